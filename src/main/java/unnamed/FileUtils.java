@@ -1,0 +1,384 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Timer;
+
+public class FileUtils {
+
+    /**
+     * cancelTimer needs this to be assigned first.
+     */
+    public static Timer refreshTimer;
+    /**
+     * Must be set through setContext before getStorageDir or createImageFile runs.
+     */
+    public static Context appContext;
+    public static int thumbnailSize;
+
+    public static void cancelTimer(){
+        refreshTimer.cancel();
+    }
+
+    public static boolean isNetworkConnected(Activity activity) {
+        try
+        {
+            // Cleared first, so an exception leaves the shared flag false.
+            AppConfig.networkAvailable = false;
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            // Mobile data is checked first; Wi-Fi is checked only when mobile is not connected.
+            NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileNetwork != null && mobileNetwork.getState() == NetworkInfo.State.CONNECTED)
+            {
+                AppConfig.networkAvailable = true;
+            }
+            else
+            {
+                NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (wifiNetwork != null && wifiNetwork.getState() == NetworkInfo.State.CONNECTED)
+                    AppConfig.networkAvailable = true;
+            }
+        }
+        catch (Exception e)
+        {e.printStackTrace();}
+
+        return AppConfig.networkAvailable;
+    }
+
+    public static boolean hasAllPermissions(Context context) {
+        int permissionState1 = PermissionHelper.check(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionState2 = PermissionHelper.check(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionState3 = PermissionHelper.check(context, Manifest.permission.READ_PHONE_STATE);
+        int permissionState4 = PermissionHelper.check(context, Manifest.permission.CAMERA);
+        int permissionState5 = PermissionHelper.check(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState6 = PermissionHelper.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // True only when all six permissions are granted.
+        return (permissionState1 == PackageManager.PERMISSION_GRANTED &&
+                permissionState2 == PackageManager.PERMISSION_GRANTED &&
+                permissionState3 == PackageManager.PERMISSION_GRANTED &&
+                permissionState4 == PackageManager.PERMISSION_GRANTED &&
+                permissionState5 == PackageManager.PERMISSION_GRANTED &&
+                permissionState6 == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public static boolean hasStoragePermissions(Context context) {
+        int permissionState1 = PermissionHelper.check(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState2 = PermissionHelper.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return (permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED);
+    }
+
+    /**
+     * On a read error, returns the bytes read up to that point, which may be an empty array.
+     */
+    public static byte[] readFileBytes(String filename) {
+        InputStream ins = null;
+        ByteArrayOutputStream ous = new ByteArrayOutputStream();
+        try {
+            ins = new FileInputStream(filename);
+            int size = 1024;
+            byte[] buf = new byte[size];
+            int len;
+            ous = new ByteArrayOutputStream();
+            while ((len = ins.read(buf)) != -1) {
+                ous.write(buf, 0, len);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return ous.toByteArray();
+    }
+
+    public static void deleteCapturedImage(String imageFilePath){
+        String fileName = getFileName(imageFilePath);
+        // Only files whose name contains "capture_image" are deleted; other paths are left alone.
+        if(fileName.contains("capture_image")) {
+            File file = new File(imageFilePath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
+    public static void openFile(String mCaseId, Context context, String fileExt, String mimeType) {
+        try {
+            File file = null;
+
+            // This path must match the one downloadFile writes to for the same API level, or the
+            // file is not found.
+            if (Build.VERSION.SDK_INT >= 30){
+                File tempFile = new File(context.getFilesDir(), "external");
+                tempFile.mkdir();
+                file = new File(tempFile.getPath(), mCaseId + "." + fileExt);
+
+            }else{
+                file = new File(getStorageDir(), mCaseId+"."+fileExt);
+            }
+
+            // A missing file does nothing and gives no message.
+            if(file.exists())
+            {
+                Uri path;
+                if(Build.VERSION.SDK_INT >= 24) {
+                    // The authority must match the FileProvider declared in the manifest; from API
+                    // 24, file URIs cannot be passed to other apps.
+                    path = FileProvider.getUriForFile(context,
+                            "com.vallelia.dms.provider", file);
+                }
+                else {
+                    path = Uri.fromFile(file);
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(path, mimeType);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // Needed because the context may not be an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Lets the viewer app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                try {
+                    context.startActivity(intent);
+                }
+                catch(ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context,
+                            "No suitable application found to view document.",
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getStorageDir() {
+        String state = Environment.getExternalStorageState();
+        File extFilesDir = null;
+
+        // Both branches return the app's internal files directory.
+        if(Environment.MEDIA_MOUNTED.equals(state)){
+            extFilesDir=appContext.getFilesDir();
+            return extFilesDir.getAbsolutePath();
+        } else {
+            extFilesDir=appContext.getApplicationContext().getFilesDir();
+            return extFilesDir.getAbsolutePath();
+        }
+    }
+    public static void setContext(Context context){
+        appContext=context;
+    }
+
+    public static String getFileExtension(String uri){
+        try{
+            // The result includes the dot: "a/b.pdf" gives ".pdf". With no dot, or a null input,
+            // the result is null.
+            return uri.substring(uri.lastIndexOf('.'), uri.length());
+        } catch(Exception e){
+            return null;
+        }
+    }
+
+    public static String getFileName(String uri) {
+        // Text after the last slash: "a/b/c.jpg" gives "c.jpg". With no slash, the whole string is
+        // returned.
+        return uri.substring(uri.lastIndexOf('/') + 1, uri.length());
+    }
+
+    public static int getThumbnailSize(Activity activity){
+        // Cached after the first positive result; a result of zero or less is recomputed on every
+        // call.
+        if(thumbnailSize > 0){
+            return thumbnailSize;
+        }
+
+        // Three columns with a 60-pixel total margin: a width of 1080 gives 340.
+        thumbnailSize = (int) ((ScreenMetrics.width - 60) / 3.0);
+        return thumbnailSize;
+    }
+
+    public static int getExifRotation(File imgFile){
+
+        try {
+            ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
+            // We can then use the Exif.TAG_ORIENTATION value to determine how to rotate the thumbnail
+            int exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+
+            switch (exifRotation){
+
+                case ExifInterface.ORIENTATION_UNDEFINED:
+                    // Below the threshold this returns 0; otherwise it falls through to the 90
+                    // case.
+                    if(imgFile.length() < 5400000) { //Without orientation data, an image of 5.4 MB or more is rotated by 90 by default
+                        return 0;
+                    }
+
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return 0 ;
+
+    }
+
+    public static File createImageFile(String imageFileName) {
+        // The name is a yyyyMMdd_HHmmss timestamp followed by imageFileName. Two calls in the same
+        // second with the same name give the same file.
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String imageFile = timeStamp+imageFileName;
+
+        File image = null;
+        String state = Environment.getExternalStorageState();
+
+        if(Environment.MEDIA_MOUNTED.equals(state)){
+            image = new File(appContext.getFilesDir().getAbsolutePath(), imageFile);
+        } else {
+            image = new File(appContext.getApplicationContext().getFilesDir(), imageFile);
+        }
+
+
+        try {
+            // Does not overwrite an existing file; the File is returned even if creation failed.
+            image.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return image;
+    }
+
+    public static Bitmap decodeScaledBitmap(File imgFile) {
+        BitmapFactory.Options options= new BitmapFactory.Options();
+
+        // Larger files are decoded at lower resolution. The 2.2 MB and 5.4 MB bands both use 4.
+        if(imgFile.length() <= 690000){//length less than 700 kb then sample size should be 2
+            options.inSampleSize=2;
+        }
+        else if(imgFile.length() <= 2200000){//length less than 2200 kb then sample size should be 4
+            options.inSampleSize=4;
+        }
+        else if(imgFile.length() <= 5400000){//length less than 5400 kb then sample size should be 4
+            options.inSampleSize=4;
+        }
+        else if(imgFile.length() <= 11000000){//length less than 11000 kb then sample size should be 8
+            options.inSampleSize=8;
+        }
+        else {
+            options.inSampleSize = 16;
+        }
+
+        Bitmap bitmap=BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
+        int originalWidth =bitmap.getWidth();
+        int originalHeight = bitmap.getHeight();
+        Matrix transformationMatrix = new Matrix();
+        // Rotation is applied before the scale, and both take effect in one createBitmap call.
+        transformationMatrix.postRotate(getExifRotation(imgFile));
+
+        // Doubles the decoded size: a 4000x3000 image sampled by 4 decodes to 1000x750 and comes
+        // out as 2000x1500.
+        transformationMatrix.postScale(2, 2);
+
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth,originalHeight, transformationMatrix, true);
+
+        return scaledBitmap;
+    }
+
+
+    public static boolean downloadFile(Context context, DocumentResponse response, String caseId, String fileExt) {
+
+        try {
+            InputStream is = null;
+            OutputStream os = null;
+
+            try {
+                // On API 30 and above this is replaced below by a path under files/external,
+                // matching openFile.
+                File file = new File(getStorageDir() + File.separator + caseId + "." + fileExt);
+
+                byte[] buff = new byte[4096];
+                long total = response.contentLength();
+                long downloaded = 0;
+                is = response.byteStream();
+
+                if (Build.VERSION.SDK_INT >= 30){
+                    File tempFile = new File(context.getFilesDir(), "external");
+                    tempFile.mkdir();
+                    file = new File(tempFile.getPath(), caseId + "." + fileExt);
+                }
+
+                // Overwrites any existing file with the same case id and extension.
+                os = new FileOutputStream(file);
+                int output;
+                while((output = is.read(buff)) != -1){
+                    os.write(buff, 0, output);
+                    downloaded += output;
+                    String msg = "file download: " + downloaded + " of " + total;
+                }
+
+                os.flush();
+
+            } catch (IOException e) {
+                return false;
+            }finally{
+                if (is != null) {
+                    is.close();
+                }
+                if (os != null) {
+                    os.close();
+                }
+            }
+
+            // Reached only after the write, flush and both closes succeed. A close failure is
+            // caught by the outer handler and returns false.
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+}

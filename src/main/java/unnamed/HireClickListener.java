@@ -1,0 +1,323 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.vallelia.dms.R;
+import com.vallelia.dms.entitytypes.CandidateDetails;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Opens the hire dialog for one row. holder.hireFlag allows only one dialog per holder at a time.
+ */
+public class HireClickListener implements View.OnClickListener {
+
+    public HireClickListener(CandidateHireHolder holder) {
+        this.holder = holder;
+    }
+
+    public final CandidateHireHolder holder;
+
+    public MaterialCalendarView calendarView;
+    public TextView dateText;
+    public DatePicker datePicker;
+    public Calendar calendar;
+
+
+    /**
+     * date is the moment the dialog opened, and selections that are rejected revert to it.
+     * Calendar.set keeps the current time of day, so today gives a difference of a few
+     * milliseconds, which truncates to 0 days. Yesterday gives 1.
+     */
+    private void validateSelectedDate(Date date, MaterialCalendarView widget, z81 calendarDay, boolean b) {
+        Date currentdate = new Date();
+
+        z81 calDay = widget.getSelectedDate();
+
+        Calendar camembertCalendar = Calendar.getInstance();
+        camembertCalendar.set(calDay.i(), calDay.h(), calDay.g());
+        int day_diff = (int) ((currentdate.getTime() - camembertCalendar.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+
+        // Future days are rejected, and both pickers go back to the date captured when the dialog
+        // opened.
+        if (day_diff < 0) {
+            Toast.makeText(holder.activity, "Cannot select Future Date",
+                    Toast.LENGTH_SHORT).show();
+            datePicker.updateDate(calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH));
+            calendarView.setSelectedDate(date);
+            calendarView.setCurrentDate(date);
+
+        } else if (AppState.maxPastDays.length() > 0
+                && day_diff > Integer.parseInt(AppState.maxPastDays)) {
+
+            Toast.makeText(
+                    holder.activity,
+                    "Cannot select Past Date for More Than "
+                            + AppState.maxPastDays + " Days", Toast.LENGTH_SHORT)
+                    .show();
+            datePicker.updateDate(calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH));
+
+            calendarView.setSelectedDate(date);
+            calendarView.setCurrentDate(date);
+
+
+        } else {
+
+            // The "00" pattern pads to two digits, for example 5 becomes 05. dateText stays in
+            // dd-MM-yyyy form because onHireConfirm splits it on dashes.
+            DecimalFormat df = new DecimalFormat("00");
+            df.setRoundingMode(RoundingMode.DOWN);
+            dateText.setText(df.format(calDay.g()) + "-"
+                    + df.format(calDay.h() + 1) + "-"
+                    + calDay.i());
+        }
+
+    }
+
+    /**
+     * Hires only when the candidate has no stored entry, or when the minute part of the time since
+     * its stored entry is over 2.
+     */
+    private void onHireConfirm(Dialog dialog, View v) {
+        dialog.dismiss();
+
+        // Cleared so that the hire button can open a new dialog.
+        holder.hireFlag = 0;
+
+        try {
+
+            if (holder.candidateStore.getCandidates() != null && holder.candidateStore.getCandidates().size() > 0) {
+                System.out.println(holder.candidateStore.getCandidates().size());
+                for (int i = 0; i < holder.candidateStore.getCandidates().size(); i++) {
+                    try {
+                        // A non-numeric candidate number throws here. The exception is caught per
+                        // entry and logged, and that entry is skipped.
+                        if (holder.candidateStore.getCandidates().get(i).getUserId() == Integer.parseInt(holder.candidate.getCandno())) {
+                            try {
+                                System.out.println(holder.timeFormat.format(holder.calendar.getTime()));
+                                try {
+                                    SimpleDateFormat format = holder.timeFormat;
+                                    final String inTime = format.format(holder.calendar.getTime());
+
+                                    Date currentTime = holder.timeFormat.parse(inTime);
+                                    final String outTime = holder.candidateStore.getCandidates().get(i).getDate();
+                                    Date endTime = holder.timeFormat.parse(outTime);
+
+                                    // Both times are parsed from the hh:mm:ss aa pattern, so only
+                                    // the time of day counts. For example, 10:00:00 AM stored and
+                                    // 10:05:30 AM now differ by 330000 ms, which gives days 0 and
+                                    // hours 5.
+                                    long difference = currentTime.getTime()
+                                            - endTime.getTime();
+                                    final String min = "" + currentTime.getTime();
+
+                                    final String format1 = "" + endTime.getTime();
+                                    int days = (int) (difference / (1000 * 60 * 60));
+                                    int hours = (int) (difference / (1000 * 60)) % 60;
+
+                                    final String difMinutes = days + ":" + hours;
+
+                                    // Marks that a stored entry matched, so the block after the
+                                    // loop adds no second entry.
+                                    holder.pendingFlag = 1;
+                                    if (hours > 2) {
+                                        // The stored time is reset to now before the request is
+                                        // sent.
+                                        holder.candidateStore.updateCandidate(new CandidateDetails(holder.candidateStore.getCandidates()
+                                                .get(i).getID(), holder.candidateStore.getCandidates().get(i)
+                                                .getUserId(), holder.candidateStore.getCandidates().get(i)
+                                                .getName(), holder.timeFormat.format(holder.calendar.getTime())));
+
+                                        final String[] s1 = dateText.getText().toString()
+                                                .split("-");
+
+                                        // Turns dd-MM-yyyy into yyyy-MM-ddT00:00:00 for the Doj
+                                        // field.
+                                        holder.doj = s1[2] + "-" + s1[1] + "-" + s1[0]
+                                                + "T00:00:00";
+
+                                        ProgressDialog hireprogressdialog = new ProgressDialog(holder.activity);
+                                        hireprogressdialog.setCancelable(false);
+                                        hireprogressdialog.setCanceledOnTouchOutside(false);
+
+                                        holder.new HireTask(hireprogressdialog).execute();
+
+                                    } else {
+                                        Toast.makeText(
+                                                holder.activity,
+                                                "Your request is in process,please try again after 10 minutes ",
+                                                Toast.LENGTH_LONG).show();
+                                    }
+
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
+                            } catch (Exception e) {
+
+                                e.printStackTrace();
+                            }
+                        } else {
+                            // Entries for other candidates leave pendingFlag as it is. When it is
+                            // already 1, the in-process toast is shown again.
+                            if (holder.pendingFlag == 1) {
+                                holder.pendingFlag = 1;
+                                Toast.makeText(holder.activity, "Your request is in process,please try again after 10 minutes ",
+                                        Toast.LENGTH_LONG).show();
+                            } else
+                                holder.pendingFlag = 0;
+
+                        }
+
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+
+                }
+
+
+            } else {
+
+                System.out.println(holder.timeFormat.format(holder.calendar.getTime()));
+                // The id ranges from 1 to 50 after the +1.
+                final int id = new Random().nextInt(50);
+
+                holder.candidateStore.addCandidate(new CandidateDetails(id + 1, Integer.parseInt(holder.candidate.getCandno()),
+                        holder.candidate.getName(), holder.timeFormat.format(holder.calendar.getTime())));
+
+                final String[] s1 = dateText.getText().toString().split("-");
+
+                holder.doj = s1[2] + "-" + s1[1] + "-" + s1[0]
+                        + "T00:00:00";
+
+                ProgressDialog hireprogressdialog = new ProgressDialog(holder.activity);
+                hireprogressdialog.setCancelable(false);
+                hireprogressdialog.setCanceledOnTouchOutside(false);
+                holder.new HireTask(hireprogressdialog).execute();
+                return;
+
+            }
+
+            // Reached after the loop when no stored entry matched this candidate.
+            if (holder.pendingFlag == 0) {
+                System.out.println(holder.timeFormat.format(holder.calendar.getTime()));
+                final int id = new Random().nextInt(50);
+
+                holder.candidateStore.addCandidate(new CandidateDetails(id + 1,
+                        Integer.parseInt(holder.candidate.getCandno()),
+                        holder.candidate.getName(), holder.timeFormat.format(holder.calendar.getTime())));
+
+                final String[] s1 = dateText.getText().toString().split("-");
+
+                holder.doj = s1[2] + "-" + s1[1] + "-" + s1[0] + "T00:00:00";
+                ProgressDialog hireprogressdialog = new ProgressDialog(holder.activity);
+                hireprogressdialog.setCancelable(false);
+                hireprogressdialog.setCanceledOnTouchOutside(false);
+                holder.new HireTask(hireprogressdialog).execute();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Closing the dialog by any route re-enables the hire button.
+     */
+    private void onDialogDismissed(DialogInterface dialog) {
+        holder.hireFlag = 0;
+    }
+
+
+    @Override
+    public void onClick(final View v) {
+        // Set from the tag that bindCandidateDetails puts on the button.
+        holder.Regno = (String) v.getTag();
+
+        // Repeated taps while a dialog is open are ignored until it is dismissed.
+        if (holder.hireFlag == 0) {
+            holder.hireFlag = 1;
+            final Dialog dialog = new Dialog(holder.activity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.custome_hire);
+
+            dialog.setTitle("Candidate Hiring");
+
+            WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
+            wmlp.copyFrom(dialog.getWindow().getAttributes());
+            wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            wmlp.gravity = Gravity.CENTER;
+            dialog.getWindow().setAttributes(wmlp);
+
+            dateText = (TextView) dialog.findViewById(R.id.date);
+
+            datePicker = (DatePicker) dialog
+                    .findViewById(R.id.datepicker);
+
+
+            calendarView = (MaterialCalendarView) dialog.findViewById(R.id.calendarView);
+
+            Date date = new Date();
+            calendarView.setSelectedDate(date);
+
+
+            calendarView.setOnDateChangedListener((widget, date1, selected) -> validateSelectedDate(date, widget, date1, selected));
+
+            datePicker.setSpinnersShown(false);
+
+
+            // Captured when the dialog opens. Both date validators revert the spinner picker to
+            // this date.
+            calendar = Calendar.getInstance();
+
+            DecimalFormat df = new DecimalFormat("00");
+            df.setRoundingMode(RoundingMode.DOWN);
+            // Written before datePicker.init, so it shows the picker's date at this point. Later
+            // valid changes overwrite it.
+            dateText.setText(df.format(datePicker.getDayOfMonth()) + "-"
+                    + df.format(datePicker.getMonth() + 1) + "-"
+                    + datePicker.getYear());
+
+            datePicker.init(calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH),
+                    new DateChangeListener(this));
+
+            Button hire = (Button) dialog.findViewById(R.id.hire);
+
+            dialog.show();
+
+            hire.setOnClickListener(v1 -> onHireConfirm(dialog, v1));
+
+            dialog.setOnDismissListener(dialog1 -> {
+               onDialogDismissed(dialog1);
+            });
+
+        }
+
+    }
+}
