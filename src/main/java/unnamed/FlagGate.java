@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class FlagGate implements ValueProvider<FlagValues> {
+public final class FlagGate implements Provider<FlagValues> {
   /**
    * isEnabled reads through this shared instance, so every static caller uses one provider.
    */
   public static final FlagGate INSTANCE = new FlagGate();
 
-  public final ValueProvider<FlagValues> provider;
+  public final Provider<FlagValues> provider;
 
   public FlagGate() {
     // The delegate is wrapped first and then cached; get() always goes through the cached
     // provider.
-    ValueProvider delegate = ProviderUtils.wrap(new DeeplinkFromBowFlags());
-    provider = ProviderUtils.cache(delegate);
+    Provider delegate = ProviderUtils.ofInstance(new DeeplinkFromBowFlags());
+    provider = ProviderUtils.memoize(delegate);
   }
 
   public static boolean isEnabled() {

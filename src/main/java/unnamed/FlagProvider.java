@@ -4,27 +4,27 @@ package unnamed;
  * Process-wide singleton. The static accessors read flags through INSTANCE, which delegates each
  * get() to the wrapped provider.
  */
-public final class FlagProvider implements Provider<FlagSource2> {
+public final class FlagProvider implements Provider<FlagSource> {
 
     public static final FlagProvider INSTANCE = new FlagProvider();
 
-    public final Provider<FlagSource2> provider;
+    public final Provider<FlagSource> provider;
 
     public FlagProvider() {
-        Provider provider = Providers.of(new FlagSourceProvider());
-        this.provider = Providers.wrap(provider);
+        Provider provider = ProviderUtils.ofInstance(new LastModifiedFlag());
+        this.provider = ProviderUtils.memoize(provider);
     }
 
     public static boolean isFirstFlag() {
-        return INSTANCE.get().firstFlag();
+        return INSTANCE.get().isAvailable();
     }
 
     public static boolean isSecondFlag() {
-        return INSTANCE.get().secondFlag();
+        return INSTANCE.get().isEnabled();
     }
 
     @Override
-    public final FlagSource2 get() {
+    public final FlagSource get() {
         return provider.get();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LastModifiedFlag implements LastModifiedFlags {
+public final class LastModifiedFlag implements FlagSource {
     public static final ConfigFlag<Boolean> persistLastModifiedFlag = new ConfigFlagFactory(ConfigSources.forPackage("com.google.android.gms.measurement")).createFlag("measurement.config.persist_last_modified", true);
 
     @Override

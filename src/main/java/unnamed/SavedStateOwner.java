@@ -1,11 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
 
 /**
- * An owner that also exposes a SavedStateRegistry alongside its ComponentOwner role.
+ * An owner that also exposes a SavedStateRegistry alongside its LifecycleOwner role.
  */
-public interface SavedStateOwner extends ComponentOwner {
+public interface SavedStateOwner extends LifecycleOwner {
 
     /**
      * Returns the {@link SavedStateRegistry} associated with this Owner.

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ToggleGate
-    implements Provider<FeatureService> {
+    implements Provider<FlagSource> {
 
   /**
    * The one shared instance; isEnabled() always reads through the provider built in this
@@ -14,15 +14,15 @@ public final class ToggleGate
     return INSTANCE.get().isEnabled();
   }
 
-  public final Provider<FeatureService> provider;
+  public final Provider<FlagSource> provider;
 
   public ToggleGate() {
-    Provider instanceProvider = ProviderUtils.ofInstance(new ProviderModule());
+    Provider instanceProvider = ProviderUtils.ofInstance(new LastModifiedFlag());
     provider = ProviderUtils.memoize(instanceProvider);
   }
 
   @Override
-  public final FeatureService get() {
+  public final FlagSource get() {
     return provider.get();
   }
 

@@ -3,13 +3,17 @@ package unnamed;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.transition.TransitionValues;
+
 /**
- * Four separate view lookups: View to ViewInfo, by int id, a keyed set, and by name.
+ * Four separate view lookups: View to TransitionValues, by int id, a keyed set, and by name.
  */
 public class ViewCache {
 
-  public final IndexedMap<View, ViewInfo> viewInfos = new IndexedMap<>();
+  public final ArrayMap<View, TransitionValues> viewInfos = new ArrayMap<>();
   public final SparseArray<View> viewsById = new SparseArray<>();
-  public final KeyedArray<View> viewSet = new KeyedArray<>();
-  public final IndexedMap<String, View> viewsByName = new IndexedMap<>();
+  public final LongSparseArray<View> viewSet = new LongSparseArray<>();
+  public final ArrayMap<String, View> viewsByName = new ArrayMap<>();
 }

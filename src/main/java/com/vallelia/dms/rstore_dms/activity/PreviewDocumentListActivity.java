@@ -167,7 +167,7 @@ public class PreviewDocumentListActivity extends ActivityHelper implements
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            activityHelper.showProgressDialog(activityHelper,
+            activity.showProgressDialog(activity,
                     "Loading Attached Document, Please Wait...");
         }
 
@@ -206,7 +206,7 @@ public class PreviewDocumentListActivity extends ActivityHelper implements
         @Override
         public void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
-            activityHelper.showProgressDialog(activityHelper, values[0]);
+            activity.showProgressDialog(activity, values[0]);
         }
 
         @Override

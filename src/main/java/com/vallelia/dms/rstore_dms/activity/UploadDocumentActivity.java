@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -35,18 +34,17 @@ import unnamed.FileUtils;
 import unnamed.FileUtils2;
 import unnamed.DocumentListAdapter;
 import unnamed.DocumentType;
-import unnamed.DocumentCallback;
-import unnamed.ItemActionListener;
 import unnamed.ActivityHelper;
 import unnamed.UploadFile;
 import unnamed.ServiceResult;
 import unnamed.ApiResult;
 import unnamed.ImageFileDialog;
 import unnamed.ApiConfig;
+import unnamed.UriPathResolver;
 
 @SuppressLint("DefaultLocale")
 public class UploadDocumentActivity extends ActivityHelper implements
-		View.OnClickListener, ItemActionListener, DocumentCallback, View.OnTouchListener {
+		View.OnClickListener, DocumentListAdapter.Callback, View.OnTouchListener {
 
 	/**
 	 * Static, so the queue outlives this activity instance and is shared by every instance. That
@@ -110,7 +108,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MyApplication.getInstance().trackScreenView("UploadDocumentActivity");
+		MyApplication.getInstance().trackScreen("UploadDocumentActivity");
 	}
 
 	@Override
@@ -184,21 +182,6 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		updateButtons();
 	}
 
-	public String getPathFromUri(Uri contentUri) {
-		Uri uri = contentUri;
-		String[] projection = { MediaStore.Images.Media.DATA };
-		try {
-			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
-		} catch (Exception e) {
-			// Any failure, such as a URI without a DATA column or an empty cursor, yields null.
-			return null;
-		}
-	}
-
 	@SuppressLint("NewApi")
 	public final void validateAndAddFile(String path) {
 
@@ -241,7 +224,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	 */
 	public final File createPhotoFile() {
 		File file = FileUtils.createImageFile(".png");
-		photoFileName = file.getName();
+		photoFileName = file.getAbsolutePath();
 		return file;
 	}
 
@@ -534,7 +517,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 			// resultCode 0 is RESULT_CANCELED, so a cancelled picker adds nothing. Request codes
 			// are 0 for gallery, 1 for camera and 2 for file picker.
 			if (resultCode != 0) {
-				setSelectedPath(getPathFromUri(data.getData()));
+				setSelectedPath(UriPathResolver.getPath(activity, data.getData()));
 				validateAndAddFile(getSelectedPath());
 			}
 			break;
@@ -542,7 +525,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		case 1:
 
 			if (resultCode != 0) {
-				// Uses the name recorded by createPhotoFile, since the camera returns no data for
+				// Uses the path recorded by createPhotoFile, since the camera returns no data for
 				// EXTRA_OUTPUT captures.
 				setSelectedPath(photoFileName);
 				validateAndAddFile(getSelectedPath());
@@ -552,8 +535,8 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		case 2:
 			if (resultCode != 0) {
 				// Falls back to the raw URI path when the MediaStore lookup gives null.
-				if (getPathFromUri(data.getData()) != null) {
-					handleSelectedFile(getPathFromUri(data.getData()));
+				if (UriPathResolver.getPath(activity, data.getData()) != null) {
+					handleSelectedFile(UriPathResolver.getPath(activity, data.getData()));
 				} else {
 					handleSelectedFile(data.getData().getPath());
 				}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** One boolean flag value. */
+public interface FlagValues {
+
+  boolean isEnabled();
+}

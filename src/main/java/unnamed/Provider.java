@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Supplies a value of type T. */
+public interface Provider<T> {
+
+  T get();
+}
