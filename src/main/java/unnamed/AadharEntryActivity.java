@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.AadharConsentSave;
 import com.vallelia.dms.entitytypes.CandidateRegDdl;
@@ -309,7 +311,7 @@ public class AadharEntryActivity extends ActivityHelper {
 			publishProgress("Saving Consent. Please wait...");
 			// Both tasks share these static flags, so they must not run at the same time or one
 			// wait loop could end on the other's completion.
-			AppState.requestCompleted = false;
+			AppState.requestDone = false;
 			AppState.requestStarted = true;
 			String consentRequest = "";
 			String regDate = "";
@@ -326,7 +328,7 @@ public class AadharEntryActivity extends ActivityHelper {
 			try {
 				d = sdf.parse(regTime);
 				// Formatted in the device's default zone, e.g. 09:05:30 becomes "PT09H05M30S".
-				sdf = new SimpleDateFormat("'PT'hh'H'mm'M'ss'S'");
+				sdf = new SimpleDateFormat("'PT'HH'H'mm'M'ss'S'");
 				regTime = sdf.format(d);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -351,9 +353,11 @@ public class AadharEntryActivity extends ActivityHelper {
 						consentRequest, true);
 
 				// Wait until the service call reports completion
-				while (!AppState.requestCompleted) {
+				while (!AppState.requestDone) {
 
 				}
+				consent = new Gson().fromJson(new JSONObject(AppState.responseBody).getJSONObject("data")
+						.getJSONObject("d").toString(), AadharConsentSave.class);
 			} catch (Exception e) {
 				String s = "" + e;
 			}
@@ -372,8 +376,8 @@ public class AadharEntryActivity extends ActivityHelper {
 			progressDialog.dismiss();
 			// A response whose consent type is not "S" leaves the user on this screen with no
 			// message.
-			if(AppState.serviceResponse != null) {
-				if (AppState.serviceResponse != null) {
+			if(AppState.responseBody != null) {
+				if (AppState.responseBody != null) {
 					if(consent.getType().equalsIgnoreCase("S")) {
 						Intent i = new Intent(AadharEntryActivity.this,
 								userinfo_activity.class);
@@ -429,7 +433,7 @@ public class AadharEntryActivity extends ActivityHelper {
 		@Override
 		public String doInBackground(String... params) {
 			publishProgress("Downloading Details. Please wait...");
-			AppState.requestCompleted = false;
+			AppState.requestDone = false;
 			AppState.requestStarted = true;
 			String saveDetailRequest = "";
 			// Fixed request: Mode "DDL" asks for dropdown values, and every other field is a blank
@@ -448,17 +452,20 @@ public class AadharEntryActivity extends ActivityHelper {
 				returns.clear();
 				detailList.clear();
 				ddlList.clear();
-				AppState.countryDdl.clear();
-				AppState.stateDdl.clear();
-				AppState.motherTongueDdl.clear();
+				AppState.savedCountries.clear();
+				AppState.savedStates.clear();
+				AppState.savedTongues.clear();
 				new ServiceRequest().callService(getApplicationContext(),
 						"CandidateRegSet",
 						saveDetailRequest, true);
 
 				// Wait until the service call reports completion
-				while (!AppState.requestCompleted) {
+				while (!AppState.requestDone) {
 
 				}
+				ddlList.addAll(new Gson().<ArrayList<CandidateRegDdl>>fromJson(new JSONObject(AppState.responseBody)
+						.getJSONObject("data").getJSONObject("d").getJSONObject("CandidateRegToDdl")
+						.getJSONArray("results").toString(), new TypeToken<ArrayList<CandidateRegDdl>>() {}.getType()));
 			} catch (Exception e) {
 				String s = "" + e;
 			}
@@ -476,8 +483,8 @@ public class AadharEntryActivity extends ActivityHelper {
 
 			progressDialog.dismiss();
 
-			if(AppState.serviceResponse != null) {
-				if (AppState.serviceResponse != null) {
+			if(AppState.responseBody != null) {
+				if (AppState.responseBody != null) {
 					// An empty ddlList leaves the AppState dropdown lists empty, since they were
 					// cleared before the request.
 					if (ddlList.size() != 0) {
@@ -506,9 +513,9 @@ public class AadharEntryActivity extends ActivityHelper {
 							}
 						}
 
-						AppState.countryDdl.addAll(countryList);
-						AppState.stateDdl.addAll(stateList);
-						AppState.motherTongueDdl.addAll(motherTongueList);
+						AppState.savedCountries.addAll(countryList);
+						AppState.savedStates.addAll(stateList);
+						AppState.savedTongues.addAll(motherTongueList);
 					}
 				}else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(AadharEntryActivity.this);

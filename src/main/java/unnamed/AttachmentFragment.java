@@ -76,7 +76,7 @@ public class AttachmentFragment extends Fragment
 		Bundle args = new Bundle();
 		args.putInt("someInt", position);
 		args.putString("someTitle", title);
-		myFragment.w1(args);
+		myFragment.setArguments(args);
 		// Stored statically and used for adapters, toasts and inflation, so newInstance must run
 		// before onCreateView.
 		context = c;
@@ -88,8 +88,8 @@ public class AttachmentFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		int position = o().getInt("someInt", 0);
-		String title = o().getString("someTitle");
+		int position = getArguments().getInt("someInt", 0);
+		String title = getArguments().getString("someTitle");
 	}
 
 
@@ -144,12 +144,12 @@ public class AttachmentFragment extends Fragment
 				{
 					if(AadharEntryActivity.motherTongueList.get(i).getDdtext().equalsIgnoreCase(motherTongueAutoComplete.getText().toString()))
 					{
-						userinfo_activity.motherTongueValue = AadharEntryActivity.motherTongueList.get(i).getDomvalueL();
+						userinfo_activity.motherTongue = AadharEntryActivity.motherTongueList.get(i).getDomvalueL();
 						break;
 					}
 					else
 					{
-						userinfo_activity.motherTongueValue = "";
+						userinfo_activity.motherTongue = "";
 					}
 				}
 			}
@@ -176,12 +176,12 @@ public class AttachmentFragment extends Fragment
 				{
 					if(AadharEntryActivity.stateList.get(i).getDdtext().equalsIgnoreCase(stateAutoComplete.getText().toString()))
 					{
-						userinfo_activity.stateValue = AadharEntryActivity.stateList.get(i).getDomvalueL();
+						userinfo_activity.birthState = AadharEntryActivity.stateList.get(i).getDomvalueL();
 						break;
 					}
 					else
 					{
-						userinfo_activity.stateValue = "";
+						userinfo_activity.birthState = "";
 					}
 				}
 			}
@@ -258,7 +258,7 @@ public class AttachmentFragment extends Fragment
 				// country code leaves the list empty.
 				filteredCandidates.clear();
 
-				userinfo_activity.countryValue = domvalueLS;
+				userinfo_activity.country = domvalueLS;
 
 				// Collect the states that belong to the selected country
 				if(domvalueLS != null)
@@ -301,7 +301,7 @@ public class AttachmentFragment extends Fragment
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				userinfo_activity.motherTongueValue = AadharEntryActivity.motherTongueList.get(position).getDomvalueL();
+				userinfo_activity.motherTongue = AadharEntryActivity.motherTongueList.get(position).getDomvalueL();
 			}
 
 			@Override
@@ -317,15 +317,15 @@ public class AttachmentFragment extends Fragment
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				// A null code is stored as "", so readers of stateValue get "" rather than null
+				// A null code is stored as "", so readers of birthState get "" rather than null
 				// from this spinner.
 				if(AadharEntryActivity.stateList.get(position).getDomvalueL() != null)
 				{
-					userinfo_activity.stateValue = AadharEntryActivity.stateList.get(position).getDomvalueL();
+					userinfo_activity.birthState = AadharEntryActivity.stateList.get(position).getDomvalueL();
 				}
 				else
 				{
-					userinfo_activity.stateValue = "";
+					userinfo_activity.birthState = "";
 				}
 			}
 
@@ -369,7 +369,7 @@ public class AttachmentFragment extends Fragment
 		if(attachedFile == null)
 		{
 			final CharSequence[] options = {"Take Photo", "Choose from Library"};
-			AlertDialog.Builder builder = new AlertDialog.Builder(i());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Add Photo!");
 			builder.setItems(options, (dialog, item) -> {
 				if(options[item].equals("Take Photo"))
@@ -429,7 +429,7 @@ public class AttachmentFragment extends Fragment
 	{
 
 
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setTitle("Delete");
 
 		alertDialogBuilder
@@ -479,7 +479,7 @@ public class AttachmentFragment extends Fragment
 	{
 
 
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setTitle("Delete");
 
 		alertDialogBuilder
@@ -688,9 +688,9 @@ public class AttachmentFragment extends Fragment
 				// The icon is chosen by substring of the path, and any other name gets no
 				// background.
 				if(attachedFile.toString().contains("doc") || attachedFile.toString().contains("docx"))
-					img.setBackground(L().getDrawable(R.drawable.docx));
+					img.setBackground(getResources().getDrawable(R.drawable.docx));
 				else if(attachedFile.toString().contains("pdf"))
-					img.setBackground(L().getDrawable(R.drawable.pdf1));
+					img.setBackground(getResources().getDrawable(R.drawable.pdf1));
 
 				img.setOnLongClickListener(v -> confirmDeleteDocument(v));
 				img.setOnClickListener(v -> openDocument(v));

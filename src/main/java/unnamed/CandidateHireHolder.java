@@ -30,6 +30,10 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * This class binds the candidate list page data
  * Calculates checks for its complete status  
@@ -76,7 +80,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 	 */
 	public CandidateHireHolder(Activity activity) {
 		super(activity);
-		super.inflater = super.activity.getLayoutInflater();
+		super.layoutInflater = super.activity.getLayoutInflater();
 	}
 
 	/**
@@ -189,7 +193,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 	private void onPendingClick(View v)  {
 		if (!(candidate.getRemarks().equalsIgnoreCase(""))) {
 			linpending.setVisibility(View.VISIBLE);
-			activity.showMessage(candidate.getRemarks(),false, "Error");
+			activity.showAlert(candidate.getRemarks(),false, "Error");
 		}
 	
 	}
@@ -246,7 +250,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 	 */
 	public View createView() {
 		// Inflated without a parent, so the layout's root layout params are not applied.
-		View view = inflater.inflate(R.layout.item_all_document_list, null);
+		View view = layoutInflater.inflate(R.layout.item_all_document_list, null);
 		candDesig = (TextView) view.findViewById(R.id.tv_candidate_desig);
 		candName = (TextView) view.findViewById(R.id.tv_candidate_name);
 		tvempcode = (TextView) view.findViewById(R.id.tv_empcode);
@@ -276,37 +280,37 @@ public class CandidateHireHolder extends BaseCandidateView {
 	 * This method downloads the offer letter and opens it
 	 */
 	public final void downloadOfferLetter() {
-		activity.showProgress(activity,
+		activity.showProgressDialog(activity,
 				"Loading Document, Please wait...");
 		String request = "OfferLetterSet(" + "ObjId='" + candDesig.getText().toString().trim() + "')/$value";
 
-		ApiManager.clientHolder.getClient().fetch(request, new DownloadCallback<ys1>() {
+		ApiClient.getInstance().download(request, new DownloadCallback<ResponseBody>() {
 
 			@Override
-			public void onSuccess(int statusCode, String message, yw1<ys1> response, ns1 headers) {
+			public void onSuccess(int statusCode, String message, Response<ResponseBody> response, Headers headers) {
 
 				String msg;
 
-				activity.hideProgress();
-				if (response.f()) {
+				activity.hideProgressDialog();
+				if (response.isSuccessful()) {
 
-					ys1 documentResponse = response.a();
+					ResponseBody documentResponse = response.body();
 
-					if (documentResponse.k() > 0) {
+					if (documentResponse.contentLength() > 0) {
 
 						boolean flag = false;
 
 						// pdf[1] is the part after the first slash of the content type. For
 						// example, application/pdf gives pdf, which is passed on as the file type.
-						String[] pdf = headers.c("Content-Type").split("/");
-						msg = headers.c("Content-Type");
+						String[] pdf = headers.get("Content-Type").split("/");
+						msg = headers.get("Content-Type");
 						// The file is named from AppState.documentName with spaces replaced by
 						// underscores.
 						String filename = AppState.documentName.replaceAll(" ", "_");
 
 						flag = FileUtils.downloadFile(activity, documentResponse, filename, pdf[1]);
 
-						AppState.lastDownload = null;
+						AppState.documentData = null;
 
 						if (flag)
 							FileUtils.openFile(filename, activity, pdf[1], msg);
@@ -324,7 +328,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 			@Override
 			public void onError(ApiError error) {
 
-				activity.hideProgress();
+				activity.hideProgressDialog();
 			}
 
 		});

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.canhub.cropper.CropImageView;
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.CategoryDetail;
 import com.vallelia.dms.rstore_dms.activity.CategoryListActivity;
@@ -39,12 +39,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * List row holder for one document category. It also runs a dialog that collects up to five
  * images, or one PDF, for that category.
  */
 @SuppressLint({"DefaultLocale", "InflateParams"})
-public class CategoryDetailViewHolder extends BaseCandidateView implements View.OnClickListener, ItemActionListener, ItemClickListener {
+public class CategoryDetailViewHolder extends BaseCandidateView implements View.OnClickListener, ItemActionListener {
     public AlertDialog dialog;
     public CategoryDetail categoryDetail;
     public LinearLayout rowLayout, previewLayout, uploadLayout, infoLayout;
@@ -463,23 +467,23 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
     // Downloads the server copy of this document and opens it. The progress dialog shown here is
     // hidden in both onSuccess and onError.
     public void previewDocument() {
-        activity.showProgress(activity, "Loading Document, Please wait...");
+        activity.showProgressDialog(activity, "Loading Document, Please wait...");
 
         //Get the required entity type.
-        AppState.entityType = "OnBoarding";
+        AppState.documentName = "OnBoarding";
 
         // OData-style key path built from the candidate code and the document number. Each value
         // goes inside single quotes, and "/$value" asks for the raw content.
         String path = "PreviewDocSet(CandidateNo='" + CategoryListActivity.candCode + "',DocNo='" + this.categoryDetail.getDocNo() + "')/$value";
 
         // Calling the service using the path and the callback object.
-        ApiManager.Companion.getInstance().fetchDocument(path,
-                new TypeSafeApiCallback<DocumentResponse>() {
+        ApiClient.getInstance().download(path,
+                new DownloadCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(int responseCode, String message, ApiResponse<DocumentResponse> response,
-                                          ResponseHeaders responseHeaders) {
+                    public void onSuccess(int responseCode, String message, Response<ResponseBody> response,
+                                          Headers responseHeaders) {
 
-                        getActivityForHide(CategoryDetailViewHolder.this).hideProgress();
+                        getActivityForHide(CategoryDetailViewHolder.this).hideProgressDialog();
 
                         if (response.isSuccessful()) {
                             // A body length of zero or less is treated as no document, and nothing
@@ -495,13 +499,13 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                                 String[] parts = header.split("/");
                                 String extension = parts[1];
                                 String contentType = responseHeaders.get("Content-Type");
-                                // entityType is fixed to "OnBoarding" above, so every preview is
+                                // documentName is fixed to "OnBoarding" above, so every preview is
                                 // saved under the same file name. A new download replaces the
                                 // previous one.
-                                String fileName = AppState.entityType.replaceAll(" ", "_");
+                                String fileName = AppState.documentName.replaceAll(" ", "_");
 
-                                boolean result = FileUtils.saveResponse(getActivityForSave(CategoryDetailViewHolder.this), response.body(), fileName, extension);
-                                AppState.currentDownload = null;
+                                boolean result = FileUtils.downloadFile(getActivityForSave(CategoryDetailViewHolder.this), response.body(), fileName, extension);
+                                AppState.documentData = null;
                                 if (result) {
                                     FileUtils.openFile(fileName, getActivityForFileSave(CategoryDetailViewHolder.this),
                                             extension, contentType);
@@ -520,7 +524,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                     public void onError(ApiError error) {
                         // On error the progress dialog is hidden, and no message is shown to the
                         // user.
-                        getActivityForErrorHide(CategoryDetailViewHolder.this).hideProgress();
+                        getActivityForErrorHide(CategoryDetailViewHolder.this).hideProgressDialog();
                     }
                 });
     }

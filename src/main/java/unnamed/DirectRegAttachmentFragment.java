@@ -36,6 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -78,8 +79,8 @@ public class DirectRegAttachmentFragment extends Fragment {
     public int pendingAction;
     public AutoCompleteTextView stateAutoComplete;
     public AutoCompleteTextView motherTongueAutoComplete;
-    public StateSuggestionAdapter stateAdapter;
-    public MotherTongueSuggestionAdapter motherTongueAdapter;
+    public StateSuggestAdapter stateAdapter;
+    public MotherTongueSuggestAdapter motherTongueAdapter;
     public static Context appContext;
     public static RadioButton yesRadio,noRadio;
     public static EditText panText, cityOfBirthText, uanText;
@@ -105,10 +106,10 @@ public class DirectRegAttachmentFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        int page = o().getInt("someInt", 0);
-        String title = o().getString("someTitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int page = getArguments().getInt("someInt", 0);
+        String title = getArguments().getString("someTitle");
     }
 
     @Override
@@ -134,7 +135,7 @@ public class DirectRegAttachmentFragment extends Fragment {
                             openDocumentPicker();
                         }
                     } else {
-                        Toast.makeText(n1(), "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -146,7 +147,7 @@ public class DirectRegAttachmentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.directregfragment3, container, false);
         // Keeps the keyboard shown and resizes the window so the fields stay visible above it.
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         yesRadio = view.findViewById(R.id.radio_yes);
         noRadio = view.findViewById(R.id.radio_no);
         panText = view.findViewById(R.id.tv_pan);
@@ -180,10 +181,10 @@ public class DirectRegAttachmentFragment extends Fragment {
         // AutoCompleteTextView raises a threshold of 0 to 1, so suggestions start after the first
         // typed character.
         stateAutoComplete.setThreshold(0);
-        stateAdapter = new StateSuggestionAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.stateList);
+        stateAdapter = new StateSuggestAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.stateList);
         stateAutoComplete.setAdapter(stateAdapter);
         motherTongueAutoComplete.setThreshold(0);
-        motherTongueAdapter = new MotherTongueSuggestionAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.motherTongueList);
+        motherTongueAdapter = new MotherTongueSuggestAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.motherTongueList);
         motherTongueAutoComplete.setAdapter(motherTongueAdapter);
 
         motherTongueAutoComplete.addTextChangedListener(new TextWatcher() {
@@ -233,9 +234,9 @@ public class DirectRegAttachmentFragment extends Fragment {
             }
         });
 
-        // Visibility is restored from the shared PreferenceState, so the yes/no choice survives
+        // Visibility is restored from the shared AppState.showPan, so the yes/no choice survives
         // the view being rebuilt.
-        if(PreferenceState.panVisible) {
+        if(AppState.showPan) {
             panText.setVisibility(View.VISIBLE);
         } else {
             panText.setVisibility(View.GONE);
@@ -258,9 +259,9 @@ public class DirectRegAttachmentFragment extends Fragment {
         defaultOption.setDomvalLd("");
         defaultOption.setDomvalHd("");
         defaultOption.setDomvalueL("");
-        CountrySpinnerAdapter cobAdapter = new  CountrySpinnerAdapter(appContext, DirectRegActivity.countryList);
+        CountryAdapter cobAdapter = new  CountryAdapter(appContext, DirectRegActivity.countryList);
         cobSpinner.setAdapter(cobAdapter);
-        MotherTongueSpinnerAdapter mtAdapter = new  MotherTongueSpinnerAdapter(appContext, DirectRegActivity.motherTongueList);
+        MotherTongueAdapter mtAdapter = new  MotherTongueAdapter(appContext, DirectRegActivity.motherTongueList);
         mtSpinner.setAdapter(mtAdapter);
         // If several entries match, the last one is selected. If none match, the spinner keeps its
         // default selection.
@@ -297,7 +298,7 @@ public class DirectRegAttachmentFragment extends Fragment {
                     }
 
                 });
-        StateSpinnerAdapter sobAdapter = new  StateSpinnerAdapter(appContext, DirectRegActivity.stateList);
+        StateAdapter sobAdapter = new  StateAdapter(appContext, DirectRegActivity.stateList);
         sobSpinner.setAdapter(sobAdapter);
         for (int i = 0; i < DirectRegActivity.stateList.size(); ++i) {
             if (DirectRegActivity.stateList.get(i).getDdtext().equalsIgnoreCase("-- Select --"))
@@ -346,14 +347,14 @@ public class DirectRegAttachmentFragment extends Fragment {
         yesRadio.setOnClickListener(
                  v -> {
                      panText.setVisibility(View.VISIBLE);
-                     PreferenceState.panVisible = true;
+                     AppState.showPan = true;
                  }
         );
 
         noRadio.setOnClickListener(
                 v -> {
                     panText.setVisibility(View.GONE);
-                    PreferenceState.panVisible = false;
+                    AppState.showPan = false;
                 }
         );
 
@@ -369,7 +370,7 @@ public class DirectRegAttachmentFragment extends Fragment {
         pendingAction = ACTION_ATTACH;
         // If system os is Marshmallow or Above, we need to request runtime permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (FileUtils.hasStoragePermissions(n1())) {
+            if (FileUtils.hasStoragePermissions(requireActivity())) {
                 openDocumentPicker();
             } else {
                 requestStoragePermission();
@@ -416,7 +417,7 @@ public class DirectRegAttachmentFragment extends Fragment {
         pendingAction = ACTION_CAMERA;
         // If system os is Marshmallow or Above, we need to request runtime permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (FileUtils.hasStoragePermissions(n1())) {
+            if (FileUtils.hasStoragePermissions(requireActivity())) {
                 showPhotoSourceDialog();
             } else {
                 requestStoragePermission();
@@ -427,7 +428,7 @@ public class DirectRegAttachmentFragment extends Fragment {
     }
 
     public final void requestStoragePermission() {
-        s5.l(n1(),
+        ActivityCompat.requestPermissions(requireActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 STORAGE_PERMISSION_CODE);
     }
@@ -436,7 +437,7 @@ public class DirectRegAttachmentFragment extends Fragment {
         // Only an attached document blocks this path, so photos can accumulate without limit.
         if (attachedFile==null) {
             final CharSequence[] options = {"Take Photo", "Choose from Library"};
-            AlertDialog.Builder builder = new AlertDialog.Builder(i());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Add Photo!");
             builder.setItems(options, (dialog, item) -> onImageSourceSelected(options, dialog, item));
             builder.show();
@@ -495,7 +496,7 @@ public class DirectRegAttachmentFragment extends Fragment {
                 } else if (requestCode == CHOOSE_DOCUMENT) {
                     if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
-                        String path = UriPathResolver.getPath(n1(), uri);
+                        String path = UriPathResolver.getPath(requireActivity(), uri);
                         // The check is a substring test on the whole path, so ".doc" anywhere in
                         // it passes, not just at the end.
                         if (path != null && (path.contains(".doc") || path.contains(".docx") || path.contains(".pdf"))) {
@@ -529,7 +530,7 @@ public class DirectRegAttachmentFragment extends Fragment {
                                 openDocumentPicker();
                             }
                         } else {
-                            Toast.makeText(n1(), "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireActivity(), "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -665,7 +666,7 @@ public class DirectRegAttachmentFragment extends Fragment {
     }
 
     private boolean onImageLongClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Delete");
         builder.setMessage("Are you sure?");
         builder.setPositiveButton("OK", (dialog, which) -> onDeleteImageConfirmed(v, dialog, which));
@@ -688,7 +689,7 @@ public class DirectRegAttachmentFragment extends Fragment {
 
     private boolean onSingleFileLongClick(View v) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Delete");
         builder.setMessage("Are you sure?");
         builder.setPositiveButton("OK", (dialog, which) -> onRemoveAllConfirmed(dialog, which));

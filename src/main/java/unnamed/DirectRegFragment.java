@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.vallelia.dms.rstore_dms.direct_reg.DirectRegActivity;
@@ -70,28 +71,28 @@ public class DirectRegFragment extends Fragment {
 
 
     /**
-     * These keys must match the ones read back in o0.
+     * These keys must match the ones read back in onCreate.
      */
     public static Fragment newInstance(int someInt, String someTitle) {
         Fragment fragment = new DirectRegFragment();
         final Bundle args = new Bundle();
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void o0(Bundle args) {
-        super.o0(args);
-        int someInt = o().getInt("someInt", 0);
-        String someTitle = o().getString("someTitle");
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        int someInt = getArguments().getInt("someInt", 0);
+        String someTitle = getArguments().getString("someTitle");
     }
 
 
@@ -103,7 +104,7 @@ public class DirectRegFragment extends Fragment {
         final View rootView = inflater.inflate(com.vallelia.dms.R.layout.directregfragment1, container, false);
         // Resizes the window for the keyboard and asks for it to stay visible while this screen is
         // shown.
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         dobView = (TextView) rootView.findViewById(com.vallelia.dms.R.id.tv_dob);
         adharNoField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_adharno);
@@ -123,16 +124,16 @@ public class DirectRegFragment extends Fragment {
         dobView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View V) {
-                BaseDialogFragment fragment = new DatePickerFragment();
+                DialogFragment fragment = new DatePickerFragment();
                 // The date picker writes its result back through the static dobView and calendar.
-                fragment.show(y(), "Theme 2");
+                fragment.show(getParentFragmentManager(), "Theme 2");
             }
         });
 
         return rootView;
     }
 
-    public static class DatePickerFragment extends BaseDialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -143,7 +144,7 @@ public class DirectRegFragment extends Fragment {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(i(), android.R.style.Theme_DeviceDefault_Dialog, this, year, month, day);
+            return new DatePickerDialog(getActivity(), android.R.style.Theme_DeviceDefault_Dialog, this, year, month, day);
         }
 
         @Override
@@ -171,7 +172,7 @@ public class DirectRegFragment extends Fragment {
                 String text = formatDate(calendar.getTime());
                 dobView.setText(text);
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(i());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Age Should Be Greater Than 18 Years or Less Than 58 Years.");
                 // The user must press OK to close the dialog; the field keeps its previous text.
                 builder.setCancelable(false);

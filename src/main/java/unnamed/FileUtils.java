@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
+
+import okhttp3.ResponseBody;
 
 public class FileUtils {
 
@@ -74,12 +77,12 @@ public class FileUtils {
     }
 
     public static boolean hasAllPermissions(Context context) {
-        int permissionState1 = PermissionHelper.check(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permissionState2 = PermissionHelper.check(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState3 = PermissionHelper.check(context, Manifest.permission.READ_PHONE_STATE);
-        int permissionState4 = PermissionHelper.check(context, Manifest.permission.CAMERA);
-        int permissionState5 = PermissionHelper.check(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionState6 = PermissionHelper.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionState2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionState3 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+        int permissionState4 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        int permissionState5 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState6 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // True only when all six permissions are granted.
         return (permissionState1 == PackageManager.PERMISSION_GRANTED &&
                 permissionState2 == PackageManager.PERMISSION_GRANTED &&
@@ -90,8 +93,8 @@ public class FileUtils {
     }
 
     public static boolean hasStoragePermissions(Context context) {
-        int permissionState1 = PermissionHelper.check(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionState2 = PermissionHelper.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return (permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -200,6 +203,15 @@ public class FileUtils {
             return extFilesDir.getAbsolutePath();
         }
     }
+    /**
+     * The directory downloadFile and openFile use for the running API level, ending with "/".
+     */
+    public static String getDocumentDirectory() {
+        File dir = Build.VERSION.SDK_INT >= 30 ? new File(appContext.getFilesDir(), "external") : new File(getStorageDir());
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
     public static void setContext(Context context){
         appContext=context;
     }
@@ -329,7 +341,7 @@ public class FileUtils {
     }
 
 
-    public static boolean downloadFile(Context context, DocumentResponse response, String caseId, String fileExt) {
+    public static boolean downloadFile(Context context, ResponseBody response, String caseId, String fileExt) {
 
         try {
             InputStream is = null;

@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.CandidateDetails;
@@ -46,13 +47,13 @@ public class HireClickListener implements View.OnClickListener {
      * Calendar.set keeps the current time of day, so today gives a difference of a few
      * milliseconds, which truncates to 0 days. Yesterday gives 1.
      */
-    private void validateSelectedDate(Date date, MaterialCalendarView widget, z81 calendarDay, boolean b) {
+    private void validateSelectedDate(Date date, MaterialCalendarView widget, CalendarDay calendarDay, boolean b) {
         Date currentdate = new Date();
 
-        z81 calDay = widget.getSelectedDate();
+        CalendarDay calDay = widget.getSelectedDate();
 
         Calendar camembertCalendar = Calendar.getInstance();
-        camembertCalendar.set(calDay.i(), calDay.h(), calDay.g());
+        camembertCalendar.set(calDay.getYear(), calDay.getMonth(), calDay.getDay());
         int day_diff = (int) ((currentdate.getTime() - camembertCalendar.getTimeInMillis()) / (24 * 60 * 60 * 1000));
 
         // Future days are rejected, and both pickers go back to the date captured when the dialog
@@ -88,9 +89,9 @@ public class HireClickListener implements View.OnClickListener {
             // dd-MM-yyyy form because onHireConfirm splits it on dashes.
             DecimalFormat df = new DecimalFormat("00");
             df.setRoundingMode(RoundingMode.DOWN);
-            dateText.setText(df.format(calDay.g()) + "-"
-                    + df.format(calDay.h() + 1) + "-"
-                    + calDay.i());
+            dateText.setText(df.format(calDay.getDay()) + "-"
+                    + df.format(calDay.getMonth() + 1) + "-"
+                    + calDay.getYear());
         }
 
     }

@@ -47,7 +47,7 @@ public class SatelliteMenu extends FrameLayout {
 	 */
 	public AtomicBoolean animating = new AtomicBoolean(false);
 	public GapDegreeProvider gapDegreeProvider = new DefaultGapDegreeProvider();
-	public ItemClickListener itemClickListener;
+	public SecondaryViewClickListener itemClickListener;
 	public OnItemClickedListener onItemClickedListener;
 
 	public boolean expanded = false;
@@ -101,11 +101,11 @@ public class SatelliteMenu extends FrameLayout {
 		}
 	}
 
-	public static class ItemClickListener implements OnClickListener {
+	public static class SecondaryViewClickListener implements OnClickListener {
 
 		public WeakReference<SatelliteMenu> menuRef;
 
-		public ItemClickListener(SatelliteMenu menu) {
+		public SecondaryViewClickListener(SatelliteMenu menu) {
 			this.menuRef = new WeakReference<SatelliteMenu>(menu);
 		}
 
@@ -158,7 +158,7 @@ public class SatelliteMenu extends FrameLayout {
 			View view = viewRef != null ? viewRef.get() : null;
 			if (view != null) {
 				SatelliteItem item = itemMap.get(view);
-				if (this.expanding) {
+				if (!this.expanding) {
 					item.getPrimaryView().setVisibility(View.GONE);
 					item.getSecondaryView().setVisibility(View.GONE);
 				} else {
@@ -186,11 +186,10 @@ public class SatelliteMenu extends FrameLayout {
 			// The defaults here match the field initializers. Values read here overwrite the
 			// shared static fields for all menus.
 			TypedArray arr = context.obtainStyledAttributes(attrs, MenuStyleable.attrs, defaultStyle, 0);
-			// styleable indices: 3 distance, 4 spacing degree, 0 close on click, 1 expand duration
-			satelliteDistance = arr.getDimensionPixelSize(3, 110);
-			totalSpacingDegree = arr.getFloat(4, 90f);
-			closeItemsOnClick = arr.getBoolean(0, true);
-			expandDuration = arr.getInt(1, 400);
+			satelliteDistance = arr.getDimensionPixelSize(R.styleable.SatelliteMenu_satelliteDistance, 110);
+			totalSpacingDegree = arr.getFloat(R.styleable.SatelliteMenu_totalSpacingDegree, 90f);
+			closeItemsOnClick = arr.getBoolean(R.styleable.SatelliteMenu_closeOnClick, true);
+			expandDuration = arr.getInt(R.styleable.SatelliteMenu_expandDuration, 400);
 			arr.recycle();
 		}
 
@@ -218,7 +217,7 @@ public class SatelliteMenu extends FrameLayout {
 			}
 		});
 
-		itemClickListener = new ItemClickListener(this);
+		itemClickListener = new SecondaryViewClickListener(this);
 	}
 
 	public final float[] getAngles(int count) {

@@ -5,6 +5,7 @@ import unnamed.BaseApplication;
 import unnamed.EventBuilder;
 import unnamed.FileUtils;
 import unnamed.FontOverrider;
+import unnamed.ScreenMetrics;
 import unnamed.Session;
 import unnamed.SessionManager;
 
@@ -41,6 +42,7 @@ public class MyApplication extends BaseApplication {
 		super.onCreate();
 		instance = this;
 		FileUtils.setContext(getApplicationContext());
+		ScreenMetrics.width = getResources().getDisplayMetrics().widthPixels;
 
 		// initalize default font
 		FontOverrider.overrideFont(this, "DEFAULT", "RobotoCondensed-Regular.ttf");

@@ -18,7 +18,7 @@ public class AppInfo extends Activity {
         // Must be called before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.info);
-        ViewUtils.setupWindow(this, findViewById(android.R.id.content));
+        ViewUtils.setupView(this, findViewById(android.R.id.content));
     }
 
     @Override

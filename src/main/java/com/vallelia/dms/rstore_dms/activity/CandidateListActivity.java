@@ -27,6 +27,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallelia.dms.R;
@@ -44,18 +45,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Headers;
+import retrofit2.Response;
+
 import unnamed.AppConfig;
 import unnamed.ApiClient;
 import unnamed.ApiError;
 import unnamed.ActivityHelper;
 import unnamed.CandidateAdapter;
 import unnamed.CandidateEntry;
-import unnamed.ColorResolver;
 import unnamed.DocumentEntry;
-import unnamed.ResponseCallback;
-import unnamed.ResponseHeaders;
+import unnamed.DownloadCallback;
 import unnamed.SatelliteItem;
-import unnamed.ApiResponse;
 
 @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
 public class CandidateListActivity extends ActivityHelper implements SearchView.OnQueryTextListener,
@@ -141,9 +142,9 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
 
     }
 
-    // Finishes baseActivity, not necessarily this instance.
+    // Finishes activity, the field that holds this instance.
     private void exitActivity(DialogInterface dialog, int which) {
-        baseActivity.finish();
+        activity.finish();
 
     }
 
@@ -190,7 +191,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     }
 
     public static ActivityHelper getBaseActivity(CandidateListActivity activity) {
-        return activity.baseActivity;
+        return activity.activity;
     }
 
     public static RadioButton getHireRadioButton(CandidateListActivity activity) {
@@ -202,7 +203,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     }
 
     public static ActivityHelper getParentActivity(CandidateListActivity activity) {
-        return activity.baseActivity;
+        return activity.activity;
     }
 
     public static HashMap getDocumentsByCandidate(CandidateListActivity activity) {
@@ -248,7 +249,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     // Back is intercepted so leaving needs confirmation, and the dialog cannot be dismissed by
     // tapping outside.
     public final void confirmExit() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(baseActivity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         alertDialogBuilder.setTitle("Alert");
         alertDialogBuilder.setMessage("Are you sure you want to Exit and go to Homepage?").setCancelable(false)
@@ -260,7 +261,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     }
 
     public final void confirmSync() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(baseActivity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         alertDialogBuilder.setTitle("Alert");
         alertDialogBuilder.setMessage("Are you sure you want to sync the records?").setCancelable(false)
@@ -341,7 +342,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
                 url = "InputSet(Mode='GET',CANDID='')?$expand=InputCandidate,InputCategory,InputDocument";
             }
 
-            ApiClient.Companion.getInstance().get(url, new ResponseCallback<String>() {
+            ApiClient.getInstance().get(url, new DownloadCallback<String>() {
                 @Override
                 public void onError(ApiError error) {
                     // Network or API errors only hide the progress dialog, and no message is
@@ -350,7 +351,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
                 }
 
                 @Override
-                public void onResponse(int statusCode, String message, ApiResponse<String> response, ResponseHeaders headers) {
+                public void onSuccess(int statusCode, String message, Response<String> response, Headers headers) {
                     progressDialog.dismiss();
 
                     if (response.isSuccessful()) {
@@ -939,6 +940,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
                 fetchCandidates(progressDialog);
 
             }
+            AppConfig.reloadCandidates = false;
 
         }
 
@@ -998,9 +1000,9 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
         int searchBtnId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
         View view = searchView.findViewById(searchBtnId);
         // getColor(int) on Resources is deprecated from Android M, so newer versions go through
-        // ColorResolver.
+        // ContextCompat.
         if (sdk >= Build.VERSION_CODES.M) {
-            view.setBackgroundColor(ColorResolver.getColor(this, android.R.color.white));
+            view.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
         } else {
             view.setBackgroundColor(this.getResources().getColor(android.R.color.white));
         }

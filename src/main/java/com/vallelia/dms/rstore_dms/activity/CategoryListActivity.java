@@ -35,10 +35,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.canhub.cropper.CropImageView;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.GetPhotoResolution;
 import com.vallelia.dms.entitytypes.UploadCandidateDoc;
@@ -69,20 +69,19 @@ import unnamed.FileUtils;
 import unnamed.CategoryAdapter;
 import unnamed.AppState;
 import unnamed.CategoryDetailViewHolder;
-import unnamed.ns1;
+import okhttp3.Headers;
 import unnamed.ItemClickListener;
-import unnamed.ApiManager;
-import unnamed.ph;
-import unnamed.PhotoApiManager;
-import unnamed.qs1;
-import unnamed.rs1;
-import unnamed.s61;
+import unnamed.ApiClient;
+import unnamed.ImagePicker;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import com.google.gson.Gson;
 import unnamed.DownloadCallback;
 import unnamed.ActivityHelper;
-import unnamed.t81;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ApiError;
-import unnamed.ws1;
-import unnamed.yw1;
+import okhttp3.RequestBody;
+import retrofit2.Response;
 
 /**
  * Screen listing one candidate's document categories. Selected files and URIs live in static
@@ -180,8 +179,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		// layout.
 		init();
 		
-		if(!FileUtils.isNetworkConnected(helper)){
-			helper.showAlert("No Internet Connection, Please try again later!", false, "Alert");
+		if(!FileUtils.isNetworkConnected(activity)){
+			activity.showAlert("No Internet Connection, Please try again later!", false, "Alert");
 		}
 		else{
 			// A separate local dialog for the resolution fetch. The field progressDialog stays
@@ -239,7 +238,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 
 		// Cleared each time the screen is built, so success from an earlier visit does not carry
 		// over.
-		AppConfig.uploadSucceeded = false;
+		AppConfig.reloadCandidates = false;
 
 		candNameView.setText(candName);
 		candCodeView.setText(candCode);
@@ -324,7 +323,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	public static void writeImagesToPdf(FileOutputStream fos) throws DocumentException, IOException {
 		if(selectedPaths.size() != 0){
 			  if(selectedPaths.get(0).endsWith(".PDF") || selectedPaths.get(0).endsWith(".pdf")){
-				  com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+				  com.lowagie.text.Document document = new com.lowagie.text.Document();
 			      PdfWriter.getInstance(document, new FileOutputStream(selectedPaths.get(0)));
 			      document.open();
 			      document.close();
@@ -371,8 +370,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	private void onUploadConfirmed(DialogInterface dialog, int whichButton){
 		if(documentFiles.size() != 0) {
 			AppState.uploadInProgress = false;
-			if (!FileUtils.isNetworkConnected(helper)) {
-				helper.showAlert("No Internet Connection, Please try again later!", false, "Alert");
+			if (!FileUtils.isNetworkConnected(activity)) {
+				activity.showAlert("No Internet Connection, Please try again later!", false, "Alert");
 			} else {
 				// Uploads run one at a time, popped from this stack. Keys come out in reverse of
 				// the HashMap's iteration order.
@@ -392,7 +391,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	private void onUploadDiscarded(DialogInterface dialog, int whichButton){
 		dialog.cancel();
 		super.onBackPressed();
-		AppConfig.discardPending = true;
+		AppConfig.clearSearchQuery = true;
 		if(documentFiles.size() > 0) {
 			for(int i = 0 ;i< CandidateListActivity.categoryList.size();i++){
 				CandidateListActivity.categoryList.get(i).setDocUploaded(false);
@@ -470,7 +469,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			// Semicolon-separated header. For candidate C1, category K2 and file scan.png it reads
 			// "UPLD;C1;K2;scan.png".
 			final String METADATA = "UPLD;"+candCode+";"+categoryCode+";"+file.getName();
-			ws1 fileBody = null;
+			RequestBody fileBody = null;
 
 			try {
 				// The type is judged by substrings anywhere in the name, not only the extension. A
@@ -491,32 +490,32 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				progressDialog.dismiss();
 				e.printStackTrace();
 			}
-			fileBody = ws1.e(qs1.d("multipart/form-data"), fileBytes);
+			fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileBytes);
 
 
-			rs1.b part = rs1.b.b("file", file.getName(), fileBody);
-			ApiManager.ApiClientHolder.getInstance().postMultipart("UploadCandidateDocSet", part, METADATA, new DownloadCallback<String>() {
+			MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
+			ApiClient.getInstance().postMultipart("UploadCandidateDocSet", part, METADATA, new DownloadCallback<String>() {
 				@Override
-				public void onSuccess(int code, String data, yw1<String> apiResponse, ns1 headers) {
-					if(apiResponse.f()) {
-						if (apiResponse.a() != null) {
+				public void onSuccess(int code, String data, Response<String> apiResponse, Headers headers) {
+					if(apiResponse.isSuccessful()) {
+						if (apiResponse.body() != null) {
 							try {
-								JSONObject innerJsonObj = new JSONObject(apiResponse.a()).getJSONObject("data").getJSONObject("d");
-								Type uploadCandidateDocs = new t81<UploadCandidateDoc>() {
-								}.e();
-								UploadCandidateDoc uploadCandidateDocBean = (UploadCandidateDoc) new s61().j(innerJsonObj.toString(), uploadCandidateDocs);
+								JSONObject innerJsonObj = new JSONObject(apiResponse.body()).getJSONObject("data").getJSONObject("d");
+								Type uploadCandidateDocs = new TypeToken<UploadCandidateDoc>() {
+								}.getType();
+								UploadCandidateDoc uploadCandidateDocBean = (UploadCandidateDoc) new Gson().fromJson(innerJsonObj.toString(), uploadCandidateDocs);
 								// A server error clears every pending selection, not just the
 								// document that failed.
 								if (uploadCandidateDocBean != null && uploadCandidateDocBean.getMsgtyp().equalsIgnoreCase("E")) {
 									progressDialog.dismiss();
-									helper.showAlert(uploadCandidateDocBean.getMsg(), true, "Error");
+									activity.showAlert(uploadCandidateDocBean.getMsg(), true, "Error");
 									clearSelection();
 								} else {
 									// Only after the last key has been sent is the shared state
 									// cleared and success reported.
 									if (stack.isEmpty()) {
 										progressDialog.dismiss();
-										AppConfig.uploadSucceeded = true;
+										AppConfig.reloadCandidates = true;
 										selectedPaths.clear();
 										documentFiles.clear();
 										documentUris.clear();
@@ -526,7 +525,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 										CategoryDetailViewHolder.filePath3="";
 										CategoryDetailViewHolder.filePath4="";
 										CategoryDetailViewHolder.filePath5="";
-										helper.showAlert("Document Posted Successfully", true, "Success");
+										activity.showAlert("Document Posted Successfully", true, "Success");
 
 									} else {
 										// The recursive call reuses the same dialog and stack. The
@@ -540,7 +539,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 						}
 					}else {
 						progressDialog.dismiss();
-						ErrorMessageHandler erroHandler = new ErrorMessageHandler(helper);
+						ErrorMessageHandler erroHandler = new ErrorMessageHandler(activity);
 						Message msg = new Message();
 						msg.what = AppState.errorMessageCode;
 						erroHandler.handleMessage(msg);
@@ -549,7 +548,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				}
 
 				@Override
-				public void onFailure(ApiError error) {
+				public void onError(ApiError error) {
 					// On transport failure only the dialog is closed. Selections stay in place, so
 					// the user can press Upload again.
 					progressDialog.dismiss();
@@ -594,14 +593,14 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	public final void fetchPhotoResolution(final ProgressDialog progressDialog) {
 		progressDialog.setMessage("Please wait...");
 		progressDialog.show();
-		PhotoApiManager.Service.getInstance().get("PhotoResolutionSet", new DownloadCallback<String>() {
+		ApiClient.getInstance().get("PhotoResolutionSet", new DownloadCallback<String>() {
 			@Override
-			public void onSuccess(int code, String data, yw1<String> apiResponse,ns1 headers) {
+			public void onSuccess(int code, String data, Response<String> apiResponse,Headers headers) {
 				progressDialog.dismiss();
-				if(apiResponse.f()) {
+				if(apiResponse.isSuccessful()) {
 					try {
-						if(apiResponse.a() != null) {
-							JSONObject root = new JSONObject(apiResponse.a());
+						if(apiResponse.body() != null) {
+							JSONObject root = new JSONObject(apiResponse.body());
 							boolean success = root.getBoolean("success");
 							String message = root.getString("message");
 							if (success) {
@@ -624,7 +623,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(ApiError error) {
+			public void onError(ApiError error) {
 				progressDialog.dismiss();
 			}
 		});
@@ -765,13 +764,13 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 					if (Build.VERSION.SDK_INT < 19) {
 						if (data.getData() != null) {
 							uri = data.getData();
-							path = UriPathResolver.resolvePath(getApplicationContext(),uri);
+							path = UriPathResolver.getPath(getApplicationContext(),uri);
 							System.out.println("OnActivityResult" + path);
 						}
 					} else {
 						if (data.getData() != null) {
 							uri = data.getData();
-							path = UriPathResolver.resolvePath(getApplicationContext(),uri);
+							path = UriPathResolver.getPath(getApplicationContext(),uri);
 							System.out.println("OnActivityResult"+path);
 						}
 						// Keeps only the read and write grant bits from the returned intent.
@@ -789,7 +788,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 						}
 					}
 					CategoryDetailViewHolder.firstImage.setVisibility(View.VISIBLE);
-					CategoryDetailViewHolder.firstImage.setBackground(helper.getResources().getDrawable(R.drawable.pdf));
+					CategoryDetailViewHolder.firstImage.setBackground(activity.getResources().getDrawable(R.drawable.pdf));
 					CategoryDetailViewHolder.firstAddIcon.setVisibility(View.GONE);
 					if(CategoryDetailViewHolder.secondImage.getVisibility() != View.VISIBLE){
 						// For PDFs, crop results, code-100 results and Passport/Signature picks,
@@ -816,8 +815,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			}
 			else if (requestCode == 200) {
 				try {
-					Uri imageUri = ph.h(this, data);
-					if (ph.k(this, imageUri)) {
+					Uri imageUri = ImagePicker.getPickImageResultUri(this, data);
+					if (ImagePicker.isReadExternalStoragePermissionsRequired(this, imageUri)) {
 						// The Uri is kept so onRequestPermissionsResult can start the crop once
 						// storage access is granted.
 						pendingPermissionUri = imageUri;
@@ -830,19 +829,19 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				}
 			} else if (requestCode == 203) {
 				try {
-					CropImageView.b result = ph.c(data);
+					CropImageView.CropResult result = ImagePicker.getActivityResult(data);
 					if (resultCode == Activity.RESULT_OK) {
 						Uri cropUri = null;
 						String picturePath = null;
 						File f = null;
 						try {
-							Uri uri = result.g();
+							Uri uri = result.getUriContent();
 							Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 							// The cropped bitmap is scaled to the size loaded by
 							// fetchPhotoResolution. Filter false uses nearest-neighbour sampling.
 							bitmap = Bitmap.createScaledBitmap(bitmap, AppState.imageHeight, AppState.imageWidth, false);
 							cropUri = saveBitmapToMedia(getApplicationContext(), bitmap);
-							picturePath = UriPathResolver.resolveFilePath(getApplicationContext(),cropUri);
+							picturePath = UriPathResolver.getPath(getApplicationContext(),cropUri);
 							f = new File(picturePath);
 							System.out.println("picturePath-CROP " + picturePath);
 						} catch (IOException e) {
@@ -866,9 +865,9 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 
 						selectedPaths.clear();
 						rebuildSelectedDocs();
-						Toast.makeText(this, "Cropping successful, Sample: " + result.f(), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, "Cropping successful, Sample: " + result.getSampleSize(), Toast.LENGTH_LONG).show();
 					} else if (resultCode == 204) {
-						Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1251,7 +1250,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		}
 		else {
 			super.onBackPressed();
-			AppConfig.discardPending = true;
+			AppConfig.clearSearchQuery = true;
 			if(documentFiles.size() > 0) {
 				for(int i = 0 ;i<CandidateListActivity.categoryList.size();i++){
 					CandidateListActivity.categoryList.get(i).setDocUploaded(false);
@@ -1280,8 +1279,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		if (v == uploadButton) {
 			if(documentFiles.size() != 0) {
 				AppState.uploadInProgress = false;
-				if (!FileUtils.isNetworkConnected(helper)) {
-					helper.showAlert("No Internet Connection, Please try again later!", false, "Alert");
+				if (!FileUtils.isNetworkConnected(activity)) {
+					activity.showAlert("No Internet Connection, Please try again later!", false, "Alert");
 				} else {
 					// documentKeys is set in storePendingFile. It must already have been assigned
 					// by the time documentFiles is non-empty here.
@@ -1293,7 +1292,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				}
 			}
 			else{
-				helper.showAlert("Please select the Document",false,"Alert");
+				activity.showAlert("Please select the Document",false,"Alert");
 			}
 		}
 	}
@@ -1354,10 +1353,10 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	}
 
 	public final void startImageCrop(Uri imageUri) {
-		ph.a builder = ph.b(imageUri);
-		builder.c(CropImageView.d.ON);
-		builder.d(true);
-		builder.e(this);
+		ImagePicker.Builder builder = ImagePicker.builder(imageUri);
+		builder.setGuidelines(CropImageView.Guidelines.ON);
+		builder.setMultiTouchEnabled(true);
+		builder.start(this);
 	}
 
 	/**
@@ -1405,7 +1404,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				case 1:
 					String path1 = null;
 					selectedPaths.clear();
-					path1 = UriPathResolver.resolvePath(this,CategoryDetailViewHolder.imageUris.get(0));
+					path1 = UriPathResolver.getPath(this,CategoryDetailViewHolder.imageUris.get(0));
 					CategoryDetailViewHolder.filePath1 = path1;
 					if(path1 == null || path1.isEmpty()){
 						// Only the single-entry case falls back to the media store DATA column

@@ -26,7 +26,7 @@ import com.vallelia.dms.helpers.MyApplication;
 
 import unnamed.AppState;
 import unnamed.FeedbackService;
-import unnamed.ScreenHelper;
+import unnamed.ViewUtils;
 
 /**
  * Screen that collects a 0 to 5 star rating plus free text and sends both in the background
@@ -52,7 +52,7 @@ public class Feedback extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.feedbck);
-		ScreenHelper.setup(this, findViewById(android.R.id.content));
+		ViewUtils.setupView(this, findViewById(android.R.id.content));
 		feedbackService = new FeedbackService();
 		intentExtras = new Bundle();
 

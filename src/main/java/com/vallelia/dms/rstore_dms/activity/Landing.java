@@ -22,6 +22,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.RoleCheck;
 import com.vallelia.dms.ext.SatelliteMenu;
@@ -33,8 +35,7 @@ import java.util.List;
 
 import unnamed.ActivityHelper;
 import unnamed.FileUtils;
-import unnamed.PermissionHelper;
-import unnamed.SatelliteMenuEntry;
+import unnamed.SatelliteItem;
 
 /**
  * Landing screen with three tiles (registration, eKYC, offer letter) and a satellite menu for info
@@ -106,7 +107,7 @@ public class Landing extends ActivityHelper {
         // and the viewer opens directly.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
         {
-            if(FileUtils.hasStoragePermission(Landing.this))
+            if(FileUtils.hasStoragePermissions(Landing.this))
             {
                 Intent c = new Intent(Landing.this, OfferLetterView.class);
                 // CANDIDATE_ID is passed on from this activity's own intent and may be null.
@@ -128,10 +129,10 @@ public class Landing extends ActivityHelper {
 
     public final void setupSatelliteMenu() {
         final SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menusat);
-        List<SatelliteMenuEntry> items = new ArrayList<SatelliteMenuEntry>();
+        List<SatelliteItem> items = new ArrayList<SatelliteItem>();
         // The entry ids are what onMenuItemSelected receives: 1 opens AppInfo and 2 opens Logout.
-        items.add(new SatelliteMenuEntry(1, R.drawable.button_info));
-        items.add(new SatelliteMenuEntry(2, R.drawable.button_logout));
+        items.add(new SatelliteItem(1, R.drawable.button_info));
+        items.add(new SatelliteItem(2, R.drawable.button_logout));
         menu.setVisibility(View.VISIBLE);
         menu.addItems(items);
         menu.bringToFront();
@@ -183,7 +184,7 @@ public class Landing extends ActivityHelper {
             }
         } else {
             // Request code 1307 is for the runtime dialog and 1308 for the Settings screens.
-            PermissionHelper.requestPermissions(Landing.this,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },1307);
+            ActivityCompat.requestPermissions(Landing.this,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },1307);
         }
     }
 
@@ -261,7 +262,7 @@ public class Landing extends ActivityHelper {
         if (searchCategorySelected) {
             if (offerIdSearchSelected) {
                 if(!offerId.isEmpty()) {
-                    Intent cv = new Intent(context, CandidateListActivity.class);
+                    Intent cv = new Intent(activity, CandidateListActivity.class);
                     cv.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
                     cv.putExtra("OFFER_ID",offerId);
                     startActivity(cv);
@@ -272,7 +273,7 @@ public class Landing extends ActivityHelper {
                     Toast.makeText(Landing.this, "Please enter candidate id.", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Intent cv = new Intent(context, CandidateListActivity.class);
+                Intent cv = new Intent(activity, CandidateListActivity.class);
                 cv.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
                 cv.putExtra("OFFER_ID",offerId);
                 startActivity(cv);

@@ -24,13 +24,14 @@ import com.vallelia.dms.R;
 import com.sybase.persistence.PrivateDataVault;
 
 import unnamed.AppConfig;
-import unnamed.ApiCall;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
 import unnamed.AppState;
-import unnamed.ResponseCallback;
 import unnamed.SessionStore;
 import unnamed.ViewUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @SuppressWarnings("deprecation")
 public class Logout extends Activity {
@@ -45,7 +46,7 @@ public class Logout extends Activity {
 
 	public Message pendingMessage;
 
-	public String statusMessage;
+	public String statusMessage = "Error occured. Please try again.";
 	public PrivateDataVault vault = null;
 	public TextView userText;
 	public Button logoutButton;
@@ -76,16 +77,16 @@ public class Logout extends Activity {
 		dialog.setMessage("Connecting....");
 		dialog.show();
 
-		ApiClient.getService().logout("Bearer " + AppState.accessToken, AppState.sessionId).enqueue(new ResponseCallback<String>() {
+		ApiClient.getService().logout("Bearer " + AppState.accessToken, AppState.sessionId).enqueue(new Callback<String>() {
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
                 dialog.dismiss();
 
@@ -122,8 +123,8 @@ public class Logout extends Activity {
 							handler.sendMessage(pendingMessage);
 							statusMessage = "User Logout successfully. Please Re-login.";
 							exceptionText.setText(statusMessage);
-							// statusMessage is reset to the generic error text after each use, so
-							// the next dialog that shows it without a new text reports an error.
+							// statusMessage is put back to the generic error text it starts with, so
+							// every dialog that shows it without a new text reports an error.
 							statusMessage = "Error occured. Please try again.";
 
 							Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import com.vallelia.dms.R;
 
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import unnamed.ActivityHelper;
+import unnamed.ApiClient;
 import unnamed.ApiError;
-import unnamed.ApiResponse;
 import unnamed.AppState;
-import unnamed.DocumentCallback;
-import unnamed.DocumentClient;
-import unnamed.DocumentResponse;
+import unnamed.DownloadCallback;
 import unnamed.FileUtils;
-import unnamed.ResponseHeaders;
 
 public class OfferLetterView extends ActivityHelper {
 
@@ -51,23 +51,23 @@ public class OfferLetterView extends ActivityHelper {
     }
 
     public void downloadOfferLetter() {
-        activityHelper.showProgressDialog(activityHelper, "Loading Document, Please wait...");
+        activity.showProgressDialog(activity, "Loading Document, Please wait...");
         AppState.documentName = "OnBoarding";
         // quotes are doubled so the id stays inside the OData key literal
         String oLetter = "OfferLetterSet(ObjId='"
                 + candidateIdField.getText().toString().trim().replace("'", "''") + "')/$value";
         // For id ab'c the path is OfferLetterSet(ObjId='ab''c')/$value, where $value asks for the
         // raw document content rather than the entry's metadata.
-        DocumentClient.Companion.getInstance().download(oLetter, new DocumentCallback<DocumentResponse>() {
+        ApiClient.getInstance().download(oLetter, new DownloadCallback<ResponseBody>() {
             @Override
             public void onError(ApiError error) {
-                activityHelper.hideProgressDialog();
+                activity.hideProgressDialog();
             }
 
             @Override
-            public void onResponse(int statusCode, String errorMsg, ApiResponse<DocumentResponse> response, ResponseHeaders headers) {
+            public void onSuccess(int statusCode, String errorMsg, Response<ResponseBody> response, Headers headers) {
                 // Hidden first so the dialog closes whatever the outcome.
-                activityHelper.hideProgressDialog();
+                activity.hideProgressDialog();
 
                 if (response.isSuccessful()) {
                     // A body length of zero or less is treated as no document.
@@ -80,24 +80,24 @@ public class OfferLetterView extends ActivityHelper {
                         // The saved file is named from AppState.documentName, set to "OnBoarding"
                         // above. Any spaces become underscores.
                         String fileName = AppState.documentName.replaceAll(" ", "_");
-                        boolean status = FileUtils.saveFile(activityHelper,
+                        boolean status = FileUtils.downloadFile(activity,
                                 response.body(), fileName, contentTypes[1]);
                         AppState.documentData = null;
                         if (status) {
-                            FileUtils.openFile(fileName, activityHelper,
+                            FileUtils.openFile(fileName, activity,
                                     contentTypes[1], contentType);
 
                         } else {
-                            Toast.makeText(activityHelper, "No Data Available.",
+                            Toast.makeText(activity, "No Data Available.",
                                     Toast.LENGTH_LONG).show();
 
                         }
                     } else {
-                        Toast.makeText(activityHelper, "No Data Available.",
+                        Toast.makeText(activity, "No Data Available.",
                                 Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(activityHelper, "No Data Found",
+                    Toast.makeText(activity, "No Data Found",
                             Toast.LENGTH_LONG).show();
 
                 }

@@ -21,10 +21,12 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.CandidateRegDdl;
 import com.vallelia.dms.entitytypes.CandidateRegDtl;
@@ -39,17 +41,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 import unnamed.AadharEntryActivity;
 import unnamed.AppConfig;
 import unnamed.AppState;
 import unnamed.AttachmentFragment;
-import unnamed.BaseActivity;
+import unnamed.ActivityHelper;
 import unnamed.ContactFragment;
 import unnamed.EntryPagerAdapter;
 import unnamed.NameFragment;
 import unnamed.ServiceRequest;
 
-public class userinfo_activity extends BaseActivity {
+public class userinfo_activity extends ActivityHelper {
 
     public EntryPagerAdapter pagerAdapter;
     public Button previousButton, nextButton;
@@ -240,15 +244,15 @@ public class userinfo_activity extends BaseActivity {
             publishProgress("Updating Information. Please wait...");
             // Reset before the request is sent, so the wait below ends only on this request's
             // response and not on a flag left true by an earlier call.
-            AppState.responseReceived = false;
+            AppState.requestDone = false;
             AppState.submitting = true;
 
             // Only "M" and "F" map to codes ("2" and "1"). Any other gender value sends an empty
             // Gendr. These fixed values need no escaping, unlike the free text below.
             String GenI;
-            if (AppState.aadharData.getGender().equals("M")) {
+            if (AppState.userInfo.getGender().equals("M")) {
                 GenI = "2";
-            } else if (AppState.aadharData.getGender().equals("F")) {
+            } else if (AppState.userInfo.getGender().equals("F")) {
                 GenI = "1";
             } else {
                 GenI = "";
@@ -266,7 +270,7 @@ public class userinfo_activity extends BaseActivity {
                     "\"" + "Mname" + "\"" + ": " + "\"" + escapeJson(middleName) + "\"" + "," +
                     "\"" + "Lname" + "\"" + ": " + "\"" + escapeJson(lastName) + "\"" + "," +
                     "\"" + "Gendr" + "\"" + ": " + "\"" + GenI + "\"" + "," +
-                    "\"" + "Dob" + "\"" + ": " + "\"/Date(" + parseDobToMillis(AppState.aadharData.getDob()) + ")/\"" + "," +
+                    "\"" + "Dob" + "\"" + ": " + "\"/Date(" + parseDobToMillis(AppState.userInfo.getDob()) + ")/\"" + "," +
                     "\"" + "Bcntry" + "\"" + ": " + "\"" + escapeJson(country) + "\"" + "," +
                     "\"" + "Bstate" + "\"" + ": " + "\"" + escapeJson(birthState) + "\"" + "," +
                     "\"" + "Bcity" + "\"" + ": " + "\"" + escapeJson(birthCity) + "\"" + "," +
@@ -274,22 +278,22 @@ public class userinfo_activity extends BaseActivity {
                     "\"" + "Panno" + "\"" + ": " + "\"" + escapeJson(panNumber) + "\"" + "," +
                     "\"" + "Contno" + "\"" + ": " + "\"" + escapeJson(contactNumber) + "\"" + "," +
                     "\"" + "Email" + "\"" + ": " + "\"" + escapeJson(email) + "\"" + "," +
-                    "\"" + "Uidno" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getUid()) + "\"" + "," +
+                    "\"" + "Uidno" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getUid()) + "\"" + "," +
                     "\"" + "Uanno" + "\"" + ": " + "\"" + escapeJson(uanNumber) + "\"" + "," +
                     "\"" + "Regno" + "\"" + ": " + "\"\"" + "," +
                     "\"" + "Ptimer" + "\"" + ": " + "\"\"" + "," +
 
-                    "\"" + "Hsno" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getHouse()) + "\"" + "," +
-                    "\"" + "Street" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getStreet()) + "\"" + "," +
-                    "\"" + "Lmark" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getLm()) + "\"" + "," +
-                    "\"" + "Localt" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getLoc()) + "\"" + "," +
-                    "\"" + "Villg" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getVtc()) + "\"" + "," +
-                    "\"" + "Dist" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getDist()) + "\"" + "," +
-                    "\"" + "Sdist" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getSubdist()) + "\"" + "," +
-                    "\"" + "Pin" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getPc()) + "\"" + "," +
-                    "\"" + "Postn" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getPo()) + "\"" + "," +
-                    "\"" + "State" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getState()) + "\"" + "," +
-                    "\"" + "Aadharnm" + "\"" + ": " + "\"" + escapeJson(AppState.aadharData.getName()) + "\"" +
+                    "\"" + "Hsno" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getHouse()) + "\"" + "," +
+                    "\"" + "Street" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getStreet()) + "\"" + "," +
+                    "\"" + "Lmark" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getLm()) + "\"" + "," +
+                    "\"" + "Localt" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getLoc()) + "\"" + "," +
+                    "\"" + "Villg" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getVtc()) + "\"" + "," +
+                    "\"" + "Dist" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getDist()) + "\"" + "," +
+                    "\"" + "Sdist" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getSubdist()) + "\"" + "," +
+                    "\"" + "Pin" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getPc()) + "\"" + "," +
+                    "\"" + "Postn" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getPo()) + "\"" + "," +
+                    "\"" + "State" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getState()) + "\"" + "," +
+                    "\"" + "Aadharnm" + "\"" + ": " + "\"" + escapeJson(AppState.userInfo.getName()) + "\"" +
 
 
                     "}," +
@@ -323,14 +327,17 @@ public class userinfo_activity extends BaseActivity {
                 // Submit the registration to the service
                 ServiceRequest sr = new ServiceRequest();
                 // After sending, the loop below blocks this background thread until
-                // AppState.responseReceived turns true. The UI thread stays free, and
+                // AppState.requestDone turns true. The UI thread stays free, and
                 // onPostExecute runs only once the wait ends.
                 sr.submitRegistration(getApplicationContext(), "CandidateRegSet", regD, true);
 
                 // Wait for the service response
-                while (!AppState.responseReceived) {
+                while (!AppState.requestDone) {
                     // Spin!
                 }
+                returns.addAll(new Gson().<ArrayList<Return>>fromJson(new JSONObject(AppState.responseBody)
+                        .getJSONObject("data").getJSONObject("d").getJSONObject("CandidateRegToRet")
+                        .getJSONArray("results").toString(), new TypeToken<ArrayList<Return>>() {}.getType()));
 
 
             } catch (Exception e) {
@@ -349,8 +356,8 @@ public class userinfo_activity extends BaseActivity {
         @Override
         public void onPostExecute(String result) {
             progressDialog.dismiss();
-            if (AppState.lastResponse != null) {
-                if (AppState.lastResponse != null) {
+            if (AppState.responseBody != null) {
+                if (AppState.responseBody != null) {
 
                     // With an empty returns list no dialog is shown and the form stays open. Only
                     // types "S" and "E" are handled, in any case. Any other type is ignored the
@@ -471,7 +478,7 @@ public class userinfo_activity extends BaseActivity {
 
         @Override
         public Void doInBackground(Void... args) {
-            AppState.responseReceived = false;
+            AppState.requestDone = false;
             // AsyncTask reuses pooled threads, and Looper.prepare throws if the thread already has
             // a looper. The check makes sure it is prepared only once per thread.
             if (Looper.myLooper() == null) {
@@ -484,7 +491,7 @@ public class userinfo_activity extends BaseActivity {
                 File sourceFile;
                 File outputFile = null;
 
-                com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+                com.lowagie.text.Document document = new com.lowagie.text.Document();
 
                 String root = getCacheDir().toString();
                 // The same path is rebuilt in onPostExecute to find these files for cleanup.
@@ -545,7 +552,7 @@ public class userinfo_activity extends BaseActivity {
                 }
                 sr.postAttachment(getApplicationContext(), userinfo_activity.this, attachSetName, outputFile, "1");
 
-                while (!AppState.responseReceived) {
+                while (!AppState.requestDone) {
                     // Do nothing, wait for it to finish
                 }
 
@@ -558,14 +565,14 @@ public class userinfo_activity extends BaseActivity {
                         postingDir.delete();
                         postingDir.mkdirs();
                     }
-                    com.itextpdf.text.Document document1 = new com.itextpdf.text.Document();
+                    com.lowagie.text.Document document1 = new com.lowagie.text.Document();
                     photoFile = new File(postingDir, "aadharphoto.jpg");
                     PdfWriter.getInstance(document1, new FileOutputStream(photoFile));
 
                     document1.open();
                     // The Aadhaar photo arrives Base64-encoded. It is decoded and re-encoded as
                     // PNG, so aadharphoto.jpg holds PNG bytes despite its name.
-                    byte[] decodedString = Base64.decode(AppState.aadharData.getPht(), Base64.DEFAULT);
+                    byte[] decodedString = Base64.decode(AppState.userInfo.getPht(), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     decodedByte.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -590,12 +597,12 @@ public class userinfo_activity extends BaseActivity {
 
                 // The first wait left the flag true, so it is reset here. Otherwise the second
                 // wait would end at once.
-                AppState.responseReceived = false;
+                AppState.requestDone = false;
                 // Second post under the same attachSetName. The first sent the CV with "1", and
                 // this one sends the photo with "199".
                 sr.postAttachment(getApplicationContext(), userinfo_activity.this, attachSetName, photoFile, "199");
 
-                while (!AppState.responseReceived) {
+                while (!AppState.requestDone) {
                     // Spin!
                 }
 

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.vallelia.dms.R;
+
+/**
+ * The attributes SatelliteMenu reads from its layout tag (declare-styleable SatelliteMenu:
+ * closeOnClick, expandDuration, mainImage, satelliteDistance, totalSpacingDegree).
+ */
+public final class MenuStyleable {
+	public static final int[] attrs = R.styleable.SatelliteMenu;
+
+	private MenuStyleable() {
+	}
+}
