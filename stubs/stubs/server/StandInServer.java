@@ -70,6 +70,7 @@ public final class StandInServer {
 	private final List<Map<String, String>> regAttachments = new ArrayList<>();     // RegNo, DocType, FileName, Size
 	private final List<Map<String, String>> feedback = new ArrayList<>();
 	private String maxPastDays = "30";
+	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 	private int nextId = 1;
 
 	private StandInServer(Path seedFile) throws IOException {
@@ -94,6 +95,11 @@ public final class StandInServer {
 	/** The service root, ending with "/": the value for ApiConfig.baseUrl. */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/odata/";
+	}
+
+	/** How many requests reached the server since it started. */
+	public int requestCount() {
+		return requests.get();
 	}
 
 	public void stop() {
@@ -157,6 +163,7 @@ public final class StandInServer {
 	// ---------------------------------------------------------------- HTTP
 
 	private void handle(HttpExchange ex) throws IOException {
+		requests.incrementAndGet();
 		Reply reply;
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
