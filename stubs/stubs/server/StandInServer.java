@@ -438,6 +438,11 @@ public final class StandInServer {
 		return envelope(200, true, "Feedback saved Succcessfully", saved);
 	}
 
+	/** The feedback kept so far, oldest first. */
+	public synchronized List<Map<String, String>> savedFeedback() {
+		return new ArrayList<>(feedback);
+	}
+
 	/** S14: a user's documents, of one category when Category is given. */
 	private Reply documentList(Map<String, String> q) {
 		String user = q.getOrDefault("UserId", ""), cat = q.getOrDefault("Category", "");
