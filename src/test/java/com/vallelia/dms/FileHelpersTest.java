@@ -1,0 +1,134 @@
+package com.vallelia.dms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import unnamed.FileUtils;
+import unnamed.FileUtils2;
+
+/** FileUtils and FileUtils2 as the screens call them: names, images, storage, downloads and the FileProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class FileHelpersTest {
+
+	@Test
+	public void namesExtensionsAndDocumentRules() {
+		assertEquals(".pdf", FileUtils.getFileExtension("/files/external/offer.v2.pdf"));
+		assertNull(FileUtils.getFileExtension("no_extension"));
+		assertEquals("c.jpg", FileUtils.getFileName("/a/b/c.jpg"));
+		assertEquals("c.jpg", FileUtils.getFileName("c.jpg"));
+
+		assertTrue(FileUtils2.isImageFile("PHOTO.JPG"));
+		assertTrue(FileUtils2.isImageFile(".jpeg"));
+		assertFalse(FileUtils2.isImageFile("letter.pdf"));
+		assertTrue(FileUtils2.isAllowedDocumentFile("/sdcard/Resume.DOCX"));
+		assertTrue(FileUtils2.isAllowedDocumentFile("scan.png"));
+		assertFalse(FileUtils2.isAllowedDocumentFile("setup.exe"));
+
+		assertTrue(FileUtils2.isSafeName("purchase12 abc"));
+		assertFalse(FileUtils2.isSafeName(""));
+		assertFalse(FileUtils2.isSafeName("name.pdf"));
+		assertTrue(FileUtils2.matchesRegex("^abc", "ABCdef"));
+
+		assertEquals(" ab ", FileUtils2.trimQuotes("  \"ab\" "));
+		assertEquals("ab", FileUtils2.trimQuotes(" ab "));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void thumbnailIsAThirdOfTheScreenWidthLessMargins() {
+		FileUtils.thumbnailSize = 0;
+		assertEquals(340, FileUtils.getThumbnailSize(null));
+		FileUtils.thumbnailSize = 0; // cached in a static: later tests measure their own screen
+	}
+
+	private static File jpeg(int width, int height, String orientation) throws Exception {
+		File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+		exif.saveAttributes();
+		return file;
+	}
+
+	@Test
+	public void exifRotationTurnsTheScaledBitmap() throws Exception {
+		assertEquals(0, FileUtils.getExifRotation(jpeg(40, 30, "1")));
+		assertEquals(0, FileUtils.getExifRotation(jpeg(40, 30, "0")));
+		assertEquals(90, FileUtils.getExifRotation(jpeg(40, 30, "6")));
+		assertEquals(180, FileUtils.getExifRotation(jpeg(40, 30, "3")));
+		assertEquals(270, FileUtils.getExifRotation(jpeg(40, 30, "8")));
+
+		// a small file is sampled by 2, then doubled: same size, turned by its EXIF rotation
+		Bitmap upright = FileUtils.decodeScaledBitmap(jpeg(400, 300, "1"));
+		assertEquals(400, upright.getWidth());
+		assertEquals(300, upright.getHeight());
+		Bitmap turned = FileUtils.decodeScaledBitmap(jpeg(400, 300, "6"));
+		assertEquals(300, turned.getWidth());
+		assertEquals(400, turned.getHeight());
+	}
+
+	@Test
+	public void imageFileIsCreatedInAppStorage() {
+		File image = FileUtils.createImageFile(".png");
+		assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), image.getParentFile());
+		assertTrue(image.getName(), image.getName().matches("\\d{8}_\\d{6}\\.png"));
+		assertTrue(image.exists());
+	}
+
+	@Test
+	public void downloadIsSavedAndOpenedThroughTheFileProvider() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		byte[] pdf = "%PDF-1.4 offer letter".getBytes("UTF-8");
+		assertTrue(FileUtils.downloadFile(app, ResponseBody.create(MediaType.parse("application/pdf"), "old".getBytes()), "OnBoarding", "pdf"));
+		assertTrue(FileUtils.downloadFile(app, ResponseBody.create(MediaType.parse("application/pdf"), pdf), "OnBoarding", "pdf"));
+		File saved = new File(FileUtils.getDocumentDirectory() + "OnBoarding.pdf");
+		assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+
+		FileUtils.openFile("OnBoarding", app, "pdf", "application/pdf");
+		Intent view = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		Uri uri = view.getData();
+		assertEquals("content", uri.getScheme());
+		assertEquals("com.vallelia.dms.provider", uri.getAuthority());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		ByteArrayOutputStream read = new ByteArrayOutputStream();
+		try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+			byte[] buf = new byte[256];
+			for (int n; (n = in.read(buf)) != -1; ) {
+				read.write(buf, 0, n);
+			}
+		}
+		assertArrayEquals(pdf, read.toByteArray());
+
+		FileUtils.openFile("NotDownloaded", app, "pdf", "application/pdf");
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}
