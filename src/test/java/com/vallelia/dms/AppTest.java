@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -21,6 +25,10 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// FileProvider keeps its roots in a static cache that outlives a test's data folder
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		server = StandInServer.start(StandInServer.SEED);
 		ApiConfig.baseUrl = server.baseUrl();
 	}

@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.vallelia.dms.rstore_dms.activity.LoginActivity;
 import com.vallelia.dms.rstore_dms.activity.PreviewDocumentListActivity;
 import com.vallelia.dms.rstore_dms.activity.UploadDocumentActivity;
@@ -37,11 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.FileUtils;
@@ -51,10 +47,6 @@ public class CategoryDocumentsTest extends AppTest {
 
 	@Before
 	public void signIn() throws Exception {
-		// FileProvider keeps its roots in a static cache: drop the last test's data folder
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		UploadDocumentActivity.uploadedDocuments.clear();
 		PreviewDocumentListActivity.documents = null;
 		AppConfig.openedFileName = null;
