@@ -58,7 +58,7 @@ public final class StandInServer {
 	private final List<Map<String, String>> candidates = new ArrayList<>();  // Candno, Empno, Name, Status, Remarks, Uidno
 	private final List<Map<String, String>> categories = new ArrayList<>();  // CategoryCode, Description, CatInfo
 	private final List<Map<String, String>> documents = new ArrayList<>();   // CandidateNo, CategoryCode, DocNo, Remarks, Filename
-	private final Map<String, byte[]> files = new HashMap<>();               // "doc:<Cand>/<DocNo>", "offer:<ObjId>", "user:<DocId>", "reg:<n>"
+	private final Map<String, byte[]> files = new HashMap<>();               // "doc:<Cand>/<DocNo>", "offer:<ObjId>", "user:<DocId>"
 	private final List<Map<String, String>> ddl = new ArrayList<>();
 	private final Map<String, String> photo = new LinkedHashMap<>();
 	private final Map<String, String> users = new LinkedHashMap<>();        // UserName -> UserId
@@ -67,7 +67,6 @@ public final class StandInServer {
 	private final Map<String, String> sessions = new HashMap<>();            // SessionId -> AccessToken
 	private final Map<String, Map<String, String>> registrations = new HashMap<>(); // Candno -> posted CandidateRegToDtl
 	private final Map<String, Map<String, String>> consents = new HashMap<>();      // AadhaarNo -> consent
-	private final List<Map<String, String>> regAttachments = new ArrayList<>();     // RegNo, DocType, FileName, Size
 	private final List<Map<String, String>> feedback = new ArrayList<>();
 	private String maxPastDays = "30";
 	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
@@ -393,17 +392,25 @@ public final class StandInServer {
 				"RegDate", c.getOrDefault("RegDate", ""), "RegTime", c.getOrDefault("RegTime", ""), "Type", ok ? "S" : "E"));
 	}
 
-	/** S11: registration attachment bytes; slug RegNo;docType;fileName. */
+	/** S11's docType -> the category a registration attachment is kept under: the CV, the Aadhaar photo. */
+	private static final Map<String, String> REG_DOC_CATEGORIES = Map.of("1", "0001", "199", "0002");
+
+	/** S11: registration attachment bytes (slug RegNo;docType;fileName), kept as that candidate's document. */
 	private Reply regAttach(String slug, byte[] body) {
 		String[] s = (slug == null ? "" : slug).split(";", 3);
-		String regNo = s[0];
+		String regNo = s[0], cat = REG_DOC_CATEGORIES.get(s.length > 1 ? s[1] : "");
 		if (find(candidates, "Candno", regNo) == null || regNo.isEmpty()) return envelope(404, false, "Candidate " + regNo + " not found", map());
+		if (cat == null) return envelope(400, false, "Document type " + (s.length > 1 ? s[1] : "") + " is not known", map());
 		if (body.length == 0) return envelope(400, false, "No file content", map());
-		Map<String, String> a = map("RegNo", regNo, "DocType", s.length > 1 ? s[1] : "", "FileName", s.length > 2 ? s[2] : "",
-				"Size", String.valueOf(body.length));
-		files.put("reg:" + regAttachments.size(), body);
-		regAttachments.add(a);
-		return envelope(201, true, "Attachment " + a.get("FileName") + " saved for candidate " + regNo, a);
+		documents.removeIf(d -> d.get("CandidateNo").equals(regNo) && d.get("CategoryCode").equals(cat));
+		long docNo = 5000000000L;
+		for (Map<String, String> d : documents) docNo = Math.max(docNo, Long.parseLong(d.get("DocNo")));
+		Map<String, String> doc = map("CandidateNo", regNo, "CategoryCode", cat, "DocNo", String.valueOf(docNo + 1), "Remarks", "",
+				"Filename", s.length > 2 ? s[2] : "");
+		documents.add(doc);
+		files.put("doc:" + regNo + "/" + doc.get("DocNo"), body);
+		return envelope(201, true, "Attachment " + doc.get("Filename") + " saved for candidate " + regNo, map("RegNo", regNo,
+				"DocType", s[1], "FileName", doc.get("Filename"), "Size", String.valueOf(body.length), "DocNo", doc.get("DocNo")));
 	}
 
 	private Reply login(Map<String, String> body) {

@@ -345,7 +345,7 @@ public class AadharEntryActivity extends ActivityHelper {
 					+ regTime + "\",\"CompCode\": \"" +
 					"\"}";
 
-			// requestCompleted was reset to false above; this loop can only end once callService
+			// requestDone was reset to false above; this loop can only end once callService
 			// or its callback sets it true.
 			try {
 				new ServiceRequest().callService(getApplicationContext(),
