@@ -269,10 +269,11 @@ public final class StandInServer {
 
 	// ---------------------------------------------------------------- calls
 
-	/** S1: candidates (all, or the one CANDID names), every category, and those candidates' documents. */
+	/** S1: candidates (all, or the one CANDID names: digits only), every category, and those candidates' documents. */
 	private Reply inputSet(Map<String, String> keys) {
 		if (!"GET".equals(keys.get("Mode"))) return envelope(200, false, "Mode " + keys.get("Mode") + " is not supported", map());
 		String id = keys.getOrDefault("CANDID", "").trim();
+		if (!id.matches("\\d*")) return envelope(200, false, "Candidate id " + id + " is not a number", map());
 		List<Object> cands = new ArrayList<>(), docs = new ArrayList<>();
 		for (Map<String, String> c : candidates) {
 			if (!id.isEmpty() && !id.equals(c.get("Candno"))) continue;

@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * Local log of hire requests, kept in SQLite so it survives restarts: one row per candidate with
  * the time of day ("hh:mm:ss aa") of the last request. The hire dialog reads it to hold back a
- * repeated request for the same candidate.
+ * repeated request for the same candidate. Each call closes the database again: the list makes a
+ * new store for every row it binds.
  */
 public class CandidateStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "candidate_store.db";
@@ -54,18 +55,22 @@ public class CandidateStore extends SQLiteOpenHelper {
 			}
 		} finally {
 			cursor.close();
+			db.close();
 		}
 		return candidates;
 	}
 
 	public void addCandidate(CandidateDetails candidate) {
-		getWritableDatabase().insert(TABLE, null, toValues(candidate));
+		SQLiteDatabase db = getWritableDatabase();
+		db.insert(TABLE, null, toValues(candidate));
+		db.close();
 	}
 
 	/** Rewrites the row with the candidate's ID. */
 	public void updateCandidate(CandidateDetails candidate) {
-		getWritableDatabase().update(TABLE, toValues(candidate), COL_ID + " = ?",
-				new String[] { String.valueOf(candidate.getID()) });
+		SQLiteDatabase db = getWritableDatabase();
+		db.update(TABLE, toValues(candidate), COL_ID + " = ?", new String[] { String.valueOf(candidate.getID()) });
+		db.close();
 	}
 
 	private static ContentValues toValues(CandidateDetails candidate) {
