@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.vallelia.dms.rstore_dms.activity.CandidateListActivity;
@@ -35,13 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 
 import stubs.server.StandInServer;
 import unnamed.ApiConfig;
@@ -49,16 +45,10 @@ import unnamed.ApiConfig;
 /** Jobs 9 and 10: the candidate list from Landing's search dialog, its rows, offer letters and hiring. */
 public class CandidatesTest extends AppTest {
 
-	/**
-	 * The device: its clock (framework classes such as the date picker read Robolectric's, which starts
-	 * in 1970), and FileProvider's static cache of roots dropped (each test has its own data folder).
-	 */
+	/** The device's clock: framework classes such as the date picker read Robolectric's, which starts in 1970. */
 	@Before
-	public void device() throws Exception {
+	public void device() {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	/** Landing's search dialog: all candidates (id null) or one id; then the list screen it starts, loaded. */
