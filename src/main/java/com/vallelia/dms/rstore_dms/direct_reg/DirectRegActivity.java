@@ -1,27 +1,52 @@
 package com.vallelia.dms.rstore_dms.direct_reg;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.CandidateRegDdl;
+import com.vallelia.dms.entitytypes.Return;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
+import unnamed.AppState;
 import unnamed.DirectRegAttachmentFragment;
 import unnamed.DirectRegFragment;
+import unnamed.ServiceRequest;
 
 /**
  * Direct registration of a candidate whose Aadhaar number is not registered yet (started by
  * AdharVerificationBeforeRegistration with the extra "AdharNo"): a pager with DirectRegFragment
  * (personal details) and DirectRegAttachmentFragment (other details and attachments), moved through
- * with Previous/Next. The statics are what the two fragments read and write.
+ * with Previous/Next. The statics are what the two fragments read and write. It loads the drop-down
+ * lists, then submits the registration (Mode REGISTER_A) and posts the CV to RegAttachSet, the way
+ * userinfo_activity does in the eKYC flow.
  */
 public class DirectRegActivity extends FragmentActivity {
 
@@ -33,8 +58,17 @@ public class DirectRegActivity extends FragmentActivity {
     public static String selectedState = "";
     public static String selectedMotherTongue = "";
 
+    /**
+     * The form values handed to SubmitRegistrationTask, copied from the pages' views on the UI
+     * thread before it starts.
+     */
+    public static String firstName = "", middleName = "", lastName = "", gender = "", dob = "", adharName = "",
+            panNumber = "", birthCity = "", uanNumber = "";
+
     public ViewPager viewPager;
     public Button previousButton, nextButton;
+    public ArrayList<CandidateRegDdl> ddlList = new ArrayList<>();
+    public ArrayList<Return> returns = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +102,8 @@ public class DirectRegActivity extends FragmentActivity {
         });
         showButtons(viewPager.getCurrentItem());
 
-        // Cancel on the first page closes the screen; otherwise the buttons step between the pages.
+        // Cancel on the first page closes the screen; otherwise the buttons step between the pages
+        // and Submit on the last page sends the form.
         previousButton.setOnClickListener(v -> {
             if (viewPager.getCurrentItem() == 0) {
                 finish();
@@ -76,12 +111,23 @@ public class DirectRegActivity extends FragmentActivity {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
             }
         });
-        nextButton.setOnClickListener(v -> viewPager.setCurrentItem(viewPager.getCurrentItem() + 1));
+        nextButton.setOnClickListener(v -> {
+            if (viewPager.getCurrentItem() == 0) {
+                viewPager.setCurrentItem(1);
+            } else {
+                onSubmitClicked();
+            }
+        });
+
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        new DownloadDetailsTask(progressDialog).execute();
     }
 
     private void showButtons(int page) {
         previousButton.setText(page == 0 ? "Cancel" : "Previous");
-        nextButton.setVisibility(page == 0 ? View.VISIBLE : View.INVISIBLE);
+        nextButton.setText(page == 0 ? "Next" : "Submit");
     }
 
     /**
@@ -94,5 +140,347 @@ public class DirectRegActivity extends FragmentActivity {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /**
+     * The checks of userinfo_activity in its order (country, state, mother tongue, city of birth,
+     * an attachment, PAN when Yes is ticked), after the date of birth the payload needs and with the
+     * terms box before PAN. Only the first failure is shown; with neither PAN radio ticked nothing
+     * is sent.
+     */
+    private void onSubmitClicked() {
+        String message = DirectRegFragment.dobView.getText().toString().equals("") ? "Please Select Date of Birth"
+                : selectedCountry.equals("") ? "Please Select Country"
+                : selectedState.equals("") ? "Please Select State of birth"
+                : selectedMotherTongue.equals("") ? "Please Select Mother Tounge"
+                : DirectRegAttachmentFragment.cityOfBirthText.getText().toString().equals("") ? "Please Enter City of Birth"
+                : DirectRegAttachmentFragment.attachmentPaths.size() == 0 && DirectRegAttachmentFragment.attachedFile == null ? "Please Upload CV"
+                : !DirectRegAttachmentFragment.termsAccepted ? "Please Accept Terms & Conditions"
+                : DirectRegAttachmentFragment.yesRadio.isChecked() && DirectRegAttachmentFragment.panText.getText().toString().equals("") ? "Please Enter Pan Number"
+                : null;
+        if (message != null) {
+            Toast.makeText(DirectRegActivity.this, message, Toast.LENGTH_LONG).show();
+        } else if (DirectRegAttachmentFragment.yesRadio.isChecked() || DirectRegAttachmentFragment.noRadio.isChecked()) {
+            firstName = DirectRegFragment.firstNameField.getText().toString();
+            middleName = DirectRegFragment.middleNameField.getText().toString();
+            lastName = DirectRegFragment.lastNameField.getText().toString();
+            adharName = DirectRegFragment.adharNameField.getText().toString();
+            dob = DirectRegFragment.dobView.getText().toString();
+            gender = DirectRegFragment.maleRadio.isChecked() ? "2" : DirectRegFragment.femaleRadio.isChecked() ? "1" : "";
+            uanNumber = DirectRegAttachmentFragment.uanText.getText().toString();
+            birthCity = DirectRegAttachmentFragment.cityOfBirthText.getText().toString();
+            panNumber = DirectRegAttachmentFragment.yesRadio.isChecked() ? DirectRegAttachmentFragment.panText.getText().toString() : "";
+
+            ProgressDialog p = new ProgressDialog(DirectRegActivity.this);
+            p.setCancelable(false);
+            p.setCanceledOnTouchOutside(false);
+            new SubmitRegistrationTask(p).execute();
+        }
+    }
+
+    /** Shows an error dialog; with finishOnOk its OK also closes this screen. */
+    private void showError(String message, boolean finishOnOk) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(DirectRegActivity.this);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setTitle("Error");
+        builder.setPositiveButton("OK", (dialog, id) -> {
+            dialog.cancel();
+            if (finishOnOk) {
+                finish();
+            }
+        });
+        builder.show();
+    }
+
+    /** The country, state and mother-tongue lists: the DDL call of AadharEntryActivity. */
+    public class DownloadDetailsTask extends AsyncTask<String, String, String> {
+        public ProgressDialog progressDialog;
+
+        public DownloadDetailsTask(ProgressDialog progressDialog) {
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void onPreExecute() {
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            publishProgress("Downloading Details. Please wait...");
+            AppState.requestDone = false;
+            String saveDetailRequest = "{\"Dummy\": \"\"," +
+                    "\"CandidateRegToDtl\": {\"Mode\": \"DDL\"," +
+                    "\"Fname\": " +
+                    "\"\",\"Mname\": \"\",\"Lname\": \"\",\"Gendr\": \"\",\"Dob\": null,\"Bcntry\": \"\",\"Bstate\": \"\",\"Bcity\": \"\",\"Mothtg\": \"\",\"Panno\": \"\",\"Contno\": \"\",\"Email\": \"\",\"Uidno\": \"\",\"Uanno\": \"\"," +
+                    "\"Regno\": \"00000000\",\"Ptimer\": \"\",\"Hsno\": \"\",\"Street\": \"\",\"Lmark\": \"\",\"Localt\": \"\",\"Villg\": \"\",\"Dist\": \"\",\"Sdist\": \"\",\"Pin\": \"\",\"Postn\": \"\",\"State\": \"\",\"Aadharnm\": \"\"}," +
+                    "\"CandidateRegToRet\": {\"Type\": \"\",\"Id\": \"\",\"Number\": \"000\",\"Message\": \"\",\"LogNo\": \"\",\"LogMsgNo\": \"000000\",\"MessageV1\": \"\",\"MessageV2\": \"\",\"MessageV3\": \"\",\"MessageV4\": \"\",\"Parameter\": \"\",\"Row\": 0,\"Field\": \"\",\"System\": \"\"}," +
+                    "\"CandidateRegToDdl\": []}";
+            try {
+                ddlList.clear();
+                new ServiceRequest().callService(getApplicationContext(), "CandidateRegSet", saveDetailRequest, true);
+                while (!AppState.requestDone) {
+                    // Spin!
+                }
+                ddlList.addAll(new Gson().<ArrayList<CandidateRegDdl>>fromJson(new JSONObject(AppState.responseBody)
+                        .getJSONObject("data").getJSONObject("d").getJSONObject("CandidateRegToDdl")
+                        .getJSONArray("results").toString(), new TypeToken<ArrayList<CandidateRegDdl>>() {}.getType()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            progressDialog.setMessage(progress[0]);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            progressDialog.dismiss();
+            if (AppState.responseBody == null) {
+                showError("Some Error Occurred. Please Try Again.", true);
+                return;
+            }
+            // As in AadharEntryActivity: "-- Select --" first in the mother-tongue list only, then
+            // the entries by Domname, ignoring case.
+            countryList.clear();
+            stateList.clear();
+            motherTongueList.clear();
+            if (ddlList.size() != 0) {
+                CandidateRegDdl defaultLang = new CandidateRegDdl();
+                defaultLang.setAs4local("");
+                defaultLang.setDomname("");
+                defaultLang.setDdlanguage("");
+                defaultLang.setValpos("");
+                defaultLang.setAs4vers("");
+                defaultLang.setDdtext("-- Select --");
+                defaultLang.setDomvalLd("");
+                defaultLang.setDomvalHd("");
+                defaultLang.setDomvalueL("");
+                motherTongueList.add(defaultLang);
+                for (CandidateRegDdl ddl : ddlList) {
+                    if (ddl.getDomname().equalsIgnoreCase("country")) {
+                        countryList.add(ddl);
+                    } else if (ddl.getDomname().equalsIgnoreCase("state")) {
+                        stateList.add(ddl);
+                    } else if (ddl.getDomname().equalsIgnoreCase("mothert")) {
+                        motherTongueList.add(ddl);
+                    }
+                }
+            }
+            // The attachment page may already show its spinners over these lists.
+            for (Spinner spinner : new Spinner[]{DirectRegAttachmentFragment.cobSpinner, DirectRegAttachmentFragment.sobSpinner, DirectRegAttachmentFragment.mtSpinner}) {
+                if (spinner != null && spinner.getAdapter() != null) {
+                    ((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends the registration, then shows the first entry of returns as a success or error dialog;
+     * OK on success posts the attachments.
+     */
+    public class SubmitRegistrationTask extends AsyncTask<String, String, String> {
+        public ProgressDialog progressDialog;
+
+        public SubmitRegistrationTask(ProgressDialog dialog) {
+            progressDialog = dialog;
+        }
+
+        @Override
+        public void onPreExecute() {
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            publishProgress("Updating Information. Please wait...");
+            AppState.requestDone = false;
+            // The payload of userinfo_activity, filled from this screen's pages: no contact or
+            // address pages here, so those fields go empty.
+            String regD = "{" +
+                    "\"Dummy\": \"\"," +
+                    "\"CandidateRegToDtl\": {" +
+                    "\"Mode\": \"REGISTER_A\"," +
+                    "\"Fname\": \"" + escapeJson(firstName) + "\"," +
+                    "\"Mname\": \"" + escapeJson(middleName) + "\"," +
+                    "\"Lname\": \"" + escapeJson(lastName) + "\"," +
+                    "\"Gendr\": \"" + gender + "\"," +
+                    "\"Dob\": \"/Date(" + parseDobToMillis(dob) + ")/\"," +
+                    "\"Bcntry\": \"" + escapeJson(selectedCountry) + "\"," +
+                    "\"Bstate\": \"" + escapeJson(selectedState) + "\"," +
+                    "\"Bcity\": \"" + escapeJson(birthCity) + "\"," +
+                    "\"Mothtg\": \"" + escapeJson(selectedMotherTongue) + "\"," +
+                    "\"Panno\": \"" + escapeJson(panNumber) + "\"," +
+                    "\"Contno\": \"\"," +
+                    "\"Email\": \"\"," +
+                    "\"Uidno\": \"" + escapeJson(adharNo) + "\"," +
+                    "\"Uanno\": \"" + escapeJson(uanNumber) + "\"," +
+                    "\"Regno\": \"\"," +
+                    "\"Ptimer\": \"\"," +
+                    "\"Hsno\": \"\",\"Street\": \"\",\"Lmark\": \"\",\"Localt\": \"\",\"Villg\": \"\",\"Dist\": \"\",\"Sdist\": \"\",\"Pin\": \"\",\"Postn\": \"\",\"State\": \"\"," +
+                    "\"Aadharnm\": \"" + escapeJson(adharName) + "\"" +
+                    "}," +
+                    "\"CandidateRegToRet\": {\"Type\": \"\",\"Id\": \"\",\"Number\": \"000\",\"Message\": \"\",\"LogNo\": \"\",\"LogMsgNo\": \"000000\",\"MessageV1\": \"\",\"MessageV2\": \"\",\"MessageV3\": \"\",\"MessageV4\": \"\",\"Parameter\": \"\",\"Row\": 0,\"Field\": \"\",\"System\": \"\"}," +
+                    "\"CandidateRegToDdl\": []" +
+                    "}";
+            try {
+                returns.clear();
+                ServiceRequest sr = new ServiceRequest();
+                sr.submitRegistration(getApplicationContext(), "CandidateRegSet", regD, true);
+                while (!AppState.requestDone) {
+                    // Spin!
+                }
+                returns.addAll(new Gson().<ArrayList<Return>>fromJson(new JSONObject(AppState.responseBody)
+                        .getJSONObject("data").getJSONObject("d").getJSONObject("CandidateRegToRet")
+                        .getJSONArray("results").toString(), new TypeToken<ArrayList<Return>>() {}.getType()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onProgressUpdate(String... text) {
+            progressDialog.setMessage(text[0]);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            progressDialog.dismiss();
+            if (AppState.responseBody == null) {
+                showError("Some Error Occurred. Please Try Again.", false);
+            } else if (returns.size() != 0 && returns.get(0).getType().equalsIgnoreCase("S")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(DirectRegActivity.this);
+                builder.setMessage(returns.get(0).getMessage());
+                builder.setCancelable(false);
+                builder.setTitle("Success");
+                builder.setPositiveButton("OK", (dialog, id) -> {
+                    dialog.cancel();
+                    ProgressDialog p = new ProgressDialog(DirectRegActivity.this);
+                    p.setCancelable(false);
+                    p.setCanceledOnTouchOutside(false);
+                    new PostDocumentTask(p).execute();
+                });
+                builder.show();
+            } else if (returns.size() != 0 && returns.get(0).getType().equalsIgnoreCase("E")) {
+                // The form stays open, so the user can correct it and submit again.
+                showError(returns.get(0).getMessage(), false);
+            }
+        }
+    }
+
+    /**
+     * Posts the CV to RegAttachSet under the new candidate's number: the attached photos merged
+     * into CV.pdf (one A1 page each), or else the attached document as it is.
+     */
+    public class PostDocumentTask extends AsyncTask<Void, String, Void> {
+        public final ProgressDialog progressDialog;
+
+        public PostDocumentTask(ProgressDialog progressDialog) {
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void onPreExecute() {
+            progressDialog.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... args) {
+            AppState.requestDone = false;
+            publishProgress("Posting Document.. ");
+            File outputFile = DirectRegAttachmentFragment.attachedFile;
+            if (DirectRegAttachmentFragment.attachmentPaths.size() > 0) {
+                File postingDir = new File(getCacheDir() + "/candidate_details/Dir");
+                postingDir.mkdirs();
+                outputFile = new File(postingDir, "CV.pdf");
+                com.lowagie.text.Document document = new com.lowagie.text.Document();
+                try {
+                    PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+                    document.setPageSize(PageSize.A1);
+                    document.open();
+                    for (String path : DirectRegAttachmentFragment.attachmentPaths) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath(), new BitmapFactory.Options());
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        Image image = Image.getInstance(stream.toByteArray());
+                        image.scaleToFit(PageSize.A1.getWidth(), PageSize.A1.getHeight());
+                        document.add(image);
+                    }
+                    document.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    outputFile = null;
+                }
+            }
+            new ServiceRequest().postAttachment(getApplicationContext(), DirectRegActivity.this, "RegAttachSet", outputFile, "1");
+            while (!AppState.requestDone) {
+                // Spin!
+            }
+            return null;
+        }
+
+        @Override
+        public void onProgressUpdate(String... status) {
+            progressDialog.setMessage(status[0]);
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            progressDialog.dismiss();
+            // As in userinfo_activity: the photo files are removed whether or not the post worked,
+            // and the screen closes either way (the candidate is registered already).
+            for (String path : DirectRegAttachmentFragment.attachmentPaths) {
+                new File(path).delete();
+            }
+            DirectRegAttachmentFragment.attachmentPaths.clear();
+            DirectRegAttachmentFragment.attachedFile = null;
+            AlertDialog.Builder builder = new AlertDialog.Builder(DirectRegActivity.this);
+            builder.setMessage(AppState.postSucceeded ? "Document Posted" : "Some Error Occurred . Please Try Again.");
+            builder.setCancelable(false);
+            builder.setTitle(AppState.postSucceeded ? "Success" : "Error");
+            builder.setPositiveButton("OK", (dialog, id) -> {
+                dialog.cancel();
+                finish();
+            });
+            builder.show();
+        }
+    }
+
+    /**
+     * Epoch milliseconds of a "dd/MM/yyyy" date of birth at 17:30:00 in the device's zone, as
+     * userinfo_activity sends it.
+     */
+    public Long parseDobToMillis(String dob) {
+        String dobdate = dob.replace("-", "/") + " 17:30:00";
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        Date date = null;
+        try {
+            date = format.parse(dobdate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return date.getTime();
+    }
+
+    // Escapes a value for use inside a JSON string literal
+    private static String escapeJson(Object value) {
+        String text = String.valueOf(value);
+        StringBuilder escaped = new StringBuilder();
+        for (char ch : text.toCharArray()) {
+            if (ch == '"' || ch == '\\') {
+                escaped.append('\\').append(ch);
+            } else if (ch < 0x20) {
+                escaped.append(String.format("\\u%04x", (int) ch));
+            } else {
+                escaped.append(ch);
+            }
+        }
+        return escaped.toString();
     }
 }
