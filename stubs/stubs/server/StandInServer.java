@@ -393,6 +393,24 @@ public final class StandInServer {
 				"RegDate", c.getOrDefault("RegDate", ""), "RegTime", c.getOrDefault("RegTime", ""), "Type", ok ? "S" : "E"));
 	}
 
+	/** The CandidateRegToDtl kept for a registered candidate (null if none), with its attachments as "Attachments". */
+	public synchronized Map<String, String> registration(String candno) {
+		Map<String, String> kept = registrations.get(candno);
+		if (kept == null) return null;
+		Map<String, String> copy = new LinkedHashMap<>(kept);
+		List<String> docs = new ArrayList<>();
+		for (int i = 0; i < regAttachments.size(); i++) {
+			Map<String, String> a = regAttachments.get(i);
+			if (a.get("RegNo").equals(candno)) docs.add(a.get("DocType") + ";" + a.get("FileName") + ";" + head(files.get("reg:" + i)));
+		}
+		copy.put("Attachments", String.join(",", docs));
+		return copy;
+	}
+
+	private static String head(byte[] b) {
+		return new String(b, 0, Math.min(4, b.length), RAW);
+	}
+
 	/** S11: registration attachment bytes; slug RegNo;docType;fileName. */
 	private Reply regAttach(String slug, byte[] body) {
 		String[] s = (slug == null ? "" : slug).split(";", 3);
