@@ -396,6 +396,24 @@ public final class StandInServer {
 	/** S11's docType -> the category a registration attachment is kept under: the CV, the Aadhaar photo. */
 	private static final Map<String, String> REG_DOC_CATEGORIES = Map.of("1", "0001", "199", "0002");
 
+	/** The CandidateRegToDtl kept for a registered candidate (null if none), with its attachments as "Attachments". */
+	public synchronized Map<String, String> registration(String candno) {
+		Map<String, String> kept = registrations.get(candno);
+		if (kept == null) return null;
+		Map<String, String> copy = new LinkedHashMap<>(kept);
+		List<String> docs = new ArrayList<>();
+		for (Map.Entry<String, String> type : new java.util.TreeMap<>(REG_DOC_CATEGORIES).entrySet()) {
+			for (Map<String, String> d : documents) {
+				if (d.get("CandidateNo").equals(candno) && d.get("CategoryCode").equals(type.getValue())) {
+					byte[] b = files.get("doc:" + candno + "/" + d.get("DocNo"));
+					docs.add(type.getKey() + ";" + d.get("Filename") + ";" + new String(b, 0, Math.min(4, b.length), RAW));
+				}
+			}
+		}
+		copy.put("Attachments", String.join(",", docs));
+		return copy;
+	}
+
 	/** S11: registration attachment bytes (slug RegNo;docType;fileName), kept as that candidate's document. */
 	private Reply regAttach(String slug, byte[] body) {
 		String[] s = (slug == null ? "" : slug).split(";", 3);
