@@ -37,9 +37,6 @@ public class ScreensTest extends AppTest {
 		ActivityInfo[] activities = pm.getPackageInfo("com.vallelia.dms", PackageManager.GET_ACTIVITIES).activities;
 		List<String> opened = new ArrayList<>();
 		for (ActivityInfo info : activities) {
-			if (info.name.startsWith("com.canhub")) {
-				continue;
-			}
 			Intent intent = new Intent().setClassName("com.vallelia.dms", info.name);
 			intent.putExtra("CANDIDATE_ID", "").putExtra("userId", "1001").putExtra("OFFER_ID", "")
 					.putExtra("CandList", "10000001").putExtra("CandListName", "Asha Rao")
