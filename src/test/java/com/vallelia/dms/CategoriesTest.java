@@ -243,6 +243,12 @@ public class CategoriesTest extends AppTest {
 		AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Error", shadowOf(refused).getTitle().toString());
 		assertEquals("Name on PAN card does not match", shadowOf(refused).getMessage().toString());
+		pan.findViewById(R.id.ll_upload).performClick();
+		AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Name on PAN card does not match", shadowOf(remark).getMessage().toString());
+		remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != remark);
+		assertEquals("PAN Card", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 
 		row(RESUME).findViewById(R.id.ll_lin_row).performClick();
 		assertEquals("Latest resume or CV", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
