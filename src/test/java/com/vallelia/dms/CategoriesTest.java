@@ -31,8 +31,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 import com.canhub.cropper.CropImageOptions;
@@ -60,7 +58,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -121,10 +118,6 @@ public class CategoriesTest extends AppTest {
 
 	@Before
 	public void mediaStoreAndNoChoices() throws Exception {
-		// FileProvider keeps its roots in a static map across tests, each of which has its own files folder
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		Robolectric.setupContentProvider(MediaStoreApp.class, MediaStore.AUTHORITY);
 		AppState.imageHeight = AppState.imageWidth = 600;
 		AppConfig.clearSearchQuery = AppConfig.reloadCandidates = false;
