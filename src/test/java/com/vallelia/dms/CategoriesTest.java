@@ -292,6 +292,9 @@ public class CategoriesTest extends AppTest {
 		assertTrue(CandidateListActivity.categoryList.get(ADDRESS).isServerUploaded());
 		assertTrue(CandidateListActivity.categoryList.get(EDUCATION).isServerUploaded());
 		assertTrue(shows(row(ADDRESS).findViewById(R.id.btn_upload), R.drawable.tick));
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// the camera and gallery intents of the choosing above
+		}
 		row(ADDRESS).findViewById(R.id.ll_preview).performClick();
 		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent view = shadowOf(screen).getNextStartedActivity();
