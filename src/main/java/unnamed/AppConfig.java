@@ -9,7 +9,7 @@ public final class AppConfig {
 	public static String openedFileName;
 	/** Set when the candidate list must drop its search text, or fetch again, on its next resume. */
 	public static boolean clearSearchQuery, reloadCandidates;
-	public static boolean isLoggedOut, uploadSucceeded, discardPending, canFinish, uploadPending;
+	public static boolean isLoggedOut, canFinish, uploadPending;
 	public static String caption;
 	public static boolean networkAvailable;
 
