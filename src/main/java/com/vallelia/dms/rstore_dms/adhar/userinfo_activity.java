@@ -694,7 +694,7 @@ public class userinfo_activity extends ActivityHelper {
     /**
      * Returns epoch milliseconds for a date-of-birth string from the Aadhaar data.
      */
-    public Long parseDobToMillis(String dob) {
+    public static Long parseDobToMillis(String dob) {
         // The date must come as day-month-year separated by dashes or slashes, and a fixed
         // 17:30:00 time is appended before parsing. For example "05-03-1990" becomes "05/03/1990
         // 17:30:00". It is parsed in the device's default time zone, and the millisecond result is
@@ -712,7 +712,7 @@ public class userinfo_activity extends ActivityHelper {
     }
 
     // Escapes a value for use inside a JSON string literal
-    private static String escapeJson(Object value) {
+    public static String escapeJson(Object value) {
         String text = String.valueOf(value);
         StringBuilder escaped = new StringBuilder();
         for (char ch : text.toCharArray()) {

@@ -30,15 +30,15 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import unnamed.AppState;
 import unnamed.DirectRegAttachmentFragment;
 import unnamed.DirectRegFragment;
 import unnamed.ServiceRequest;
+
+import static com.vallelia.dms.rstore_dms.adhar.userinfo_activity.escapeJson;
+import static com.vallelia.dms.rstore_dms.adhar.userinfo_activity.parseDobToMillis;
 
 /**
  * Direct registration of a candidate whose Aadhaar number is not registered yet (started by
@@ -450,37 +450,5 @@ public class DirectRegActivity extends FragmentActivity {
             });
             builder.show();
         }
-    }
-
-    /**
-     * Epoch milliseconds of a "dd/MM/yyyy" date of birth at 17:30:00 in the device's zone, as
-     * userinfo_activity sends it.
-     */
-    public Long parseDobToMillis(String dob) {
-        String dobdate = dob.replace("-", "/") + " 17:30:00";
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        Date date = null;
-        try {
-            date = format.parse(dobdate);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return date.getTime();
-    }
-
-    // Escapes a value for use inside a JSON string literal
-    private static String escapeJson(Object value) {
-        String text = String.valueOf(value);
-        StringBuilder escaped = new StringBuilder();
-        for (char ch : text.toCharArray()) {
-            if (ch == '"' || ch == '\\') {
-                escaped.append('\\').append(ch);
-            } else if (ch < 0x20) {
-                escaped.append(String.format("\\u%04x", (int) ch));
-            } else {
-                escaped.append(ch);
-            }
-        }
-        return escaped.toString();
     }
 }
