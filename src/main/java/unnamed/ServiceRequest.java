@@ -99,7 +99,7 @@ public class ServiceRequest {
 		}
 	}
 
-	private static String postJson(String entitySet, String json) throws Exception {
+	static String postJson(String entitySet, String json) throws Exception {
 		return text(ApiClient.getInstance().calls()
 				.post(ApiClient.url(entitySet), RequestBody.create(JSON, json), null).execute());
 	}
