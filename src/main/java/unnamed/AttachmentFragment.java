@@ -55,7 +55,7 @@ public class AttachmentFragment extends Fragment
 	public AutoCompleteTextView stateAutoComplete;
 	public AutoCompleteTextView motherTongueAutoComplete;
 	public StateSuggestAdapter stateAdapter;
-	public MotherTongueSuggestAdapter motherTongueAdapter;
+	public StateSuggestAdapter motherTongueAdapter;
 
 	public static Spinner countryBirthSpinner, stateBirthSpinner, motherTongueSpinner;
 
@@ -122,7 +122,7 @@ public class AttachmentFragment extends Fragment
 		stateAutoComplete.setAdapter(stateAdapter);
 
 		motherTongueAutoComplete.setThreshold(0);
-		motherTongueAdapter = new MotherTongueSuggestAdapter(context, R.layout.userfragment3, R.id.lbl_name, AadharEntryActivity.motherTongueList);
+		motherTongueAdapter = new StateSuggestAdapter(context, R.layout.userfragment3, R.id.lbl_name, AadharEntryActivity.motherTongueList);
 		motherTongueAutoComplete.setAdapter(motherTongueAdapter);
 
 
@@ -231,7 +231,7 @@ public class AttachmentFragment extends Fragment
 		CountryAdapter countryAdapter = new CountryAdapter(context, AadharEntryActivity.countryList);
 		countryBirthSpinner.setAdapter(countryAdapter);
 
-		MotherTongueAdapter adapterMT = new MotherTongueAdapter(context, AadharEntryActivity.motherTongueList);
+		CountryAdapter adapterMT = new CountryAdapter(context, AadharEntryActivity.motherTongueList);
 		motherTongueSpinner.setAdapter(adapterMT);
 		// There is no break, so the last entry whose text matches wins. Without a match the
 		// spinner stays at position 0.
@@ -286,7 +286,7 @@ public class AttachmentFragment extends Fragment
 			}
 		});
 
-		StateAdapter stateAdapter = new StateAdapter(context, AadharEntryActivity.stateList);
+		CountryAdapter stateAdapter = new CountryAdapter(context, AadharEntryActivity.stateList);
 		stateBirthSpinner.setAdapter(stateAdapter);
 		for(int i = 0; i < AadharEntryActivity.stateList.size(); i++)
 		{

@@ -11,9 +11,9 @@ import com.vallelia.dms.entitytypes.CandidateRegDdl;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter over a dropdown list (countries here; StateAdapter and MotherTongueAdapter are the
- * same for states and mother tongues). Position i is list item i, with no header row, because the
- * selection listeners index the list directly. Each row shows the entry's Ddtext.
+ * Spinner adapter over a dropdown list (countries, states or mother tongues). Position i is list
+ * item i, with no header row, because the selection listeners index the list directly. Each row
+ * shows the entry's Ddtext.
  */
 public class CountryAdapter extends ArrayAdapter<CandidateRegDdl> {
 

@@ -80,7 +80,7 @@ public class DirectRegAttachmentFragment extends Fragment {
     public AutoCompleteTextView stateAutoComplete;
     public AutoCompleteTextView motherTongueAutoComplete;
     public StateSuggestAdapter stateAdapter;
-    public MotherTongueSuggestAdapter motherTongueAdapter;
+    public StateSuggestAdapter motherTongueAdapter;
     public static Context appContext;
     public static RadioButton yesRadio,noRadio;
     public static EditText panText, cityOfBirthText, uanText;
@@ -184,7 +184,7 @@ public class DirectRegAttachmentFragment extends Fragment {
         stateAdapter = new StateSuggestAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.stateList);
         stateAutoComplete.setAdapter(stateAdapter);
         motherTongueAutoComplete.setThreshold(0);
-        motherTongueAdapter = new MotherTongueSuggestAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.motherTongueList);
+        motherTongueAdapter = new StateSuggestAdapter(appContext, R.layout.userfragment3, R.id.lbl_name, DirectRegActivity.motherTongueList);
         motherTongueAutoComplete.setAdapter(motherTongueAdapter);
 
         motherTongueAutoComplete.addTextChangedListener(new TextWatcher() {
@@ -261,7 +261,7 @@ public class DirectRegAttachmentFragment extends Fragment {
         defaultOption.setDomvalueL("");
         CountryAdapter cobAdapter = new  CountryAdapter(appContext, DirectRegActivity.countryList);
         cobSpinner.setAdapter(cobAdapter);
-        MotherTongueAdapter mtAdapter = new  MotherTongueAdapter(appContext, DirectRegActivity.motherTongueList);
+        CountryAdapter mtAdapter = new  CountryAdapter(appContext, DirectRegActivity.motherTongueList);
         mtSpinner.setAdapter(mtAdapter);
         // If several entries match, the last one is selected. If none match, the spinner keeps its
         // default selection.
@@ -298,7 +298,7 @@ public class DirectRegAttachmentFragment extends Fragment {
                     }
 
                 });
-        StateAdapter sobAdapter = new  StateAdapter(appContext, DirectRegActivity.stateList);
+        CountryAdapter sobAdapter = new  CountryAdapter(appContext, DirectRegActivity.stateList);
         sobSpinner.setAdapter(sobAdapter);
         for (int i = 0; i < DirectRegActivity.stateList.size(); ++i) {
             if (DirectRegActivity.stateList.get(i).getDdtext().equalsIgnoreCase("-- Select --"))

@@ -12,10 +12,10 @@ import com.vallelia.dms.entitytypes.CandidateRegDdl;
 import java.util.ArrayList;
 
 /**
- * Suggestions for an AutoCompleteTextView over a dropdown list (states here; MotherTongueSuggestAdapter
- * is the same for mother tongues). The entries whose Ddtext contains the typed text, ignoring case,
- * are shown in the given row layout's TextView, and picking one puts its Ddtext into the field. The
- * given list itself is never changed, so it may be refilled later.
+ * Suggestions for an AutoCompleteTextView over a dropdown list (states or mother tongues). The
+ * entries whose Ddtext contains the typed text, ignoring case, are shown in the given row layout's
+ * TextView, and picking one puts its Ddtext into the field. The given list itself is never changed,
+ * so it may be refilled later.
  */
 public class StateSuggestAdapter extends ArrayAdapter<CandidateRegDdl> {
 
