@@ -136,7 +136,7 @@ public final class ApiClient {
 
 			@Override
 			public void onFailure(Call<T> call, Throwable t) {
-				cb.onError(new ApiError(-1, String.valueOf(t.getMessage()), t));
+				cb.onError(new ApiError(String.valueOf(t.getMessage())));
 			}
 		};
 	}

@@ -84,11 +84,6 @@ public class DirectRegFragment extends Fragment {
 
 
     @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
-    }
-
-    @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
         int someInt = getArguments().getInt("someInt", 0);

@@ -1,17 +1,15 @@
 package unnamed;
 
 /**
- * A stored document of a user, as listed by DocumentService.getDocuments (DocId, FileName, Category).
+ * A stored document of a user, as listed by DocumentService.getDocuments (DocId, FileName).
  */
 public class Document {
 	private final String docId;
 	private String fileName;
-	private final String category;
 
-	public Document(String docId, String fileName, String category) {
+	public Document(String docId, String fileName) {
 		this.docId = docId;
 		this.fileName = fileName;
-		this.category = category;
 	}
 
 	public String getDocId() {
@@ -24,9 +22,5 @@ public class Document {
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
-	}
-
-	public String getCategory() {
-		return category;
 	}
 }

@@ -41,8 +41,7 @@ public class DocumentService {
 			JSONArray results = payload(envelope).getJSONArray("results");
 			for (int i = 0; i < results.length(); i++) {
 				JSONObject row = results.getJSONObject(i);
-				documents.add(new Document(row.optString("DocId"), row.optString("FileName"),
-						row.optString("Category")));
+				documents.add(new Document(row.optString("DocId"), row.optString("FileName")));
 			}
 			return new ServiceResult<>(true, response.code(), "", documents);
 		} catch (IOException | JSONException e) {

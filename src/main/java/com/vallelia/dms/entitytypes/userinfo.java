@@ -46,12 +46,6 @@ public class userinfo {
 	public String getPhone() {
 		return Phone;
 	}
-	public String getCo() {
-		return Co;
-	}
-	public String getCountry() {
-		return Country;
-	}
 	public String getDist() {
 		return Dist;
 	}
