@@ -22,7 +22,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public void setItems(ArrayList<CategoryDetail> items) {
-        this.items = items != null ? items : new ArrayList<CategoryDetail>();
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -44,7 +44,7 @@ public class CategoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CategoryDetailViewHolder holder;
-        if (convertView == null || !(convertView.getTag() instanceof CategoryDetailViewHolder)) {
+        if (convertView == null) {
             holder = new CategoryDetailViewHolder(host);
             convertView = holder.createItemView();
             convertView.setTag(holder);
