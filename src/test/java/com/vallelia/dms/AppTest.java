@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.ApiConfig;
+import unnamed.AppConfig;
 
 /** Base of the app's tests: a fresh stand-in server per test, pointed at by ApiConfig.baseUrl. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,8 @@ public abstract class AppTest {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
+		// an upload left marked for the candidate list would make its next screen fetch twice
+		AppConfig.clearSearchQuery = AppConfig.reloadCandidates = false;
 		server = StandInServer.start(StandInServer.SEED);
 		ApiConfig.baseUrl = server.baseUrl();
 	}

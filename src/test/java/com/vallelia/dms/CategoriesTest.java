@@ -63,7 +63,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppConfig;
 import unnamed.AppState;
 
 /** A candidate's documents per category: choose, combine, crop, upload and preview (CategoryListActivity). */
@@ -120,7 +119,6 @@ public class CategoriesTest extends AppTest {
 	public void mediaStoreAndNoChoices() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreApp.class, MediaStore.AUTHORITY);
 		AppState.imageHeight = AppState.imageWidth = 600;
-		AppConfig.clearSearchQuery = AppConfig.reloadCandidates = false;
 		CategoryListActivity.documentFiles.clear();
 		CategoryListActivity.documentUris.clear();
 		CategoryListActivity.timestampedUris.clear();
