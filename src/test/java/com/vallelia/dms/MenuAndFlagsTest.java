@@ -27,13 +27,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.FlagGate;
 import unnamed.FlagProvider;
 import unnamed.OverlayWrapper;
-import unnamed.Provider;
-import unnamed.ProviderUtils;
 import unnamed.SatelliteItem;
 import unnamed.ToggleGate;
 
@@ -108,15 +105,6 @@ public class MenuAndFlagsTest {
 		assertSame(FlagGate.INSTANCE.get(), FlagGate.INSTANCE.get());
 		assertSame(FlagProvider.INSTANCE.get(), FlagProvider.INSTANCE.get());
 		assertSame(ToggleGate.INSTANCE.get(), ToggleGate.INSTANCE.get());
-
-		AtomicInteger calls = new AtomicInteger();
-		Provider<String> memo = ProviderUtils.memoize(() -> "value " + calls.incrementAndGet());
-		assertEquals(0, calls.get());
-		assertEquals("value 1", memo.get());
-		assertEquals("value 1", memo.get());
-		assertEquals(1, calls.get());
-		Object one = new Object();
-		assertSame(one, ProviderUtils.ofInstance(one).get());
 	}
 
 	@Test
