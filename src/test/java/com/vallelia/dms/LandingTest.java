@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.vallelia.dms.rstore_dms.activity.AppInfo;
 import com.vallelia.dms.rstore_dms.activity.CandidateListActivity;
 import com.vallelia.dms.rstore_dms.activity.Landing;
 import com.vallelia.dms.rstore_dms.activity.Logout;
-import com.vallelia.dms.rstore_dms.activity.OfferLetterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,13 +63,7 @@ public class LandingTest extends AppTest {
 		assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
 		assertEquals("package:com.vallelia.dms", asked.intent.getDataString());
 		assertEquals(1308, asked.requestCode);
-
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		landing.findViewById(R.id.offer_letter).performClick();
-		Intent viewer = shadowOf(landing).getNextStartedActivity();
-		assertEquals(OfferLetterView.class.getName(), viewer.getComponent().getClassName());
-		assertEquals("", viewer.getStringExtra("CANDIDATE_ID"));
+		// with access granted the tile opens OfferLetterView: OfferLetterTest starts there
 	}
 
 	@Test
