@@ -26,14 +26,18 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// FileProvider keeps its roots in a static cache that outlives a test's data folder
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
+		clearFileProviderRoots();
 		// an upload left marked for the candidate list would make its next screen fetch twice
 		AppConfig.clearSearchQuery = AppConfig.reloadCandidates = false;
 		server = StandInServer.start(StandInServer.SEED);
 		ApiConfig.baseUrl = server.baseUrl();
+	}
+
+	/** FileProvider keeps its roots in a static cache that outlives a test's data folder. */
+	static void clearFileProviderRoots() throws Exception {
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@After

@@ -98,6 +98,7 @@ public class FileHelpersTest {
 
 	@Test
 	public void downloadIsSavedAndOpenedThroughTheFileProvider() throws Exception {
+		AppTest.clearFileProviderRoots(); // not an AppTest: an earlier test's roots would refuse the file
 		Application app = RuntimeEnvironment.getApplication();
 		byte[] pdf = "%PDF-1.4 offer letter".getBytes("UTF-8");
 		assertTrue(FileUtils.downloadFile(app, ResponseBody.create(MediaType.parse("application/pdf"), "old".getBytes()), "OnBoarding", "pdf"));
