@@ -37,6 +37,9 @@ import org.json.JSONObject;
  * it into AppState.userInfo, saves consent, then opens userinfo_activity.
  */
 public class AadharEntryActivity extends ActivityHelper {
+	/** The eKYC app's action, started by Scan with the typed number under EXTRA_AADHAAR_NO. */
+	public static final String EKYC_ACTION = "com.vallelia.dms.action.EKYC";
+	public static final String EXTRA_AADHAAR_NO = "AADHAAR_NO";
 	public EditText aadharInput;
 	public TextView aadharDisplay;
 	public boolean locked = false;
@@ -64,6 +67,9 @@ public class AadharEntryActivity extends ActivityHelper {
 		aadharDisplay = (TextView) findViewById(R.id.user_aadhar);
 
 		RelativeLayout activityRoot = (RelativeLayout) findViewById(R.id.activityRoot);
+		// The eKYC app answers in onActivityResult, which does not read the request code.
+		btnScan.setOnClickListener(v -> startActivityForResult(new Intent(EKYC_ACTION)
+				.putExtra(EXTRA_AADHAAR_NO, aadharInput.getText().toString()), 1));
 
 		getActionBar().setTitle("Register");
 		getActionBar().setDisplayShowHomeEnabled(false);

@@ -2,6 +2,8 @@ package com.vallelia.dms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -10,6 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -31,6 +35,20 @@ public abstract class AppTest {
 		AppConfig.clearSearchQuery = AppConfig.reloadCandidates = false;
 		server = StandInServer.start(StandInServer.SEED);
 		ApiConfig.baseUrl = server.baseUrl();
+		hostStorage();
+	}
+
+	/** The device's part: a storage volume, and all-files access not granted until a test grants it. */
+	static void hostStorage() {
+		ShadowEnvironment.addExternalDir("sdcard");
+		allFilesAccess(AppOpsManager.MODE_DEFAULT);
+	}
+
+	/** What the user chose on the all-files-access settings page. */
+	static void allFilesAccess(int mode) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+				app.getApplicationInfo().uid, app.getPackageName(), mode);
 	}
 
 	/** FileProvider keeps its roots in a static cache that outlives a test's data folder. */

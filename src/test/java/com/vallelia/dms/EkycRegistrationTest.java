@@ -107,9 +107,19 @@ public class EkycRegistrationTest extends AppTest {
 		return entry;
 	}
 
-	/** Plays the eKYC app (result code 1000, the KycRes JSON), OK on "Send Consent"; the screen it opens. */
+	/** Presses Scan and plays the eKYC app: the intent Scan started carries the typed number, and is answered. */
+	private static void scan(AadharEntryActivity entry, int resultCode, Intent answer) {
+		entry.findViewById(R.id.btn_scan).performClick();
+		Intent asked = shadowOf(entry).getNextStartedActivity();
+		assertEquals(AadharEntryActivity.EKYC_ACTION, asked.getAction());
+		assertEquals(((EditText) entry.findViewById(R.id.et_adharno)).getText().toString(),
+				asked.getStringExtra(AadharEntryActivity.EXTRA_AADHAAR_NO));
+		shadowOf(entry).receiveResult(asked, resultCode, answer);
+	}
+
+	/** Scan answered with result code 1000 and the KycRes JSON, OK on "Send Consent"; the screen it opens. */
 	private static Intent consent(AadharEntryActivity entry, String uid, String name) {
-		entry.onActivityResult(1, 1000, new Intent().putExtra("Result", kycRes(uid, name)));
+		scan(entry, 1000, new Intent().putExtra("Result", kycRes(uid, name)));
 		assertEquals("parse", ShadowToast.getTextOfLatestToast());
 		AlertDialog send = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Send Consent", message(send));
@@ -249,9 +259,9 @@ public class EkycRegistrationTest extends AppTest {
 	@Test
 	public void entryScreenRefusesWhatIsNoKycResult() {
 		AadharEntryActivity entry = openEntry();
-		entry.onActivityResult(1, 0, new Intent());
+		scan(entry, Activity.RESULT_CANCELED, new Intent());
 		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
-		entry.onActivityResult(1, 1000, new Intent().putExtra("Result", "{\"Error\":\"K-100\"}"));
+		scan(entry, 1000, new Intent().putExtra("Result", "{\"Error\":\"K-100\"}"));
 		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShadowToast.shownToastCount()); // no "parse": neither was read
 		// a KycRes without the number: the server refuses the consent and the form does not open

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.vallelia.dms.rstore_dms.activity.Feedback;
+import com.vallelia.dms.rstore_dms.activity.Landing;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,11 +25,14 @@ import java.util.Map;
 
 import unnamed.AppState;
 
-/** The Feedback screen, started with the "userId" extra Landing's menu handler sends. */
+/** The Feedback screen, opened from the Feedback item of Landing's menu. */
 public class FeedbackTest extends AppTest {
 
-	private Feedback open(String userId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Feedback.class).putExtra("userId", userId);
+	private Feedback open() {
+		Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+		LandingTest.tapMenuItem(landing, 2);
+		Intent intent = shadowOf(landing).getNextStartedActivity();
+		assertEquals(Feedback.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(Feedback.class, intent).setup().get();
 	}
 
@@ -47,7 +51,7 @@ public class FeedbackTest extends AppTest {
 
 	@Test
 	public void feedbackIsSentAndTheScreenCloses() {
-		Feedback screen = open("test");
+		Feedback screen = open();
 		assertTrue(screen.findViewById(R.id.user).isEnabled());
 		fill(screen, "recruiter", 4, "Quick uploads");
 		assertEquals("13/250", ((TextView) screen.findViewById(R.id.text_length)).getText().toString());
@@ -64,7 +68,7 @@ public class FeedbackTest extends AppTest {
 
 	@Test
 	public void ratingLabels() {
-		Feedback screen = open("test");
+		Feedback screen = open();
 		RatingBar bar = screen.findViewById(R.id.ratingBar);
 		String[] labels = {"Poor", "Poor", "Average", "Good", "Very Good", "Excellent"};
 		for (int stars = 5; stars >= 0; stars--) {
@@ -76,7 +80,7 @@ public class FeedbackTest extends AppTest {
 
 	@Test
 	public void checksStopEmptyFeedbackBeforeItIsSent() {
-		Feedback screen = open("test");
+		Feedback screen = open();
 		fill(screen, "", 3, "Fine");
 		screen.findViewById(R.id.sendFeed).performClick();
 		assertEquals("Please enter user name", ShadowToast.getTextOfLatestToast());
@@ -96,7 +100,7 @@ public class FeedbackTest extends AppTest {
 
 	@Test
 	public void aRefusalShowsTheServersProblemsAndKeepsTheScreen() {
-		Feedback screen = open("test");
+		Feedback screen = open();
 		fill(screen, "  ", 0, "\n");
 		assertEquals("Please give a rating or write your feedback,User name is required", send(screen));
 		assertFalse(screen.isFinishing());
@@ -111,7 +115,9 @@ public class FeedbackTest extends AppTest {
 	@Test
 	public void aSignedInUsersNameIsLocked() {
 		AppState.userName = "recruiter";
-		EditText name = open("1001").findViewById(R.id.user);
+		// a caller with another user id (the menu always sends "test")
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Feedback.class).putExtra("userId", "1001");
+		EditText name = Robolectric.buildActivity(Feedback.class, intent).setup().get().findViewById(R.id.user);
 		assertEquals("recruiter", name.getText().toString());
 		assertFalse(name.isEnabled());
 	}

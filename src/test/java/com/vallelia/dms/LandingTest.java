@@ -112,7 +112,7 @@ public class LandingTest extends AppTest {
 	}
 
 	/** Opens the menu, waits for the items to land and taps the item at index. */
-	private static void tapMenuItem(Landing landing, int index) {
+	static void tapMenuItem(Landing landing, int index) {
 		SatelliteMenu menu = landing.findViewById(R.id.menusat);
 		menu.findViewById(R.id.sat_main).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,7 +14,6 @@ import com.vallelia.dms.rstore_dms.activity.OfferLetterView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: Landing's offer-letter tile and the offer letter by candidate id. */
@@ -27,8 +26,7 @@ public class OfferLetterTest extends AppTest {
 
 	@Test
 	public void theTileDownloadsAndOpensAKnownIdsLetterAndRefusesAnEmptyOrUnknownId() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		allFilesAccess(AppOpsManager.MODE_ALLOWED); // granted on the settings page, no READ/WRITE grant
 		Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
 		landing.findViewById(R.id.offer_letter).performClick();
 		Intent next = shadowOf(landing).getNextStartedActivity();

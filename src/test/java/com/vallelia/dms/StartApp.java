@@ -37,6 +37,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.SEED);
+		AppTest.hostStorage();
 		ApiConfig.baseUrl = server.baseUrl();
 		System.out.println("stand-in server: " + server.baseUrl());
 		try {

@@ -272,12 +272,14 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
 
     }
 
-    // Adds an info item with id 1 and a logout item with id 2, and brings the menu above the list.
+    // Adds an info item with id 1, a logout item with id 2 and a feedback item with id 0, and
+    // brings the menu above the list.
     public final void setupSatelliteMenu() {
         SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menusat);
         List<SatelliteItem> items = new ArrayList<>();
         items.add(new SatelliteItem(1, R.drawable.button_info));
         items.add(new SatelliteItem(2, R.drawable.button_logout));
+        items.add(new SatelliteItem(0, R.drawable.button_feedback));
         menu.setVisibility(View.VISIBLE);
         menu.addItems(items);
         menu.bringToFront();
@@ -286,7 +288,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
         menu.setOnItemClickedListener(CandidateListActivity.this::onSatelliteItemSelected);
     }
 
-    // Ids 1 and 2 match the items added in setupSatelliteMenu.
+    // Ids 0, 1 and 2 match the items added in setupSatelliteMenu.
     private void onSatelliteItemSelected(int id) {
 
         if (id == 0) {

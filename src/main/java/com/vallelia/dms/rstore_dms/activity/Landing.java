@@ -130,9 +130,11 @@ public class Landing extends ActivityHelper {
     public final void setupSatelliteMenu() {
         final SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menusat);
         List<SatelliteItem> items = new ArrayList<SatelliteItem>();
-        // The entry ids are what onMenuItemSelected receives: 1 opens AppInfo and 2 opens Logout.
+        // The entry ids are what onMenuItemSelected receives: 0 opens Feedback, 1 opens AppInfo
+        // and 2 opens Logout.
         items.add(new SatelliteItem(1, R.drawable.button_info));
         items.add(new SatelliteItem(2, R.drawable.button_logout));
+        items.add(new SatelliteItem(0, R.drawable.button_feedback));
         menu.setVisibility(View.VISIBLE);
         menu.addItems(items);
         menu.bringToFront();
