@@ -4,8 +4,8 @@
  * service root http://127.0.0.1:<port>/odata/. Its data comes from one seed file (stubs/seed.json)
  * and lives in memory; every answer is worked out from that state and the request (candidates,
  * categories, documents, uploads, registrations, consents, hires, feedback, per-user documents).
- * Sign-in is a plain stand-in: any user name gets a session. The calls are the ones listed in
- * team/CONTRACT.md "Server API" and shared/GAPS.md c.16 (S1..S14).
+ * Sign-in is a plain stand-in: any user name gets a session. The calls are the ones the app makes
+ * through unnamed.ApiClient, ServiceRequest, DocumentService and FeedbackService.
  */
 package stubs.server;
 

@@ -325,8 +325,8 @@ public class CategoriesTest extends AppTest {
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(photo.getPath(), size);
-		assertEquals(531 * 413, size.outWidth * size.outHeight);
-		assertEquals(531 + 413, size.outWidth + size.outHeight);
+		assertEquals(413, size.outWidth);
+		assertEquals(531, size.outHeight);
 		assertEquals("Cropping successful, Sample: 1", ShadowToast.getTextOfLatestToast());
 		images.findViewById(R.id.done).performClick();
 		assertTrue(CandidateListActivity.categoryList.get(PASSPORT).isImageSelected());

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -163,7 +164,7 @@ public class DirectRegistrationTest extends AppTest {
 		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(1, attachments(form));
 		String photo = DirectRegAttachmentFragment.attachmentPaths.get(0);
-		form.findViewById(R.id.tc_checkBox).performClick();
+		assertTrue(((CheckBox) form.findViewById(R.id.tc_checkBox)).isChecked()); // drawn as accepted, as it counts
 		form.findViewById(R.id.next).performClick();
 
 		AlertDialog registered = answer(null);
@@ -229,7 +230,6 @@ public class DirectRegistrationTest extends AppTest {
 		int toasts = ShadowToast.shownToastCount();
 		next.performClick();
 		assertEquals("neither PAN answer ticked: nothing happens", toasts, ShadowToast.shownToastCount());
-		form.findViewById(R.id.tc_checkBox).performClick();
 		form.findViewById(R.id.tc_checkBox).performClick();
 		next.performClick();
 		assertEquals("Please Accept Terms & Conditions", ShadowToast.getTextOfLatestToast());

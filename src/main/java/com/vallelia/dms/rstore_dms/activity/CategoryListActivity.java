@@ -839,7 +839,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 							Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 							// The cropped bitmap is scaled to the size loaded by
 							// fetchPhotoResolution. Filter false uses nearest-neighbour sampling.
-							bitmap = Bitmap.createScaledBitmap(bitmap, AppState.imageHeight, AppState.imageWidth, false);
+							bitmap = Bitmap.createScaledBitmap(bitmap, AppState.imageWidth, AppState.imageHeight, false);
 							cropUri = saveBitmapToMedia(getApplicationContext(), bitmap);
 							picturePath = UriPathResolver.getPath(getApplicationContext(),cropUri);
 							f = new File(picturePath);
