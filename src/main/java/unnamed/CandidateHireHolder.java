@@ -104,7 +104,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 	public void bindCandidateDetails() {
 		candidateStore = new CandidateStore(CandidateHireHolder.this.activity);
 		calendar = Calendar.getInstance();
-		timeFormat = new SimpleDateFormat("hh:mm:ss aa");
+		timeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
 		candName.setText(candidate.getName());
 		tvempcode.setText(candidate.getEmpno());
 		// candDesig shows the candidate number, and the document matching and the offer letter
@@ -492,6 +492,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.showAlert("Some Error Occurred. Please Try Again.", false, "Error");
 			}
 			super.onPostExecute(result);
 		}

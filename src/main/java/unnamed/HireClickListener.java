@@ -97,8 +97,8 @@ public class HireClickListener implements View.OnClickListener {
     }
 
     /**
-     * Hires only when the candidate has no stored entry, or when the minute part of the time since
-     * its stored entry is over 2.
+     * Hires only when the candidate has no stored entry, or when more than 2 minutes have passed
+     * since its stored entry.
      */
     private void onHireConfirm(Dialog dialog, View v) {
         dialog.dismiss();
@@ -125,17 +125,18 @@ public class HireClickListener implements View.OnClickListener {
                                     final String outTime = holder.candidateStore.getCandidates().get(i).getDate();
                                     Date endTime = holder.timeFormat.parse(outTime);
 
-                                    // Both times are parsed from the hh:mm:ss aa pattern, so only
-                                    // the time of day counts. For example, 10:00:00 AM stored and
-                                    // 10:05:30 AM now differ by 330000 ms, which gives days 0 and
-                                    // hours 5.
+                                    // Both times are parsed from holder.timeFormat, which holds the
+                                    // date, so an entry from an earlier day counts in full. For
+                                    // example, 10:00:00 AM stored and 11:05:30 AM the same day differ
+                                    // by 3930000 ms: days is 1 (whole hours) and hours 65 (whole
+                                    // minutes).
                                     long difference = currentTime.getTime()
                                             - endTime.getTime();
                                     final String min = "" + currentTime.getTime();
 
                                     final String format1 = "" + endTime.getTime();
                                     int days = (int) (difference / (1000 * 60 * 60));
-                                    int hours = (int) (difference / (1000 * 60)) % 60;
+                                    int hours = (int) (difference / (1000 * 60));
 
                                     final String difMinutes = days + ":" + hours;
 
@@ -240,6 +241,7 @@ public class HireClickListener implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.activity.showAlert("Some Error Occurred. Please Try Again.", false, "Error");
         }
 
 

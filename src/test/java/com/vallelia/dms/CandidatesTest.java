@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.vallelia.dms.entitytypes.CandidateDetails;
 import com.vallelia.dms.rstore_dms.activity.CandidateListActivity;
 import com.vallelia.dms.rstore_dms.activity.CategoryListActivity;
 import com.vallelia.dms.rstore_dms.activity.Landing;
@@ -37,10 +38,13 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import stubs.server.StandInServer;
 import unnamed.ApiConfig;
+import unnamed.CandidateHireHolder;
+import unnamed.HireClickListener;
 
 /** Jobs 9 and 10: the candidate list from Landing's search dialog, its rows, offer letters and hiring. */
 public class CandidatesTest extends AppTest {
@@ -106,6 +110,8 @@ public class CandidatesTest extends AppTest {
 		CandidateListActivity list = openList(null);
 		assertEquals("(3)(2)(3)", counts(list));
 		assertEquals("Asha Rao, Vikram Singh, Meena Iyer", names(list));
+		// extras without an offer id list every candidate too
+		assertEquals("(3)(2)(3)", counts(load(new Intent(list, CandidateListActivity.class).putExtra("CANDIDATE_ID", "10000001"))));
 		list.rejectedRadioButton.performClick();
 		assertEquals("Kavya Reddy, Sanjay Kumar", names(list));
 		list.hireRadioButton.performClick();
@@ -157,6 +163,8 @@ public class CandidatesTest extends AppTest {
 		assertEquals("No data found", shadowOf(latestAlert()).getMessage());
 		assertEquals("(0)(0)(0)", counts(list));
 		assertFalse(list.isFinishing());
+		list.searchView.setQuery("Asha", false); // typed with no rows to filter
+		assertEquals("", names(list));
 	}
 
 	@Test
@@ -332,5 +340,15 @@ public class CandidatesTest extends AppTest {
 		hireDialog(priya).findViewById(R.id.hire).performClick();
 		idleUntil(() -> "Success".equals(shadowOf(latestAlert()).getTitle().toString()));
 		assertEquals(1, server.requestCount());
+
+		// an entry from yesterday at a later clock time holds nothing back
+		CandidateHireHolder holder = ((HireClickListener) shadowOf(rahul.<View>findViewById(R.id.btn_hire)).getOnClickListener()).holder;
+		for (CandidateDetails e : holder.candidateStore.getCandidates()) {
+			if (e.getUserId() == 10000004) holder.candidateStore.updateCandidate(new CandidateDetails(e.getID(), e.getUserId(),
+					e.getName(), holder.timeFormat.format(new Date(holder.calendar.getTimeInMillis() - 23 * 3600000L))));
+		}
+		hireDialog(rahul).findViewById(R.id.hire).performClick();
+		idleUntil(() -> shadowOf(latestAlert()).getMessage().toString().startsWith("Candidate Rahul Verma (10000004) hired"));
+		assertEquals(2, server.requestCount());
 	}
 }

@@ -68,6 +68,8 @@ public class MenuAndFlagsTest {
 		assertSame(menu.mainButton, menu.getChildAt(menu.getChildCount() - 1));
 		assertTrue(items.get(2).getSecondaryView().getDrawable() instanceof ColorDrawable);
 
+		menu.closeMenu(); // a closed menu stays closed and still answers the main button
+		assertFalse(menu.expanded);
 		menu.mainButton.performClick();
 		assertTrue(menu.expanded);
 		menu.mainButton.performClick(); // ignored while the main button turns

@@ -72,6 +72,14 @@ public class SessionTest extends AppTest {
 		assertNull(shadowOf(logout).getNextStartedActivity());
 		assertTrue(PrivateDataVault.vaultExists(AppState.vaultName));
 		assertEquals("recruiter", AppState.userName);
+
+		AlertDialog first = logout.exceptionDialog;
+		first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		logout.findViewById(R.id.logout).performClick(); // a second refusal shows the error again
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1);
+		idleUntil(() -> logout.exceptionDialog != first);
+		assertTrue(logout.exceptionDialog.isShowing());
+		assertEquals("Error occured. Please try again.", logout.exceptionText.getText().toString());
 	}
 
 	@Test

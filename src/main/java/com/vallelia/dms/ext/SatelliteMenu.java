@@ -341,10 +341,10 @@ public class SatelliteMenu extends FrameLayout {
 	}
 
 	/**
-	 * Ignored while a main-button animation is running.
+	 * Ignored while a main-button animation is running or the menu is closed.
 	 */
 	public final void collapse() {
-		if (animating.compareAndSet(false, true)) {
+		if (expanded && animating.compareAndSet(false, true)) {
 			if (expanded) {
 				mainButton.startAnimation(closeAnimation);
 				for (SatelliteItem item : items) {

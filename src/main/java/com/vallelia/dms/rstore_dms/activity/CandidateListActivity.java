@@ -328,6 +328,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
 
             categoryList.clear();
             documentList.clear();
+            candidateEntries.clear();
             mergedKeys.clear();
 
             progressDialog.setMessage("Fetching Candidate List...");
@@ -347,9 +348,9 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
             ApiClient.getInstance().get(url, new DownloadCallback<String>() {
                 @Override
                 public void onError(ApiError error) {
-                    // Network or API errors only hide the progress dialog, and no message is
-                    // shown.
+                    // No answer came: the progress dialog is hidden and the error is shown.
                     progressDialog.dismiss();
+                    getBaseActivity(CandidateListActivity.this).showAlert("Some Error Occurred. Please Try Again.", false, "Error");
                 }
 
                 @Override
@@ -366,7 +367,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
 
                                 // getBoolean and getString throw JSONException when the key is
                                 // missing. A missing "success" or "message" skips all parsing and
-                                // only logs.
+                                // shows the error.
                                 boolean success = jobj.getBoolean("success");
                                 String msg = jobj.getString("message");
 
@@ -640,6 +641,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getBaseActivity(CandidateListActivity.this).showAlert("Some Error Occurred. Please Try Again.", false, "Error");
                         }
 
                         // When opened for one offer, the first non-empty tab is selected in the
@@ -707,8 +709,8 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     }
 
     // Both branches filter the adapter's rows, and an empty query passes the empty text on to the
-    // adapter's filter. A null adapter throws a NullPointerException, which the empty-query branch
-    // swallows and the other branch passes up to onQueryTextChange.
+    // adapter's filter. With no adapter yet there is nothing to filter: the empty-query branch
+    // swallows the NullPointerException and the other branch skips.
     public final void applyFilter(CharSequence query) {
         if (TextUtils.isEmpty(query)) {
             try {
@@ -719,7 +721,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
                 e.printStackTrace();
             }
 
-        } else {
+        } else if (getCandidateAdapter(CandidateListActivity.this) != null) {
 
             getCandidateAdapter(CandidateListActivity.this).notifyDataSetChanged();
             getCandidateAdapter(CandidateListActivity.this).getFilter().filter(query);
@@ -1009,10 +1011,9 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
             view.setBackgroundColor(this.getResources().getColor(android.R.color.white));
         }
 
-        // When extras exist they must carry OFFER_ID. A missing key gives null, and offerId is
-        // later compared with equals.
+        // Extras without OFFER_ID leave offerId empty, so every candidate is fetched.
         if (getIntent().getExtras() != null) {
-            offerId = getIntent().getExtras().getString("OFFER_ID");
+            offerId = getIntent().getExtras().getString("OFFER_ID", "");
         }
     }
 

@@ -57,6 +57,15 @@ public class Logout extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// after a successful logout the screen is already finishing, so no dialog is built
+			if (isFinishing()) {
+				return;
+			}
+			// exceptionView is the content of every dialog built here, so it leaves the last one
+			ViewGroup parent = (ViewGroup) exceptionView.getParent();
+			if (parent != null) {
+				parent.removeView(exceptionView);
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(Logout.this);
 			builder.setView(exceptionView);
 			builder.setPositiveButton("Ok",
@@ -83,6 +92,9 @@ public class Logout extends Activity {
             public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
                 t.printStackTrace();
+                pendingMessage = new Message();
+                handler.sendMessage(pendingMessage);
+                exceptionText.setText(statusMessage);
             }
 
             @Override
