@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Local log of hire requests, kept in SQLite so it survives restarts: one row per candidate with
- * the time of day ("hh:mm:ss aa") of the last request. The hire dialog reads it to hold back a
+ * the date and time ("dd-MM-yyyy hh:mm:ss aa") of the last request. The hire dialog reads it to hold back a
  * repeated request for the same candidate. Each call closes the database again: the list makes a
  * new store for every row it binds.
  */
