@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.vallelia.dms.R;
@@ -47,6 +48,7 @@ import com.vallelia.dms.rstore_dms.direct_reg.DirectRegActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class DirectRegAttachmentFragment extends Fragment {
@@ -62,8 +64,9 @@ public class DirectRegAttachmentFragment extends Fragment {
      */
     private static final int STORAGE_PERMISSION_CODE = 1307, STORAGE_MANAGER_CODE = 1308;
     /**
-     * pendingPhotoUri holds the camera output target until saveCameraPhoto reads it. Both URIs are
-     * reset to null after a successful save.
+     * pendingPhotoUri holds the camera output target until saveCameraPhoto reads it, and is kept in
+     * the saved state for a screen rebuilt while the camera is open. Both URIs are reset to null
+     * after a successful save.
      */
     public Uri photoUri, pendingPhotoUri;
     public Button    cameraButton, attachButton;
@@ -108,8 +111,19 @@ public class DirectRegAttachmentFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates skips newInstance, so the shared context is set here too.
+        appContext = requireContext().getApplicationContext();
+        if (savedInstanceState != null) {
+            pendingPhotoUri = savedInstanceState.getParcelable("pendingPhotoUri");
+        }
         int page = getArguments().getInt("someInt", 0);
         String title = getArguments().getString("someTitle");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pendingPhotoUri", pendingPhotoUri);
     }
 
     @Override
@@ -484,7 +498,7 @@ public class DirectRegAttachmentFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled results are ignored, and any exception below is logged and dropped.
+        // Cancelled results are ignored, and any exception below is logged and shown as an error.
         if (resultCode == Activity.RESULT_OK) {
             try {
                 // Shown for every OK result, before it is known whether anything was attached.
@@ -497,9 +511,8 @@ public class DirectRegAttachmentFragment extends Fragment {
                     if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
                         String path = UriPathResolver.getPath(requireActivity(), uri);
-                        // The check is a substring test on the whole path, so ".doc" anywhere in
-                        // it passes, not just at the end.
-                        if (path != null && (path.contains(".doc") || path.contains(".docx") || path.contains(".pdf"))) {
+                        // The name must end in one of the extensions; a folder's name does not count.
+                        if (path != null && (path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".pdf"))) {
 
                             File file = new File(path);
                             // Integer division truncates the size. For example, 2,097,151 bytes
@@ -537,13 +550,14 @@ public class DirectRegAttachmentFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(appContext, "Some Error Occurred. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public final void saveCameraPhoto(Intent data) {
         // An identity matrix means camera photos are copied without rotation. Library photos are
-        // rotated 90 degrees.
+        // turned by their EXIF orientation.
         Matrix mat = new Matrix();
         try {
             Bitmap scaleBitmap = MediaStore.Images.Media.getBitmap(appContext.getContentResolver(), pendingPhotoUri);
@@ -554,16 +568,17 @@ public class DirectRegAttachmentFragment extends Fragment {
             bitmapRotated.compress(Bitmap.CompressFormat.JPEG, 10, bytes);
             // The file is named by the current milliseconds. createNewFile does not create
             // candidate_details, so that folder must already exist; otherwise the exception is
-            // caught and the photo is not added.
+            // caught, the photo is not added and the user is told.
             File mediaFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/candidate_details/", System.currentTimeMillis() + ".jpg");
             mediaFile.createNewFile();
-            FileOutputStream fo = new FileOutputStream(mediaFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(mediaFile)) {
+                fo.write(bytes.toByteArray());
+            }
             attachmentPaths.add(mediaFile.toString());
             refreshAttachmentViews();
-            // Removes the temporary capture file once its JPEG copy has been saved.
-            File fileToDelete = new File(pendingPhotoUri.getPath());
+            // Removes the temporary capture file once its JPEG copy has been saved. createImageFile
+            // made it in the files folder; the URI (a provider's from Android 7) ends in its name.
+            File fileToDelete = new File(appContext.getFilesDir(), pendingPhotoUri.getLastPathSegment());
 
             // Check if the file exists and delete it
             if (fileToDelete.exists()) {
@@ -573,16 +588,19 @@ public class DirectRegAttachmentFragment extends Fragment {
             pendingPhotoUri = null;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(appContext, "Some Error Occurred. Please Try Again.", Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void saveLibraryPhoto(Intent data) {
         Matrix matrix = new Matrix();
-        // Every library image is rotated by 90 degrees, whatever its original orientation.
-        matrix.postRotate(90);
         if (data != null) {
             try {
                 Bitmap scaleBitmap = MediaStore.Images.Media.getBitmap(appContext.getContentResolver(), data.getData());
+                // Turned by the image's own EXIF orientation, so an upright image stays upright.
+                try (InputStream in = appContext.getContentResolver().openInputStream(data.getData())) {
+                    matrix.postRotate(new ExifInterface(in).getRotationDegrees());
+                }
                 Bitmap bitmapRotated = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmapRotated.compress(Bitmap.CompressFormat.JPEG, 10, bytes);
@@ -590,16 +608,18 @@ public class DirectRegAttachmentFragment extends Fragment {
                 File mediaFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/candidate_details/", System.currentTimeMillis() + ".jpg");
                 try {
                     mediaFile.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(mediaFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(mediaFile)) {
+                        fo.write(bytes.toByteArray());
+                    }
                     attachmentPaths.add(mediaFile.toString());
                     refreshAttachmentViews();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(appContext, "Some Error Occurred. Please Try Again.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(appContext, "Some Error Occurred. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -636,11 +656,10 @@ public class DirectRegAttachmentFragment extends Fragment {
             param.setMargins(5, 5, 5, 0);
             ImageView imageView = cashBinsView.findViewById(R.id.image);
 
-            // ".doc" also matches ".docx", so the first test covers both. Any other extension gets
-            // no background.
-            if(attachedFile.toString().contains(".doc") || attachedFile.toString().contains(".docx")) {
+            // The name's extension picks the icon. Any other extension gets no background.
+            if(attachedFile.toString().endsWith(".doc") || attachedFile.toString().endsWith(".docx")) {
                 imageView.setBackground(getResources().getDrawable(R.drawable.docx));
-            } else if(attachedFile.toString().contains(".pdf")) {
+            } else if(attachedFile.toString().endsWith(".pdf")) {
                 imageView.setBackground(getResources().getDrawable(R.drawable.pdf1));
             }
             imageView.setOnLongClickListener(v -> onSingleFileLongClick(v));
@@ -674,7 +693,8 @@ public class DirectRegAttachmentFragment extends Fragment {
         });
         builder.show();
 
-        return false;
+        // Consumed, so the click that would open the image does not follow.
+        return true;
     }
 
     private void onDeleteImageConfirmed(View view, DialogInterface sender, int which) {
@@ -696,7 +716,8 @@ public class DirectRegAttachmentFragment extends Fragment {
         builder.setNegativeButton("Cancle", (dialog, which) -> {
         });
         builder.show();
-        return false;
+        // Consumed, so the click that would open the file does not follow.
+        return true;
     }
 
     private void openSingleFile(View v) {
@@ -709,11 +730,11 @@ public class DirectRegAttachmentFragment extends Fragment {
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // The MIME type comes from a substring of the whole path. Both .doc and .docx are
-                // opened as application/msword.
-                if (attachedFile.toString().contains("pdf")) {
+                // The MIME type comes from the name's extension. Both .doc and .docx are opened as
+                // application/msword.
+                if (attachedFile.toString().endsWith(".pdf")) {
                     intent.setDataAndType(contentUri, "application/pdf");
-                } else if (attachedFile.toString().contains("doc") || attachedFile.toString().contains("docx")) {
+                } else if (attachedFile.toString().endsWith(".doc") || attachedFile.toString().endsWith(".docx")) {
                     intent.setDataAndType(contentUri, "application/msword");
                 } else {
                     intent.setDataAndType(contentUri, "*/*");

@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,9 +36,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -329,9 +333,15 @@ public class DirectRegistrationTest extends AppTest {
 		try (OutputStream out = new FileOutputStream(image)) {
 			Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// the picture is 300 wide and 400 high (MediaStore's bitmap is Robolectric's: it is told the size)
+		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(image), 300, 400);
 		Intent chooser = pick(form, image);
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		assertEquals(1, attachments(form));
+		BitmapFactory.Options kept = new BitmapFactory.Options();
+		kept.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(DirectRegAttachmentFragment.attachmentPaths.get(0), kept);
+		assertEquals("an upright picture stays upright", "300x400", kept.outWidth + "x" + kept.outHeight);
 
 		form.findViewById(R.id.attach).performClick();
 		assertEquals("Cannot attach File", ShadowToast.getTextOfLatestToast());
@@ -356,5 +366,29 @@ public class DirectRegistrationTest extends AppTest {
 		assertEquals(1, attachments(form));
 		form.findViewById(R.id.camera).performClick();
 		assertEquals("Cannot attach more files", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheSystemEndsTheAppIsKept() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		Robolectric.buildActivity(Landing.class).setup(); // on the way here; it makes the photo folder
+		DirectRegActivity.countryList.clear();
+		ActivityController<DirectRegActivity> ended = Robolectric.buildActivity(DirectRegActivity.class,
+				new Intent().putExtra("AdharNo", "345678901239")).setup();
+		idleUntil(() -> !DirectRegActivity.countryList.isEmpty());
+		ended.get().findViewById(R.id.next).performClick();
+		ended.get().findViewById(R.id.camera).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult camera = shadowOf(ended.get()).getNextStartedActivityForResult();
+		Bundle saved = new Bundle();
+		ended.pause().stop().saveInstanceState(saved).destroy();
+		DirectRegAttachmentFragment.appContext = null; // the statics went with the process
+
+		DirectRegActivity form = Robolectric.buildActivity(DirectRegActivity.class, ended.getIntent()).setup(saved).get();
+		try (OutputStream out = form.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(form).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(1, attachments(form));
 	}
 }
