@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vallelia.dms.rstore_dms.activity.LoginActivity;
 import com.vallelia.dms.rstore_dms.activity.PreviewDocumentListActivity;
 import com.vallelia.dms.rstore_dms.activity.UploadDocumentActivity;
@@ -35,10 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ApiConfig;
 import unnamed.AppConfig;
 import unnamed.FileUtils;
 
@@ -99,7 +103,7 @@ public class CategoryDocumentsTest extends AppTest {
 		Intent chooser = shadowOf(upload).getNextStartedActivity();
 		Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-		assertEquals("file/*", get.getType());
+		assertEquals("*/*", get.getType());
 		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 	}
 
@@ -254,9 +258,11 @@ public class CategoryDocumentsTest extends AppTest {
 	@Test
 	public void filesOverTheLimitOrOfOtherTypesAreNotQueued() throws Exception {
 		UploadDocumentActivity upload = newUpload("Medical Certificate");
-		pick(upload, file("scan.pdf", 2200001));
+		File big = file("capture_image_scan.pdf", 2200001);
+		pick(upload, big);
 		assertEquals("File Size should not be greater than 2MB.", ShadowToast.getTextOfLatestToast());
 		assertTrue(UploadDocumentActivity.uploadedDocuments.isEmpty());
+		assertTrue(big.exists());
 
 		pick(upload, file("setup.exe", 10));
 		assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Please select pdf, doc, docx"));
@@ -317,9 +323,38 @@ public class CategoryDocumentsTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedUploadTargetStopsTheUploadAndKeepsItsFile() throws Exception {
+		UploadDocumentActivity upload = newUpload("PAN Card");
+		File front = file("capture_image_pan.pdf", 100);
+		pick(upload, front);
+		pick(upload, file("pan_back.pdf", 100));
+		// the service is busy for the first document's upload target, then answers again
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", x -> {
+			ApiConfig.baseUrl = server.baseUrl();
+			x.sendResponseHeaders(503, -1);
+			x.close();
+		});
+		busy.start();
+		ApiConfig.baseUrl = "http://127.0.0.1:" + busy.getAddress().getPort() + "/odata/";
+		upload.findViewById(R.id.btn_upload).performClick();
+		AlertDialog failed = alertAfter(null);
+		busy.stop(0);
+		assertEquals("Request failed (HTTP 503).", message(failed));
+		assertTrue(front.exists());
+
+		upload.findViewById(R.id.btn_upload).performClick();
+		assertEquals("Your file has been uploaded!", message(alertAfter(failed)));
+		PreviewDocumentListActivity list = openList("PAN Card").get();
+		idleUntil(() -> list.documentAdapter != null);
+		assertEquals(List.of("capture_image_pan.pdf", "pan_back.pdf"), rows(list.documentListView));
+	}
+
+	@Test
 	public void leavingWithQueuedFilesAsksFirst() throws Exception {
 		UploadDocumentActivity upload = newUpload("Medical Certificate");
-		pick(upload, file("fitness.pdf", 100));
+		File queued = file("capture_image_fitness.pdf", 100);
+		pick(upload, queued);
 		upload.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Unsaved files will be lost. Do you want to continue?", message(ask));
@@ -331,6 +366,19 @@ public class CategoryDocumentsTest extends AppTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(upload.isFinishing());
 		assertTrue(UploadDocumentActivity.uploadedDocuments.isEmpty());
+		assertTrue(queued.exists());
+
+		// after a refused file is taken out of the queue
+		UploadDocumentActivity partly = newUpload("Medical Certificate");
+		pick(partly, file("fitness.pdf", 100));
+		pick(partly, file("blood_test.pdf", 0));
+		partly.findViewById(R.id.btn_upload).performClick();
+		alertAfter(ShadowAlertDialog.getLatestAlertDialog());
+		ListView queue = partly.findViewById(R.id.gv_doc_details);
+		queue.getAdapter().getView(1, null, queue).findViewById(R.id.btn_remove).performClick();
+		partly.onBackPressed();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(partly.isFinishing());
 
 		UploadDocumentActivity empty = newUpload("Medical Certificate");
 		empty.onBackPressed();

@@ -198,6 +198,7 @@ public class PreviewDocumentListActivity extends ActivityHelper implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                err = e.toString();
             }
 
             return err;
@@ -213,8 +214,8 @@ public class PreviewDocumentListActivity extends ActivityHelper implements
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            // An exception leaves err null and takes the list path. Any non-empty message, even
-            // from a successful call, shows an alert instead of the list.
+            // An exception's text is shown like a refused call's message. Any non-empty message,
+            // even from a successful call, shows an alert instead of the list.
             if (TextUtils.isEmpty(result)) {
                 refreshAdapterFrom(PreviewDocumentListActivity.this);
             } else {

@@ -194,7 +194,10 @@ public class UploadDocumentActivity extends ActivityHelper implements
 			boolean valid = file.length() <= embedSize;
 
 			if (!valid) {
-				FileUtils.deleteCapturedImage(path);
+				// Only the camera's own capture may be removed; a picked file is the user's original.
+				if (path.equals(photoFileName)) {
+					FileUtils.deleteCapturedImage(path);
+				}
 				Toast.makeText(activity, "File Size should not be greater than " + "2MB.", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -261,6 +264,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 			startActivityForResult(intent, 1);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(activity, "Unable to open the camera.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -271,7 +275,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	public final void openFilePicker() {
 		
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("file/*");
+		intent.setType("*/*");
 		startActivityForResult(Intent.createChooser(intent, "Select File"), 2);
 	}
 
@@ -325,11 +329,12 @@ public class UploadDocumentActivity extends ActivityHelper implements
 
 	public final void deleteSelectedFiles() {
 		if (uploadedDocuments != null && uploadedDocuments.size() > 0) {
-			// Deletes entries 0 through lastUploadedIndex inclusive. For example,
-			// lastUploadedIndex 1 deletes the first two files. lastUploadedIndex must be below the
-			// list size or get(i) throws.
-			for (int i = 0; i < lastUploadedIndex + 1; i++) {
-				FileUtils.deleteCapturedImage(uploadedDocuments.get(i).getFilePath());
+			// Deletes the files of the entries the server has stored; a file not yet uploaded is
+			// kept for the retry.
+			for (int i = 0; i < uploadedDocuments.size(); i++) {
+				if (uploadedDocuments.get(i).isUploaded()) {
+					FileUtils.deleteCapturedImage(uploadedDocuments.get(i).getFilePath());
+				}
 			}
 		}
 	}
@@ -460,12 +465,12 @@ public class UploadDocumentActivity extends ActivityHelper implements
 							break;
 						}
 					} else {
-						// A failed prepare step records the message but does not break, so the
-						// loop goes on to the next document. strMsg then holds whichever result
-						// came last.
+						// A failed prepare step stops the loop like a failed upload, so its
+						// message is the result and the retry starts at this document.
 						lastUploadedIndex = i;
 						strMsg = uploadResult.getResponse();
 						publishProgress("false");
+						break;
 					}
 				}
 			} catch (Exception e) {
@@ -616,8 +621,8 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		alertDialog.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Removes the local files for entries 0 through lastUploadedIndex before
-						// the queue is emptied.
+						// Removes the local files of the uploaded entries before the queue is
+						// emptied.
 						deleteFiles(UploadDocumentActivity.this);
 						uploadedDocuments.clear();
 						getHostActivity(UploadDocumentActivity.this).finish();
