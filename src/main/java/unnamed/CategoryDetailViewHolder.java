@@ -91,7 +91,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
             descriptionView.setText(categoryDetail.getDescription());
         }
 
-        setDocIcon(categoryDetail.getDescription().toLowerCase());
+        setDocIcon(descriptionView.getText().toString().toLowerCase());
 
         updateButtonStates();
         if (categoryDetail.isImageSelected()) {
@@ -402,8 +402,8 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                             categoryDetail.getDescription());
                     // The PDF is written to the storage dir under the bare description, with no
                     // extension. saveAndAttachPdf builds the same path from the same name, so the
-                    // two must stay in step. If writing throws, the dialog stays open and the
-                    // selected flag is left unchanged.
+                    // two must stay in step. If writing throws, the dialog stays open with a toast
+                    // and the selected flag is left unchanged.
                     CategoryListActivity.writeImagesToPdf(new FileOutputStream(file));
                     saveAndAttachPdf(categoryDetail.getDescription());
                     dialog.dismiss();
@@ -417,6 +417,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         }
         catch(IOException | DocumentException e){
             e.printStackTrace();
+            Toast.makeText(activity, "PDF not created: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -793,7 +794,9 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         Cursor cursor = null;
         cursor = activity.getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        cursor.close();
+        return path;
     }
 
     // Rebuilds the five slots from the entries in CategoryListActivity.documentUris whose key

@@ -329,6 +329,9 @@ public class FileUtils {
         }
 
         Bitmap bitmap=BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
+        if(bitmap == null){//missing, corrupt or not an image
+            return null;
+        }
         int originalWidth =bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
         Matrix transformationMatrix = new Matrix();

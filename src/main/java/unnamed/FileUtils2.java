@@ -13,9 +13,9 @@ public class FileUtils2 {
     public static boolean isImageFile(String filename) {
         // Lowercasing first makes names like "PHOTO.JPG" match. A null name throws.
         filename=filename.toLowerCase();
-        // Substring test anywhere in the name, so "png_notes.txt" also counts as an image.
-        return filename.contains("png")  ||
-               filename.contains("jpeg") || filename.contains("jpg")  || filename.contains("gif");
+        // Only the ending counts, so "png_notes.txt" is not an image; an extension such as ".jpg" is.
+        return filename.endsWith(".png")  ||
+               filename.endsWith(".jpeg") || filename.endsWith(".jpg")  || filename.endsWith(".gif");
     }
 
     /*regex to check name contains only alpha numeric and space
@@ -53,9 +53,9 @@ public class FileUtils2 {
         String ext = FileUtils.getFileExtension(filePath).toLowerCase();
 
         if (!TextUtils.isEmpty(ext)) {
-            // contains() is used, so "doc" also accepts "docx" and any extension containing these
-            // letters. An empty extension returns false.
-            return (ext.contains("doc") || ext.contains("docx") || ext.contains("pdf") || ext.contains("jpeg") || ext.contains("jpg") || ext.contains("xlsx") || ext.contains("bmp") || ext.contains("gif")||ext.contains("png") || ext.contains("txt"));
+            // The whole extension, dot included, must be one of these, so ".docm" is refused. An
+            // empty extension returns false.
+            return (ext.equals(".doc") || ext.equals(".docx") || ext.equals(".pdf") || ext.equals(".jpeg") || ext.equals(".jpg") || ext.equals(".xlsx") || ext.equals(".bmp") || ext.equals(".gif")||ext.equals(".png") || ext.equals(".txt"));
         } else
             return false;
 

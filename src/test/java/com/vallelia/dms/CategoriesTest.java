@@ -35,7 +35,10 @@ import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageView;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 import com.vallelia.dms.rstore_dms.activity.CandidateListActivity;
 import com.vallelia.dms.rstore_dms.activity.CategoryListActivity;
 
@@ -56,14 +59,17 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppState;
+import unnamed.DocumentEntry;
 
 /** A candidate's documents per category: choose, combine, crop, upload and preview (CategoryListActivity). */
 @Config(shadows = CategoriesTest.FdImageDecoder.class)
@@ -208,6 +214,15 @@ public class CategoriesTest extends AppTest {
 		images.findViewById(R.id.done).performClick();
 	}
 
+	/** The crop screen answers with its cropped image. */
+	private void cropped(Intent crop) throws Exception {
+		File cropped = new File(app.getCacheDir(), "cropped.jpg");
+		Files.write(cropped.toPath(), jpeg(300, 200));
+		CropImage.ActivityResult result = new CropImage.ActivityResult(null, Uri.fromFile(cropped), null,
+				new float[8], new Rect(0, 0, 300, 200), 0, new Rect(0, 0, 300, 200), 1);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", result));
+	}
+
 	private AlertDialog upload() {
 		Dialog before = ShadowDialog.getLatestDialog();
 		screen.uploadButton.performClick();
@@ -251,6 +266,56 @@ public class CategoriesTest extends AppTest {
 		images.findViewById(R.id.done).performClick();
 		assertFalse(CandidateListActivity.categoryList.get(ADDRESS).isImageSelected());
 		assertEquals("Please select the Document", shadowOf(upload()).getMessage().toString());
+	}
+
+	@Test
+	public void aDocumentWithNoNumberOrACategoryWithNoNameLeavesTheOtherRowsAsTheServerHasThem() {
+		open("10000001");
+		// the server lists Address Proof and Experience Letter with no document number
+		String[][] rows = {{"0003", null}, {"0001", "5000000001"}, {"0004", "5000000003"}, {"0006", null}};
+		CandidateListActivity.selectedDocuments = new ArrayList<>();
+		for (String[] row : rows) {
+			DocumentEntry doc = new DocumentEntry();
+			doc.setCategoryCode(row[0]);
+			doc.setDocNo(row[1]);
+			CandidateListActivity.selectedDocuments.add(doc);
+		}
+		CandidateListActivity.categoryList.get(EDUCATION).setDescription(null);
+		screen = Robolectric.buildActivity(CategoryListActivity.class, screen.getIntent()).setup().get();
+		assertFalse(CandidateListActivity.categoryList.get(ADDRESS).isServerUploaded());
+		assertTrue(CandidateListActivity.categoryList.get(PAN).isServerUploaded());
+		assertEquals("Blank Desc", ((TextView) row(EDUCATION).findViewById(R.id.tv_category_name)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoLeftInTheDialogAndDiscardedIsNotMergedIntoTheNextDocument() throws Exception {
+		open("10000001");
+		AlertDialog images = imageDialog(ADDRESS);
+		camera(pick(images, R.id.first_frame_add_icon, "Take Photo"));
+		images.findViewById(R.id.cross_dialog).performClick();
+		screen.onBackPressed();
+		idleUntil(screen::isFinishing);
+		open("10000001");
+		queuePhoto(ADDRESS);
+		assertEquals(1, new PdfReader(CategoryListActivity.documentFiles.get("Address Proof").getPath()).getNumberOfPages());
+	}
+
+	@Test
+	public void aChosenPdfFirstAmongThePathsIsCopiedIntoTheDocumentAndLeftAsItWas() throws Exception {
+		File chosen = new File(app.getCacheDir(), "chosen.pdf");
+		Document pdf = new Document();
+		PdfWriter.getInstance(pdf, new FileOutputStream(chosen));
+		pdf.open();
+		pdf.add(new Paragraph("one"));
+		pdf.newPage();
+		pdf.add(new Paragraph("two"));
+		pdf.close();
+		byte[] before = Files.readAllBytes(chosen.toPath());
+		CategoryListActivity.selectedPaths.add(chosen.getPath());
+		File merged = new File(app.getCacheDir(), "Address Proof");
+		CategoryListActivity.writeImagesToPdf(new FileOutputStream(merged));
+		assertArrayEquals(before, Files.readAllBytes(chosen.toPath()));
+		assertEquals(2, new PdfReader(merged.getPath()).getNumberOfPages());
 	}
 
 	@Test
@@ -315,12 +380,7 @@ public class CategoriesTest extends AppTest {
 		assertFalse(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get().isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
 
-		// the crop screen answers with its cropped image
-		File cropped = new File(app.getCacheDir(), "cropped.jpg");
-		Files.write(cropped.toPath(), jpeg(300, 200));
-		CropImage.ActivityResult result = new CropImage.ActivityResult(null, Uri.fromFile(cropped), null,
-				new float[8], new Rect(0, 0, 300, 200), 0, new Rect(0, 0, 300, 200), 1);
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", result));
+		cropped(crop);
 		File photo = CategoryListActivity.documentFiles.get("Passport Size Photograph");
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -356,6 +416,19 @@ public class CategoriesTest extends AppTest {
 		assertEquals("Error", shadowOf(refused).getTitle().toString());
 		assertEquals("No file content in part \"file\"", shadowOf(refused).getMessage().toString());
 		assertTrue(CategoryListActivity.documentFiles.isEmpty());
+	}
+
+	@Test
+	public void aPhotoGoneBeforeItsUploadIsNotSentWithTheLastDocumentsBytes() throws Exception {
+		open("10000001");
+		queuePhoto(ADDRESS);
+		assertEquals("Document Posted Successfully", shadowOf(upload()).getMessage().toString());
+		AlertDialog images = imageDialog(PASSPORT);
+		cropped(pick(images, R.id.first_frame_add_icon, "Take Photo"));
+		images.findViewById(R.id.done).performClick();
+		assertTrue(CategoryListActivity.documentFiles.get("Passport Size Photograph").delete());
+		assertEquals("Some Error Occurred. Please Try Again.", shadowOf(upload()).getMessage().toString());
+		assertFalse(screen.progressDialog.isShowing());
 	}
 
 	@Test

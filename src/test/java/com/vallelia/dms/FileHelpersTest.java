@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,6 +45,7 @@ public class FileHelpersTest {
 		assertFalse(FileUtils2.isImageFile("letter.pdf"));
 		assertTrue(FileUtils2.isAllowedDocumentFile("/sdcard/Resume.DOCX"));
 		assertFalse(FileUtils2.isAllowedDocumentFile("setup.exe"));
+		assertFalse(FileUtils2.isAllowedDocumentFile("/sdcard/Budget.docm")); // macro-enabled
 
 		assertTrue(FileUtils2.isSafeName("purchase12 abc"));
 		assertFalse(FileUtils2.isSafeName(""));
@@ -86,6 +88,11 @@ public class FileHelpersTest {
 		Bitmap turned = FileUtils.decodeScaledBitmap(jpeg(400, 300, "6"));
 		assertEquals(300, turned.getWidth());
 		assertEquals(400, turned.getHeight());
+		// a file that is no picture decodes to nothing, as on a device; callers show that as such
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notes = File.createTempFile("notes", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+		Files.write(notes.toPath(), "not a picture".getBytes());
+		assertNull(FileUtils.decodeScaledBitmap(notes));
 	}
 
 	@Test

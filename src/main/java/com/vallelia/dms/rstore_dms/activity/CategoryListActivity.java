@@ -38,6 +38,8 @@ import com.canhub.cropper.CropImageView;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.vallelia.dms.R;
 import com.vallelia.dms.entitytypes.GetPhotoResolution;
@@ -125,8 +127,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	public static HashMap<String, File> documentFiles = new HashMap<String, File>();
 	public static HashMap<String, Uri> documentUris = new HashMap<String, Uri>();
 	/**
-	 * Read by rebuildSelectedDocs to rebuild the thumbnail lists. Unlike documentUris, the
-	 * discard, clearSelection and upload-success paths in this class do not clear it.
+	 * Read by rebuildSelectedDocs to rebuild the thumbnail lists. Like documentUris, the
+	 * discard, clearSelection and upload-success paths clear it.
 	 */
 	public static HashMap<String, Uri> timestampedUris = new HashMap<String, Uri>();
 	public static HashMap<String, String> remarks = new HashMap<String, String>();
@@ -260,18 +262,21 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			resetServerStatus();
 			if(CandidateListActivity.selectedDocuments != null){
 				for(int i=0;i<CandidateListActivity.selectedDocuments.size();i++){
-					// A null doc number clears the category at the same index i. This relies on
-					// categoryList being at least as long as selectedDocuments.
+					// A null doc number clears the category with the same category code.
 					if(CandidateListActivity.selectedDocuments.get(i).getDocNo() == null){
-						CandidateListActivity.categoryList.get(i).setServerUploaded(false);
-						CandidateListActivity.categoryList.get(i).setDocNo(null);
-						CandidateListActivity.categoryList.get(i).setRemarks(null);
+						for (int j = 0; j < CandidateListActivity.categoryList.size(); j++) {
+							if (CandidateListActivity.categoryList.get(j).getCategoryCode().equals(CandidateListActivity.selectedDocuments.get(i).getCategoryCode())) {
+								CandidateListActivity.categoryList.get(j).setServerUploaded(false);
+								CandidateListActivity.categoryList.get(j).setDocNo(null);
+								CandidateListActivity.categoryList.get(j).setRemarks(null);
+							}
+						}
 					}else {
-						// Matches by category code over all pairs. Repeating the pass for every
-						// entry with a doc number gives the same result as running it once.
+						// Matches by category code over all pairs with a doc number. Repeating the
+						// pass for every entry with a doc number gives the same result as running it once.
 						for (int j = 0; j < CandidateListActivity.categoryList.size(); j++) {
 							for (int k = 0; k < CandidateListActivity.selectedDocuments.size(); k++) {
-								if (CandidateListActivity.categoryList.get(j).getCategoryCode().equals(CandidateListActivity.selectedDocuments.get(k).getCategoryCode())) {
+								if (CandidateListActivity.selectedDocuments.get(k).getDocNo() != null && CandidateListActivity.categoryList.get(j).getCategoryCode().equals(CandidateListActivity.selectedDocuments.get(k).getCategoryCode())) {
 									CandidateListActivity.categoryList.get(j).setDocNo(CandidateListActivity.selectedDocuments.get(k).getDocNo());
 									CandidateListActivity.categoryList.get(j).setServerUploaded(true);
 									CandidateListActivity.categoryList.get(j).setRemarks(CandidateListActivity.selectedDocuments.get(k).getRemarks());
@@ -323,9 +328,12 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	public static void writeImagesToPdf(FileOutputStream fos) throws DocumentException, IOException {
 		if(selectedPaths.size() != 0){
 			  if(selectedPaths.get(0).endsWith(".PDF") || selectedPaths.get(0).endsWith(".pdf")){
+				  // The chosen PDF's pages are copied into fos; the chosen file is only read.
 				  com.lowagie.text.Document document = new com.lowagie.text.Document();
-			      PdfWriter.getInstance(document, new FileOutputStream(selectedPaths.get(0)));
+			      PdfCopy copy = new PdfCopy(document, fos);
 			      document.open();
+			      PdfReader reader = new PdfReader(selectedPaths.get(0));
+			      for (int page = 1; page <= reader.getNumberOfPages(); page++) copy.addPage(copy.getImportedPage(reader, page));
 			      document.close();
 			  }
 			  else {
@@ -402,6 +410,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		selectedPaths.clear();
 		documentFiles.clear();
 		documentUris.clear();
+		timestampedUris.clear();
 		CategoryDetailViewHolder.imageUris.clear();
 		CategoryDetailViewHolder.filePath1="";
 		CategoryDetailViewHolder.filePath2="";
@@ -431,6 +440,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		selectedPaths.clear();
 		documentFiles.clear();
 		documentUris.clear();
+		timestampedUris.clear();
 		CategoryDetailViewHolder.imageUris.clear();
 		CategoryDetailViewHolder.filePath1="";
 		CategoryDetailViewHolder.filePath2="";
@@ -476,7 +486,9 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				// name containing "jpg" in the middle is also re-encoded.
 				if ((file.getName().contains("png")) || (file.getName().contains("jpg")) || (file.getName().contains("jpeg") || (file.getName().contains("bmp")))) {
 					file.getName();
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					// Images are always sent as PNG. PNG is lossless, so the quality value 100 has
 					// no effect.
@@ -489,6 +501,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			}catch (FileNotFoundException e) {
 				progressDialog.dismiss();
 				e.printStackTrace();
+				new ErrorMessageHandler(activity).sendEmptyMessage(AppState.errorMessageCode);
+				return;
 			}
 			fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileBytes);
 
@@ -519,6 +533,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 										selectedPaths.clear();
 										documentFiles.clear();
 										documentUris.clear();
+										timestampedUris.clear();
 										CategoryDetailViewHolder.imageUris.clear();
 										CategoryDetailViewHolder.filePath1="";
 										CategoryDetailViewHolder.filePath2="";
@@ -535,6 +550,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								new ErrorMessageHandler(activity).sendEmptyMessage(AppState.errorMessageCode);
 							}
 						}
 					}else {
@@ -556,6 +573,8 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			});
 		}catch (Exception e){
 			e.printStackTrace();
+			progressDialog.dismiss();
+			new ErrorMessageHandler(activity).sendEmptyMessage(AppState.errorMessageCode);
 		}
 	}
 
@@ -656,7 +675,9 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		// Expects the query to return a row that has a DATA column. A null cursor, an empty result
 		// or a missing column makes the read below fail.
 		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+		String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+		cursor.close();
+		return path;
 	}
 	
 	/**
@@ -1261,6 +1282,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 			selectedPaths.clear();
 			documentFiles.clear();
 			documentUris.clear();
+			timestampedUris.clear();
 			CategoryDetailViewHolder.imageUris.clear();
 			CategoryDetailViewHolder.filePath1="";
 			CategoryDetailViewHolder.filePath2="";
