@@ -51,7 +51,8 @@ public class AadharEntryActivity extends ActivityHelper {
 	public AadharConsentSave consent = new AadharConsentSave();
 	public String kycTimestamp = "";
 	/**
-	 * These lists are static, so they outlive the activity; this class only appends to them.
+	 * These lists are static, so they outlive the activity; each download empties them before
+	 * filling them again.
 	 */
 	public static ArrayList<CandidateRegDdl> countryList = new ArrayList<CandidateRegDdl>();
 	public static ArrayList<CandidateRegDdl> stateList = new ArrayList<CandidateRegDdl>();
@@ -366,6 +367,8 @@ public class AadharEntryActivity extends ActivityHelper {
 						.getJSONObject("d").toString(), AadharConsentSave.class);
 			} catch (Exception e) {
 				String s = "" + e;
+				// An answer that gives no consent counts as none, so the error dialog shows.
+				AppState.responseBody = null;
 			}
 
 			return null;
@@ -474,6 +477,8 @@ public class AadharEntryActivity extends ActivityHelper {
 						.getJSONArray("results").toString(), new TypeToken<ArrayList<CandidateRegDdl>>() {}.getType()));
 			} catch (Exception e) {
 				String s = "" + e;
+				// An answer without the lists counts as none, so the error dialog shows.
+				AppState.responseBody = null;
 			}
 
 			return null;
@@ -494,6 +499,9 @@ public class AadharEntryActivity extends ActivityHelper {
 					// An empty ddlList leaves the AppState dropdown lists empty, since they were
 					// cleared before the request.
 					if (ddlList.size() != 0) {
+						countryList.clear();
+						stateList.clear();
+						motherTongueList.clear();
 						// The "-- Select --" placeholder goes first only in the mother tongue
 						// list, so index 0 there is never a real value.
 						CandidateRegDdl defaultLang = new CandidateRegDdl();

@@ -28,6 +28,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.vallelia.dms.R;
@@ -37,6 +39,7 @@ import com.vallelia.dms.rstore_dms.adhar.userinfo_activity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -77,8 +80,8 @@ public class AttachmentFragment extends Fragment
 		args.putInt("someInt", position);
 		args.putString("someTitle", title);
 		myFragment.setArguments(args);
-		// Stored statically and used for adapters, toasts and inflation, so newInstance must run
-		// before onCreateView.
+		// Stored statically and used for adapters, toasts and inflation. onCreate sets it again from
+		// the fragment itself, since the system recreates the fragment without newInstance.
 		context = c;
 		return myFragment;
 	}
@@ -88,6 +91,7 @@ public class AttachmentFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		context = requireContext().getApplicationContext();
 		int position = getArguments().getInt("someInt", 0);
 		String title = getArguments().getString("someTitle");
 	}
@@ -375,10 +379,12 @@ public class AttachmentFragment extends Fragment
 				if(options[item].equals("Take Photo"))
 				{
 					// The output file is created before the camera starts, and photoUri keeps it
-					// for saveCameraPhoto, which reads the full-size image from there. Request
-					// codes 1, 2 and 3 are dispatched in onActivityResult.
-					cameraUri = Uri.fromFile(createImageFile());
-					photoUri = cameraUri;
+					// for saveCameraPhoto, which reads the full-size image from there. The camera
+					// gets it as a content Uri, since from Android 7 a file Uri may not leave the
+					// app. Request codes 1, 2 and 3 are dispatched in onActivityResult.
+					File capture = createImageFile();
+					cameraUri = FileProvider.getUriForFile(context, "com.vallelia.dms.provider", capture);
+					photoUri = Uri.fromFile(capture);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(intent, 1);
@@ -407,7 +413,9 @@ public class AttachmentFragment extends Fragment
 			if(attachedFile == null)
 			{
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("file/*");
+				intent.setType("*/*");
+				intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"application/msword",
+						"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/pdf"});
 				startActivityForResult(intent, 3);
 			}
 			else
@@ -440,15 +448,15 @@ public class AttachmentFragment extends Fragment
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
-		// Returning false leaves the long press unconsumed, so the click listener can also fire
-		// when the touch ends.
-		return false;
+		// Returning true consumes the long press, so the click listener does not also fire when
+		// the touch ends.
+		return true;
 	}
 
 	private void openDocument(View view)
 	{
 
-		Uri docuri = Uri.fromFile(attachedFile);
+		Uri docuri = FileProvider.getUriForFile(context, "com.vallelia.dms.provider", attachedFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The type is chosen by substring anywhere in the full path, so a folder name containing
 		// "pdf" selects PDF.
@@ -459,6 +467,7 @@ public class AttachmentFragment extends Fragment
 		else
 			intent.setDataAndType(docuri, "*/*");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 
@@ -490,15 +499,16 @@ public class AttachmentFragment extends Fragment
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
-		return false;
+		return true;
 	}
 
 	private void openImage(View v)
 	{
-		Uri imageUri = Uri.fromFile(new File(attachedPaths.get(v.getId())));
+		Uri imageUri = FileProvider.getUriForFile(context, "com.vallelia.dms.provider", new File(attachedPaths.get(v.getId())));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(imageUri, "image/jpeg");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 
@@ -528,10 +538,12 @@ public class AttachmentFragment extends Fragment
 				saveCameraPhoto(data);
 			else if(requestCode == 3)
 			{
-				String filePath = data.getData().getPath();
-				if(filePath.contains("doc") || filePath.contains("docx") || filePath.contains("pdf"))
+				// The picker hands back a content Uri; its file is looked up, and the name must end
+				// in one of the extensions.
+				String filePath = UriPathResolver.getPath(context, data.getData());
+				if(filePath != null && (filePath.endsWith(".doc") || filePath.endsWith(".docx") || filePath.endsWith(".pdf")))
 				{
-					File file = new File(data.getData().getPath());
+					File file = new File(filePath);
 					// This is integer division to kilobytes. For example, 2,097,151 bytes gives
 					// 2047 and is accepted, while 2,097,152 bytes gives 2048 and is rejected. A
 					// path that names no existing file has length 0 and passes.
@@ -557,7 +569,8 @@ public class AttachmentFragment extends Fragment
 	{
 		Bitmap bitmap;
 		Bitmap newBitmap;
-		// With an identity matrix the camera image is copied unrotated, unlike the gallery path.
+		// With an identity matrix the camera image is copied unrotated, while a gallery image is
+		// turned by its EXIF orientation.
 		Matrix matrix = new Matrix();
 		try
 		{
@@ -574,9 +587,10 @@ public class AttachmentFragment extends Fragment
 					.DIRECTORY_PICTURES) + "/candidate_details/");
 			File IMAGE = new File(imageDir, System.currentTimeMillis() + ".jpg");
 			IMAGE.createNewFile();
-			FileOutputStream fo = new FileOutputStream(IMAGE);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try(FileOutputStream fo = new FileOutputStream(IMAGE))
+			{
+				fo.write(bytes.toByteArray());
+			}
 			attachedPaths.add(IMAGE.toString());
 			refreshAttachments();
 			// The camera file is removed only after the compressed copy is written. On any
@@ -589,6 +603,7 @@ public class AttachmentFragment extends Fragment
 		catch(Exception e1)
 		{
 			e1.printStackTrace();
+			Toast.makeText(context, "Cannot attach Photo", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -597,8 +612,6 @@ public class AttachmentFragment extends Fragment
 		Bitmap bitmap;
 		Bitmap newBitmap;
 		Matrix matrix = new Matrix();
-		// Every gallery image is rotated by 90 degrees, whatever its stored orientation.
-		matrix.postRotate(90);
 
 
 		if(data != null)
@@ -607,6 +620,12 @@ public class AttachmentFragment extends Fragment
 			try
 			{
 				bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data.getData());
+				// The gallery image is turned by its own EXIF orientation, so an upright one stays
+				// upright.
+				try(InputStream in = context.getContentResolver().openInputStream(data.getData()))
+				{
+					matrix.postRotate(new ExifInterface(in).getRotationDegrees());
+				}
 				newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
 						.getHeight(), matrix, true);
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -618,21 +637,24 @@ public class AttachmentFragment extends Fragment
 				try
 				{
 					IMAGE.createNewFile();
-					FileOutputStream fo = new FileOutputStream(IMAGE);
-					fo.write(bytes.toByteArray());
-					fo.close();
+					try(FileOutputStream fo = new FileOutputStream(IMAGE))
+					{
+						fo.write(bytes.toByteArray());
+					}
 					attachedPaths.add(IMAGE.toString());
 					refreshAttachments();
 				}
 				catch(Exception e1)
 				{
 					e1.printStackTrace();
+					Toast.makeText(context, "Cannot attach Photo", Toast.LENGTH_SHORT).show();
 				}
 
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(context, "Cannot attach Photo", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

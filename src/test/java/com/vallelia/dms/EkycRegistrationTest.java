@@ -11,10 +11,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,20 +40,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 import unnamed.AadharEntryActivity;
 import unnamed.AppState;
@@ -52,9 +71,35 @@ import unnamed.NameFragment;
 
 /** eKYC registration: the eKYC app's result, the consent, the three-page form and its documents. */
 public class EkycRegistrationTest extends AppTest {
-	/** A 1x1 PNG: the photo the eKYC app hands in (base64), also used as a gallery image. */
+	/** A 1x1 PNG: the photo the eKYC app hands in (base64). */
 	static final String PHOTO = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 	private TimeZone zone;
+
+	/** The document picker's and gallery's provider, played by the test: content://picker/document/N is the Nth file picked. */
+	public static class PickerApp extends ContentProvider {
+		static final List<File> files = new ArrayList<>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+			c.addRow(new Object[] {files.get(Integer.parseInt(uri.getLastPathSegment())).getPath()});
+			return c;
+		}
+
+		@Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		static Uri pick(File file) {
+			files.add(file);
+			return Uri.parse("content://picker/document/" + (files.size() - 1));
+		}
+	}
 
 	static String kycRes(String uid, String name) {
 		return "{\"KycRes\":{\"ts\":\"2024-05-01T13:05:30.000+0530\",\"UidData\":{" + uid + "\"Pht\":\"" + PHOTO
@@ -75,12 +120,17 @@ public class EkycRegistrationTest extends AppTest {
 		AppState.showPan = false;
 		AppState.requestDone = false;
 		userinfo_activity.country = userinfo_activity.birthState = userinfo_activity.motherTongue = "";
+		PickerApp.files.clear();
+		// as on a device, Pictures/ lies on the external storage that the app's FileProvider serves
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+		Robolectric.setupContentProvider(PickerApp.class, "picker");
 		Robolectric.buildActivity(Landing.class).setup(); // the home screen makes Pictures/candidate_details
 	}
 
 	@After
-	public void restoreZone() {
+	public void restoreDevice() {
 		TimeZone.setDefault(zone);
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
 	}
 
 	/** Waits for the next alert after the one given, progress dialogs aside. */
@@ -119,7 +169,11 @@ public class EkycRegistrationTest extends AppTest {
 
 	/** Scan answered with result code 1000 and the KycRes JSON, OK on "Send Consent"; the screen it opens. */
 	private static Intent consent(AadharEntryActivity entry, String uid, String name) {
-		scan(entry, 1000, new Intent().putExtra("Result", kycRes(uid, name)));
+		return consent(entry, kycRes(uid, name));
+	}
+
+	private static Intent consent(AadharEntryActivity entry, String kyc) {
+		scan(entry, 1000, new Intent().putExtra("Result", kyc));
 		assertEquals("parse", ShadowToast.getTextOfLatestToast());
 		AlertDialog send = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Send Consent", message(send));
@@ -149,12 +203,23 @@ public class EkycRegistrationTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Plays the document picker: Attach, then the file handed back. */
+	/** Plays the document picker: Attach asks for a Word file or a PDF, and the file is handed back as a content Uri. */
 	private static void attach(userinfo_activity form, File file) {
 		form.findViewById(R.id.attach).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT + " file/*", pick.getAction() + " " + pick.getType());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		assertEquals(Intent.ACTION_GET_CONTENT + " */*", pick.getAction() + " " + pick.getType());
+		assertEquals(List.of("application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+				"application/pdf"), List.of(pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickerApp.pick(file)));
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private static void longPress(View v) {
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static File file(String name, byte[] bytes) throws Exception {
@@ -191,9 +256,11 @@ public class EkycRegistrationTest extends AppTest {
 
 	@Test
 	public void ekycResultToDocumentsPosted() throws Exception {
-		AadharEntryActivity entry = openEntry();
+		openEntry().finish();
+		AadharEntryActivity entry = openEntry(); // opened a second time: the lists are not doubled
 		assertEquals(2, AadharEntryActivity.countryList.size());
 		assertEquals(4, AadharEntryActivity.stateList.size());
+		assertEquals(5, AadharEntryActivity.motherTongueList.size());
 		assertEquals("-- Select --", AadharEntryActivity.motherTongueList.get(0).getDdtext());
 		((EditText) entry.findViewById(R.id.et_adharno)).setText("3456 7890 1299");
 		assertEquals("3456 7890 1299", ((TextView) entry.findViewById(R.id.user_aadhar)).getText().toString());
@@ -228,12 +295,39 @@ public class EkycRegistrationTest extends AppTest {
 		shadowOf(photoMenu).clickOnItem(1);
 		Intent chooser = shadowOf(form).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		File page = file("cv_page.png", Base64.getDecoder().decode(PHOTO));
-		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
+		File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cv_page.png");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", page); // upright, wider than high
+		Uri picked = PickerApp.pick(page);
+		ShadowBitmapFactory.provideWidthAndHeightHints(picked, 40, 20);
+		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(1, AttachmentFragment.attachedPaths.size());
+		BufferedImage kept = ImageIO.read(new File(AttachmentFragment.attachedPaths.get(0)));
+		assertEquals("40x20", kept.getWidth() + "x" + kept.getHeight());
+
+		// a long press on the thumbnail asks to delete it, and opens no viewer
+		View thumbnail = ((ViewGroup) ((ViewGroup) form.findViewById(R.id.showimg)).getChildAt(0)).getChildAt(0);
+		longPress(thumbnail);
+		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Are you sure?", message(delete));
+		assertNull(shadowOf(form).getNextStartedActivity());
+		delete.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		// from Android 7 no file Uri may leave the app: a photo from the camera, and a tap that opens the viewer
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		form.findViewById(R.id.camera).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(form).getNextStartedActivity();
+		try (OutputStream out = form.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		}
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(2, AttachmentFragment.attachedPaths.size());
+		thumbnail.performClick();
+		Intent viewer = shadowOf(form).getNextStartedActivity();
+		assertEquals("content image/jpeg", viewer.getData().getScheme() + " " + viewer.getType());
 
 		click(form, R.id.next);
-		AlertDialog done = awaitAlert(photoMenu);
+		AlertDialog done = awaitAlert(delete);
 		assertEquals("Candidate Lakshmi Devi Menon registered with number 10000009", message(done));
 		ok(done);
 		AlertDialog posted = awaitAlert(done);
@@ -279,7 +373,8 @@ public class EkycRegistrationTest extends AppTest {
 
 	@Test
 	public void formChecksEachFieldThenPostsAPickedFile() throws Exception {
-		Intent next = consent(openEntry(), "\"uid\":\"345678901288\",", "Ravi Kumar");
+		// an Aadhaar date of birth that gives the year alone
+		Intent next = consent(openEntry(), kycRes("\"uid\":\"345678901288\",", "Ravi Kumar").replace("05-03-1990", "1990"));
 		// a drop-down answer without countries
 		AadharEntryActivity.countryList.clear();
 		userinfo_activity form = Robolectric.buildActivity(userinfo_activity.class, next).setup().get();
@@ -300,7 +395,11 @@ public class EkycRegistrationTest extends AppTest {
 		assertEquals("Please Select Country", submitToast(form));
 
 		AadharEntryActivity.countryList.addAll(AppState.savedCountries);
-		form = otherDetails(next);
+		ActivityController<userinfo_activity> shown = Robolectric.buildActivity(userinfo_activity.class, next).setup();
+		click(shown.get(), R.id.next);
+		click(shown.get(), R.id.next);
+		AttachmentFragment.context = null; // the process was killed: its pages come back without newInstance
+		form = shown.recreate().get();
 		((TextView) form.findViewById(R.id.txt_searchState)).setText("Kar");
 		assertEquals("Please Select State of birth", submitToast(form));
 		((TextView) form.findViewById(R.id.txt_searchState)).setText("Tamil Nadu");
@@ -328,6 +427,7 @@ public class EkycRegistrationTest extends AppTest {
 		click(form, R.id.next);
 		AlertDialog done = awaitAlert(exit);
 		assertEquals("Candidate Ravi Kumar registered with number 10000009", message(done));
+		assertEquals("/Date(631195200000)/", server.registration("10000009").get("Dob")); // 1 January 1990, 17:30 IST
 		ok(done);
 		assertEquals("Document Posted", message(awaitAlert(done)));
 

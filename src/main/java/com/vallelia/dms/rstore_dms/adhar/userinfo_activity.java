@@ -567,7 +567,8 @@ public class userinfo_activity extends ActivityHelper {
                     }
                     com.lowagie.text.Document document1 = new com.lowagie.text.Document();
                     photoFile = new File(postingDir, "aadharphoto.jpg");
-                    PdfWriter.getInstance(document1, new FileOutputStream(photoFile));
+                    FileOutputStream pdfStream = new FileOutputStream(photoFile);
+                    PdfWriter.getInstance(document1, pdfStream);
 
                     document1.open();
                     // The Aadhaar photo arrives Base64-encoded. It is decoded and re-encoded as
@@ -587,6 +588,8 @@ public class userinfo_activity extends ActivityHelper {
                     fos.write(byteArray);
                     fos.flush();
                     fos.close();
+                    // document1 gets no page, so closing it would throw; its stream is closed instead.
+                    pdfStream.close();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -628,7 +631,7 @@ public class userinfo_activity extends ActivityHelper {
             if (cvfile.exists()) cvfile.delete();
 
             File file = new File(postingDir, "CV.pdf");
-            file.exists();
+            if (file.exists()) file.delete();
 
             if (AttachmentFragment.attachedPaths.size() > 0) {
                 for (int i = 0; i < AttachmentFragment.attachedPaths.size(); i++) {
@@ -695,12 +698,14 @@ public class userinfo_activity extends ActivityHelper {
      * Returns epoch milliseconds for a date-of-birth string from the Aadhaar data.
      */
     public static Long parseDobToMillis(String dob) {
-        // The date must come as day-month-year separated by dashes or slashes, and a fixed
-        // 17:30:00 time is appended before parsing. For example "05-03-1990" becomes "05/03/1990
-        // 17:30:00". It is parsed in the device's default time zone, and the millisecond result is
-        // sent as "/Date(millis)/" in the Dob field.
+        // The date comes as day-month-year or year-month-day separated by dashes or slashes, or
+        // as the year alone (taken as 1 January), and a fixed 17:30:00 time is appended before
+        // parsing. For example "05-03-1990" becomes "05/03/1990 17:30:00". It is parsed in the
+        // device's default time zone, and the millisecond result is sent as "/Date(millis)/" in
+        // the Dob field.
         String dobdate = dob.replace("-", "/") + " 17:30:00";
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(dobdate.matches("\\d{4}/.*") ? "yyyy/MM/dd HH:mm:ss"
+                : dobdate.matches("\\d{4} .*") ? "yyyy HH:mm:ss" : "dd/MM/yyyy HH:mm:ss");
 
         Date date = null;
         try {
