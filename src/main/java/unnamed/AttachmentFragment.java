@@ -458,11 +458,10 @@ public class AttachmentFragment extends Fragment
 
 		Uri docuri = FileProvider.getUriForFile(context, "com.vallelia.dms.provider", attachedFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// The type is chosen by substring anywhere in the full path, so a folder name containing
-		// "pdf" selects PDF.
-		if(attachedFile.toString().contains("pdf"))
+		// The type is chosen by the name's extension; a folder's name does not count.
+		if(attachedFile.toString().endsWith(".pdf"))
 			intent.setDataAndType(docuri, "application/pdf");
-		else if(attachedFile.toString().contains("doc") || attachedFile.toString().contains("docx"))
+		else if(attachedFile.toString().endsWith(".doc") || attachedFile.toString().endsWith(".docx"))
 			intent.setDataAndType(docuri, "application/msword");
 		else
 			intent.setDataAndType(docuri, "*/*");
@@ -707,11 +706,11 @@ public class AttachmentFragment extends Fragment
 
 
 				ImageView img = (ImageView) rowView.findViewById(R.id.image);
-				// The icon is chosen by substring of the path, and any other name gets no
+				// The icon is chosen by the name's extension, and any other name gets no
 				// background.
-				if(attachedFile.toString().contains("doc") || attachedFile.toString().contains("docx"))
+				if(attachedFile.toString().endsWith(".doc") || attachedFile.toString().endsWith(".docx"))
 					img.setBackground(getResources().getDrawable(R.drawable.docx));
-				else if(attachedFile.toString().contains("pdf"))
+				else if(attachedFile.toString().endsWith(".pdf"))
 					img.setBackground(getResources().getDrawable(R.drawable.pdf1));
 
 				img.setOnLongClickListener(v -> confirmDeleteDocument(v));
