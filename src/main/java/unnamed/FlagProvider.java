@@ -15,11 +15,11 @@ public final class FlagProvider implements Provider<FlagSource> {
         this.provider = ProviderUtils.memoize(provider);
     }
 
-    public static boolean isFirstFlag() {
+    public static boolean isAvailable() {
         return INSTANCE.get().isAvailable();
     }
 
-    public static boolean isSecondFlag() {
+    public static boolean isEnabled() {
         return INSTANCE.get().isEnabled();
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroupOverlay;
 /**
  * A wrapper of {@link ViewGroupOverlay}, which wraps a {@link ViewGroup}s overlay.
  */
-public class OverlayWrapper implements jg {
+public class OverlayWrapper implements ViewGroupOverlayImpl {
   /**
    * Fetched once from the host. Items added to it are drawn over the host's children and take no
    * part in layout.
@@ -23,22 +23,22 @@ public class OverlayWrapper implements jg {
    * A view that already has a parent is moved out of that parent into the overlay.
    */
   @Override
-  public void a(View drawable) {
+  public void add(View view) {
+    overlay.add(view);
+  }
+
+  @Override
+  public void add(Drawable drawable) {
     overlay.add(drawable);
   }
 
   @Override
-  public void b(Drawable drawable) {
-    overlay.add(drawable);
+  public void remove(View view) {
+    overlay.remove(view);
   }
 
   @Override
-  public void c(View drawable) {
-    overlay.remove(drawable);
-  }
-
-  @Override
-  public void d(Drawable drawable) {
+  public void remove(Drawable drawable) {
     overlay.remove(drawable);
   }
 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the Aadhaar number is checked on the server before a direct registration. */
+/** The Aadhaar number is checked on the server before a direct registration. */
 public class AadhaarCheckTest extends AppTest {
 
 	static AdharVerificationBeforeRegistration check(Intent intent, String number) {

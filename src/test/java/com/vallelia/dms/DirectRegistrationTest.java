@@ -57,7 +57,7 @@ import unnamed.AppState;
 import unnamed.DirectRegAttachmentFragment;
 import unnamed.DirectRegFragment;
 
-/** Job 7: direct registration of a new Aadhaar number, its rules and its error paths. */
+/** Direct registration of a new Aadhaar number, its rules and its error paths. */
 public class DirectRegistrationTest extends AppTest {
 	static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 

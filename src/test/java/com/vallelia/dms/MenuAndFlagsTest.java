@@ -101,8 +101,8 @@ public class MenuAndFlagsTest {
 	@Test
 	public void flagsReadThroughOneMemoisedProvider() {
 		assertTrue(FlagGate.isEnabled());
-		assertTrue(FlagProvider.isFirstFlag());
-		assertTrue(FlagProvider.isSecondFlag());
+		assertTrue(FlagProvider.isAvailable());
+		assertTrue(FlagProvider.isEnabled());
 		assertTrue(ToggleGate.isEnabled());
 		assertSame(FlagGate.INSTANCE.get(), FlagGate.INSTANCE.get());
 		assertSame(FlagProvider.INSTANCE.get(), FlagProvider.INSTANCE.get());
@@ -119,17 +119,17 @@ public class MenuAndFlagsTest {
 		OverlayWrapper overlay = new OverlayWrapper(host);
 		assertSame(host.getOverlay(), overlay.overlay);
 
-		overlay.a(badge);
+		overlay.add(badge);
 		assertEquals(0, host.getChildCount());
 		assertNotNull(badge.getParent());
 		assertTrue(badge.getParent() != host);
-		overlay.c(badge);
+		overlay.remove(badge);
 		assertNull(badge.getParent());
 
 		ColorDrawable shade = new ColorDrawable(0x80000000);
-		overlay.b(shade);
+		overlay.add(shade);
 		assertNotNull(shade.getCallback());
-		overlay.d(shade);
+		overlay.remove(shade);
 		assertNull(shade.getCallback());
 	}
 }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: Landing's offer-letter tile and the offer letter by candidate id. */
+/** Landing's offer-letter tile and the offer letter by candidate id. */
 public class OfferLetterTest extends AppTest {
 
 	@Before

@@ -180,7 +180,7 @@ public class SatelliteMenu extends FrameLayout {
 	public final void init(Context context, AttributeSet attrs, int defaultStyle) {
 		LayoutInflater.from(context).inflate(R.layout.sat_main, this, true);
 
-		mainButton = (ImageView) findViewById(R.id.sat_main);
+		mainButton = findViewById(R.id.sat_main);
 
 		if (attrs != null) {
 			// The defaults here match the field initializers. Values read here overwrite the
@@ -394,7 +394,7 @@ public class SatelliteMenu extends FrameLayout {
 		if (this.items.size() > 0) {
 			width = this.items.get(0).getPrimaryView().getWidth();
 		}
-		menuWidth = Float.valueOf(satelliteDistance).intValue() + width;
+		menuWidth = satelliteDistance + width;
 	}
 
 	/**
