@@ -68,7 +68,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
     public static ArrayList<String> imageNames = new ArrayList<>();
     public static ArrayList<String> allImageNames = new ArrayList<>();
     public static String currentDocName;
-    public static boolean PDF_MODE;
+    public static boolean pdfMode;
 
     public void setCategoryDetail(Object object) {
         this.categoryDetail = (CategoryDetail) object;
@@ -219,30 +219,30 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         View dialogView = inflater.inflate(R.layout.customlayoutformultipleimageintopdf, null);
         dialogBuilder.setView(dialogView);
 
-        FrameLayout firstFrame = (FrameLayout) dialogView.findViewById(R.id.first_frame);
-        FrameLayout secondFrame = (FrameLayout) dialogView.findViewById(R.id.second_frame);
-        FrameLayout thirdFrame = (FrameLayout) dialogView.findViewById(R.id.third_frame);
-        FrameLayout fourthFrame = (FrameLayout) dialogView.findViewById(R.id.fourth_frame);
-        FrameLayout fifthFrame = (FrameLayout) dialogView.findViewById(R.id.fifth_frame);
+        FrameLayout firstFrame = dialogView.findViewById(R.id.first_frame);
+        FrameLayout secondFrame = dialogView.findViewById(R.id.second_frame);
+        FrameLayout thirdFrame = dialogView.findViewById(R.id.third_frame);
+        FrameLayout fourthFrame = dialogView.findViewById(R.id.fourth_frame);
+        FrameLayout fifthFrame = dialogView.findViewById(R.id.fifth_frame);
 
-        TextView headertext = (TextView) dialogView.findViewById(R.id.title);
+        TextView headertext = dialogView.findViewById(R.id.title);
         headertext.setText(categoryDetail.getDescription());
 
-        ImageView closeDialog = (ImageView) dialogView.findViewById(R.id.cross_dialog);
-        firstImage = (ImageView) dialogView.findViewById(R.id.first_image);
-        secondImage = (ImageView) dialogView.findViewById(R.id.second_frame_profile_icon);
-        thirdImage = (ImageView) dialogView.findViewById(R.id.third_frame_profile_icon);
-        fourthImage = (ImageView) dialogView.findViewById(R.id.fourth_frame_profile_icon);
-        fifthImage = (ImageView) dialogView.findViewById(R.id.fifth_frame_profile_icon);
+        ImageView closeDialog = dialogView.findViewById(R.id.cross_dialog);
+        firstImage = dialogView.findViewById(R.id.first_image);
+        secondImage = dialogView.findViewById(R.id.second_frame_profile_icon);
+        thirdImage = dialogView.findViewById(R.id.third_frame_profile_icon);
+        fourthImage = dialogView.findViewById(R.id.fourth_frame_profile_icon);
+        fifthImage = dialogView.findViewById(R.id.fifth_frame_profile_icon);
 
-        firstAddIcon = (ImageView) dialogView.findViewById(R.id.first_frame_add_icon);
-        secondAddIcon = (ImageView) dialogView.findViewById(R.id.second_frame_add_icon);
-        thirdAddIcon = (ImageView) dialogView.findViewById(R.id.third_frame_add_icon);
-        fourthAddIcon = (ImageView) dialogView.findViewById(R.id.fourth_frame_add_icon);
-        fifthAddIcon = (ImageView) dialogView.findViewById(R.id.fifth_frame_add_icon);
+        firstAddIcon = dialogView.findViewById(R.id.first_frame_add_icon);
+        secondAddIcon = dialogView.findViewById(R.id.second_frame_add_icon);
+        thirdAddIcon = dialogView.findViewById(R.id.third_frame_add_icon);
+        fourthAddIcon = dialogView.findViewById(R.id.fourth_frame_add_icon);
+        fifthAddIcon = dialogView.findViewById(R.id.fifth_frame_add_icon);
         fifthAddIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        doneButton = (ImageView) dialogView.findViewById(R.id.done);
+        doneButton = dialogView.findViewById(R.id.done);
 
         refreshImages();
         firstAddIcon.setOnClickListener(v -> onFirstAddClick(v));
@@ -257,7 +257,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         fourthImage.setOnLongClickListener(v -> onFourthLongClick(v));
         fifthImage.setOnLongClickListener(v -> onFifthLongClick(v));
 
-        EditText remarkTxt = (EditText) dialogView.findViewById(R.id.edit_caption);
+        EditText remarkTxt = dialogView.findViewById(R.id.edit_caption);
         remarkTxt.setHint("Edit Caption");
 
 
@@ -358,23 +358,23 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
     }
 
     private void showZoomDialog(Uri uri, View view) {
-        final Dialog nagDialog = new Dialog(activity);
-        nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        nagDialog.setContentView(R.layout.image_zoom_lay);
-        ImageView imgZoom = (ImageView) nagDialog.findViewById(R.id.image_zoom);
+        final Dialog zoomDialog = new Dialog(activity);
+        zoomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        zoomDialog.setContentView(R.layout.image_zoom_lay);
+        ImageView imgZoom = zoomDialog.findViewById(R.id.image_zoom);
         imgZoom.setImageURI(uri);
-        nagDialog.setCancelable(true);
-        nagDialog.show();
+        zoomDialog.setCancelable(true);
+        zoomDialog.show();
         // Alpha 0 makes the window background fully transparent, so only the zoomed image is
         // visible.
-        nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(0,200,200,200)));
+        zoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(0,200,200,200)));
     }
 
     private void onCrossClick(View v) {
         dialog.dismiss();
     }
 
-    // Finishes the image dialog. Passport, Signature and PDF_MODE documents keep their single file
+    // Finishes the image dialog. Passport, Signature and pdfMode documents keep their single file
     // as it is and only record the caption. Every other document has its slot images merged into
     // one PDF.
     private void onDoneClick(EditText remarkTxt, View v) {
@@ -382,15 +382,15 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         try {
             AppConfig.caption = remarkTxt.getText().toString();
 
-            // PDF_MODE is true only after "Select Pdf" was chosen. The camera and gallery paths
+            // pdfMode is true only after "Select Pdf" was chosen. The camera and gallery paths
             // set it back to false, so the last choice made decides this branch.
-            if (categoryDetail.getDescription().contains("Passport") || categoryDetail.getDescription().contains("Signature") || PDF_MODE) {
+            if (categoryDetail.getDescription().contains("Passport") || categoryDetail.getDescription().contains("Signature") || pdfMode) {
                 CategoryListActivity.remarks.put(categoryDetail.getDescription(), remarkTxt.getText().toString());
                 CategoryListActivity.remarkKeys = CategoryListActivity.remarks.keySet();
                 dialog.dismiss();
-                // getVisibility() == 0 is the same test as View.VISIBLE. The document counts as
-                // selected only when slot one shows an image.
-                categoryDetail.setImageSelected(firstImage.getVisibility() == 0);
+                // The document counts as selected only when slot one is View.VISIBLE, that is,
+                // when it shows an image.
+                categoryDetail.setImageSelected(firstImage.getVisibility() == View.VISIBLE);
             } else {
                 //If no image is selected
                 if (firstImage.getVisibility() != View.VISIBLE) {
@@ -435,36 +435,6 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         CategoryListActivity.selectedPaths.clear();
     }
 
-    // These static getters hand the holder's activity to the anonymous callback in
-    // previewDocument. That callback reaches the activity through CategoryDetailViewHolder.this.
-    public static ActivityHelper getActivityForHide(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
-    public static ActivityHelper getActivityForSave(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
-    public static ActivityHelper getActivityForFileSave(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
-    public static ActivityHelper getActivityForEmptyToast(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
-    public static ActivityHelper getActivityForNoDataToast(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
-    public static ActivityHelper getActivityForNotFoundToast(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
-    public static ActivityHelper getActivityForErrorHide(CategoryDetailViewHolder categoryDetailViewHolder) {
-        return categoryDetailViewHolder.activity;
-    }
-
     // Downloads the server copy of this document and opens it. The progress dialog shown here is
     // hidden in both onSuccess and onError.
     public void previewDocument() {
@@ -484,13 +454,13 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                     public void onSuccess(int responseCode, String message, Response<ResponseBody> response,
                                           Headers responseHeaders) {
 
-                        getActivityForHide(CategoryDetailViewHolder.this).hideProgressDialog();
+                        activity.hideProgressDialog();
 
                         if (response.isSuccessful()) {
                             // A body length of zero or less is treated as no document, and nothing
                             // is saved.
                             if (response.body().contentLength() <= 0) {
-                                Toast.makeText(getActivityForNoDataToast(CategoryDetailViewHolder.this), "No Data Available.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "No Data Available.", Toast.LENGTH_LONG).show();
                             } else {
 
                                 String header = responseHeaders.get("Content-Type");
@@ -505,19 +475,19 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                                 // previous one.
                                 String fileName = AppState.documentName.replaceAll(" ", "_");
 
-                                boolean result = FileUtils.downloadFile(getActivityForSave(CategoryDetailViewHolder.this), response.body(), fileName, extension);
+                                boolean result = FileUtils.downloadFile(activity, response.body(), fileName, extension);
                                 AppState.documentData = null;
                                 if (result) {
-                                    FileUtils.openFile(fileName, getActivityForFileSave(CategoryDetailViewHolder.this),
+                                    FileUtils.openFile(fileName, activity,
                                             extension, contentType);
                                 } else {
-                                    Toast.makeText(getActivityForEmptyToast(CategoryDetailViewHolder.this), "No Data Available.", Toast.LENGTH_LONG)
+                                    Toast.makeText(activity, "No Data Available.", Toast.LENGTH_LONG)
                                             .show();
                                 }
                             }
                         } else {
 
-                            Toast.makeText(getActivityForNotFoundToast(CategoryDetailViewHolder.this), "No Data Found", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "No Data Found", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -525,7 +495,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                     public void onError(ApiError error) {
                         // On error the progress dialog is hidden, and no message is shown to the
                         // user.
-                        getActivityForErrorHide(CategoryDetailViewHolder.this).hideProgressDialog();
+                        activity.hideProgressDialog();
                     }
                 });
     }
@@ -547,7 +517,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         builder.show();
     }
 
-    public final void showPhotoOptions(int camera, int gallry,
+    public final void showPhotoOptions(int camera, int gallery,
                                  String filePath,
                                  ImageView imageView, Uri imageUri, String docName) {
 
@@ -560,15 +530,15 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
 
         builder.setTitle("Add Photo!");
         builder.setItems(items, (dialog, item) ->
-                onLongpressClick(items, filePath, imageView,
-                        docName, camera, gallry, dialog, item));
+                onPhotoOptionClick(items, filePath, imageView,
+                        docName, camera, gallery, dialog, item));
         builder.show();
     }
 
     // Handles the photo menu for slots two to five. filePath is non-null only when the slot was
     // filled by an earlier refresh. Replacing the image first drops the old path and the old map
     // entry.
-    private void onLongpressClick(CharSequence[] items, String filePath, ImageView imageView,
+    private void onPhotoOptionClick(CharSequence[] items, String filePath, ImageView imageView,
                                  String docName, int camera, int gallery, DialogInterface dialog, int item) {
 
         if (items[item].equals("Take Photo")) {
@@ -580,7 +550,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
             // Passport and Signature go through the crop picker with guidelines shown. No slot
             // request code is passed on this path.
             if (categoryDetail.getDescription().contains("Passport") || categoryDetail.getDescription().contains("Signature")) {
-                PDF_MODE = false;
+                pdfMode = false;
                 currentDocName = categoryDetail.getDescription();
                 String message = "CategoryListViewHolder DocName 918: " + currentDocName;
                 dialog.dismiss();
@@ -588,7 +558,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                 imagePickerBuilder.setGuidelines(CropImageView.Guidelines.ON);
                 imagePickerBuilder.start(activity);
             } else {
-                PDF_MODE = false;
+                pdfMode = false;
                 currentDocName = categoryDetail.getDescription();
                 String message = "CategoryListViewHolder DocName 935: " + currentDocName;
                 dialog.dismiss();
@@ -619,7 +589,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                 CategoryListActivity.selectedPaths.remove(filePath);
                 CategoryListActivity.documentUris.remove(docName);
             }
-            PDF_MODE = false;
+            pdfMode = false;
             currentDocName = categoryDetail.getDescription();
             String message = "CategoryListViewHolder DocName 961: " + currentDocName;
             Intent intent = new Intent(
@@ -644,7 +614,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         }
     }
 
-    public final void showPhotoOptionsWithPdf(int camera, int gallry,
+    public final void showPhotoOptionsWithPdf(int camera, int gallery,
                                         int selectPdf, String filePath,
                                         ImageView imageView, Uri imageUri, String docName) {
 
@@ -662,14 +632,14 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
 
         builder.setTitle("Add Photo!");
         builder.setItems(items, (dialog, item) ->
-                onSinglepressClick(items, filePath, imageView, docName, camera, gallry, selectPdf, dialog, item));
+                onPhotoOptionWithPdfClick(items, filePath, imageView, docName, camera, gallery, selectPdf, dialog, item));
         builder.show();
         String message = "CategoryListViewHolder DocName 1143: " + currentDocName;
     }
 
-    // Same flow as onLongpressClick, plus the "Select Pdf" option. The camera file name comes from
+    // Same flow as onPhotoOptionClick, plus the "Select Pdf" option. The camera file name comes from
     // FileUtils.createImageFile here.
-    private void onSinglepressClick(CharSequence[] items, String filePath, ImageView imageView,
+    private void onPhotoOptionWithPdfClick(CharSequence[] items, String filePath, ImageView imageView,
                                       String docName, int camera, int gallery, int pdf, DialogInterface dialog, int item) {
 
         if (items[item].equals("Take Photo")) {
@@ -679,7 +649,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                 CategoryListActivity.documentUris.remove(docName);
             }
             if (categoryDetail.getDescription().contains("Passport") || categoryDetail.getDescription().contains("Signature")) {
-                PDF_MODE = false;
+                pdfMode = false;
                 currentDocName = categoryDetail.getDescription();
                 String message = "CategoryListViewHolder DocName 1038: " + currentDocName;
                 dialog.dismiss();
@@ -687,7 +657,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                 imagePickerBuilder.setGuidelines(CropImageView.Guidelines.ON);
                 imagePickerBuilder.start(activity);
             } else {
-                PDF_MODE = false;
+                pdfMode = false;
                 currentDocName = categoryDetail.getDescription();
                 String message = "CategoryListViewHolder DocName 1059: " + currentDocName;
                 dialog.dismiss();
@@ -713,7 +683,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
                 CategoryListActivity.selectedPaths.remove(filePath);
                 CategoryListActivity.documentUris.remove(docName);
             }
-            PDF_MODE = false;
+            pdfMode = false;
             currentDocName = categoryDetail.getDescription();
             String message = "CategoryListViewHolder DocName 1083: " + currentDocName;
             Intent intent = new Intent(
@@ -723,12 +693,12 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         } else if (items[item].equals("Select Pdf")) {
             // The flag is read later in onDoneClick. It stops the chosen PDF from being wrapped
             // into a new PDF.
-            PDF_MODE = true;
+            pdfMode = true;
             currentDocName = categoryDetail.getDescription();
             String message = "CategoryListViewHolder DocName 1091: " + currentDocName;
             // ACTION_OPEN_DOCUMENT exists only from API 19. Older devices use ACTION_GET_CONTENT,
             // filtered to application/pdf.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent();
                 intent.setType("application/pdf");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1073,7 +1043,7 @@ public class CategoryDetailViewHolder extends BaseCandidateView implements View.
         convertView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, FileUtils.getThumbnailSize(activity)));
 
-        this.rowLayout = (LinearLayout) convertView.findViewById(R.id.ll_lin_row);
+        this.rowLayout = convertView.findViewById(R.id.ll_lin_row);
         this.descriptionView = (TextView) convertView
                 .findViewById(R.id.tv_category_name);
         TextView tvMandatory = (TextView) convertView

@@ -76,7 +76,7 @@ public class DocumentAdapter extends BaseAdapter implements Filterable {
 		View row = convertView != null ? convertView
 				: LayoutInflater.from(host).inflate(R.layout.row_document, parent, false);
 		final Document document = getItem(position);
-		TextView name = (TextView) row.findViewById(R.id.tv_file_name);
+		TextView name = row.findViewById(R.id.tv_file_name);
 		name.setText(document.getFileName());
 		name.setOnClickListener(v -> open(document));
 		row.findViewById(R.id.btn_replace).setOnClickListener(v -> replace(document));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -31,9 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
 
+@SuppressLint("DefaultLocale")
 public class FileUtils {
 
     /**
@@ -110,8 +114,7 @@ public class FileUtils {
         ByteArrayOutputStream ous = new ByteArrayOutputStream();
         try {
             ins = new FileInputStream(filename);
-            int size = 1024;
-            byte[] buf = new byte[size];
+            byte[] buf = new byte[1024];
             int len;
             ous = new ByteArrayOutputStream();
             while ((len = ins.read(buf)) != -1) {
@@ -143,26 +146,26 @@ public class FileUtils {
         }
     }
 
-    public static void openFile(String mCaseId, Context context, String fileExt, String mimeType) {
+    public static void openFile(String caseId, Context context, String fileExt, String mimeType) {
         try {
             File file = null;
 
             // This path must match the one downloadFile writes to for the same API level, or the
             // file is not found.
-            if (Build.VERSION.SDK_INT >= 30){
-                File tempFile = new File(context.getFilesDir(), "external");
-                tempFile.mkdir();
-                file = new File(tempFile.getPath(), mCaseId + "." + fileExt);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                File externalDir = new File(context.getFilesDir(), "external");
+                externalDir.mkdir();
+                file = new File(externalDir.getPath(), caseId + "." + fileExt);
 
             }else{
-                file = new File(getStorageDir(), mCaseId+"."+fileExt);
+                file = new File(getStorageDir(), caseId+"."+fileExt);
             }
 
             // A missing file does nothing and gives no message.
             if(file.exists())
             {
                 Uri path;
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority must match the FileProvider declared in the manifest; from API
                     // 24, file URIs cannot be passed to other apps.
                     path = FileProvider.getUriForFile(context,
@@ -196,22 +199,22 @@ public class FileUtils {
 
     public static String getStorageDir() {
         String state = Environment.getExternalStorageState();
-        File extFilesDir = null;
+        File filesDir = null;
 
         // Both branches return the app's internal files directory.
         if(Environment.MEDIA_MOUNTED.equals(state)){
-            extFilesDir=appContext.getFilesDir();
-            return extFilesDir.getAbsolutePath();
+            filesDir=appContext.getFilesDir();
+            return filesDir.getAbsolutePath();
         } else {
-            extFilesDir=appContext.getApplicationContext().getFilesDir();
-            return extFilesDir.getAbsolutePath();
+            filesDir=appContext.getApplicationContext().getFilesDir();
+            return filesDir.getAbsolutePath();
         }
     }
     /**
      * The directory downloadFile and openFile use for the running API level, ending with "/".
      */
     public static String getDocumentDirectory() {
-        File dir = Build.VERSION.SDK_INT >= 30 ? new File(appContext.getFilesDir(), "external") : new File(getStorageDir());
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new File(appContext.getFilesDir(), "external") : new File(getStorageDir());
         dir.mkdirs();
         return dir.getAbsolutePath() + "/";
     }
@@ -220,20 +223,20 @@ public class FileUtils {
         appContext=context;
     }
 
-    public static String getFileExtension(String uri){
+    public static String getFileExtension(String path){
         try{
             // The result includes the dot: "a/b.pdf" gives ".pdf". With no dot, or a null input,
             // the result is null.
-            return uri.substring(uri.lastIndexOf('.'), uri.length());
+            return path.substring(path.lastIndexOf('.'), path.length());
         } catch(Exception e){
             return null;
         }
     }
 
-    public static String getFileName(String uri) {
+    public static String getFileName(String path) {
         // Text after the last slash: "a/b/c.jpg" gives "c.jpg". With no slash, the whole string is
         // returned.
-        return uri.substring(uri.lastIndexOf('/') + 1, uri.length());
+        return path.substring(path.lastIndexOf('/') + 1, path.length());
     }
 
     public static int getThumbnailSize(Activity activity){
@@ -342,9 +345,7 @@ public class FileUtils {
         // out as 2000x1500.
         transformationMatrix.postScale(2, 2);
 
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth,originalHeight, transformationMatrix, true);
-
-        return scaledBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, originalWidth,originalHeight, transformationMatrix, true);
     }
 
 
@@ -364,18 +365,18 @@ public class FileUtils {
                 long downloaded = 0;
                 is = response.byteStream();
 
-                if (Build.VERSION.SDK_INT >= 30){
-                    File tempFile = new File(context.getFilesDir(), "external");
-                    tempFile.mkdir();
-                    file = new File(tempFile.getPath(), caseId + "." + fileExt);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                    File externalDir = new File(context.getFilesDir(), "external");
+                    externalDir.mkdir();
+                    file = new File(externalDir.getPath(), caseId + "." + fileExt);
                 }
 
                 // Overwrites any existing file with the same case id and extension.
                 os = new FileOutputStream(file);
-                int output;
-                while((output = is.read(buff)) != -1){
-                    os.write(buff, 0, output);
-                    downloaded += output;
+                int len;
+                while((len = is.read(buff)) != -1){
+                    os.write(buff, 0, len);
+                    downloaded += len;
                     String msg = "file download: " + downloaded + " of " + total;
                 }
 
@@ -398,6 +399,60 @@ public class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /*Other utility functions for file utils*/
+
+    /*file name e.g.,purchase.jpg*/
+    public static boolean isImageFile(String filename) {
+        // Lowercasing first makes names like "PHOTO.JPG" match. A null name throws.
+        filename=filename.toLowerCase();
+        // Only the ending counts, so "png_notes.txt" is not an image; an extension such as ".jpg" is.
+        return filename.endsWith(".png")  ||
+               filename.endsWith(".jpeg") || filename.endsWith(".jpg")  || filename.endsWith(".gif");
+    }
+
+    /*regex to check name contains only alpha numeric and space
+      ^[[A-Za-z0-9] ]+$ e.,purchase12 abc*/
+    public static String SAFE_NAME_REGEX = "^[[A-Za-z0-9] ]+$";
+
+    /*regex is the regular expression e.g.,^[[A-Za-z0-9] ]+$
+    * src is string */
+    public static boolean matchesRegex(String regex, String src) {
+        Pattern toCheckRegex = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        java.util.regex.Matcher matcher = toCheckRegex.matcher(src);
+        // find() accepts a match anywhere in src, so only anchored patterns check the whole
+        // string. Case is ignored.
+        if (matcher.find()) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isSafeName(String name) {
+        // The nested class means letters, digits or space, anchored at both ends. At least one
+        // character is required, so "" fails and "purchase12 abc" passes.
+        return matchesRegex(SAFE_NAME_REGEX, name);
+    }
+
+
+
+    public static String trimQuotes(String str) {
+        // Strips one pair of surrounding quotes and pads the content with a space on each side.
+        // For example, "  \"ab\" " becomes " ab ". (?s) lets the content span newlines.
+        return str.trim().replaceFirst("(?s)^\"(.*)\"$", " $1 ");
+    }
+
+    public static boolean isAllowedDocumentFile(String filePath) {
+        String ext = FileUtils.getFileExtension(filePath).toLowerCase();
+
+        if (!TextUtils.isEmpty(ext)) {
+            // The whole extension, dot included, must be one of these, so ".docm" is refused. An
+            // empty extension returns false.
+            return (ext.equals(".doc") || ext.equals(".docx") || ext.equals(".pdf") || ext.equals(".jpeg") || ext.equals(".jpg") || ext.equals(".xlsx") || ext.equals(".bmp") || ext.equals(".gif")||ext.equals(".png") || ext.equals(".txt"));
+        } else
+            return false;
+
     }
 
 }

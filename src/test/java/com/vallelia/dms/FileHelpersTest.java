@@ -28,9 +28,8 @@ import javax.imageio.ImageIO;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import unnamed.FileUtils;
-import unnamed.FileUtils2;
 
-/** FileUtils and FileUtils2 as the screens call them: names, images, storage, downloads and the FileProvider. */
+/** FileUtils as the screens call them: names, images, storage, downloads and the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHelpersTest {
 
@@ -41,19 +40,19 @@ public class FileHelpersTest {
 		assertEquals("c.jpg", FileUtils.getFileName("/a/b/c.jpg"));
 		assertEquals("c.jpg", FileUtils.getFileName("c.jpg"));
 
-		assertTrue(FileUtils2.isImageFile("PHOTO.JPG"));
-		assertFalse(FileUtils2.isImageFile("letter.pdf"));
-		assertTrue(FileUtils2.isAllowedDocumentFile("/sdcard/Resume.DOCX"));
-		assertFalse(FileUtils2.isAllowedDocumentFile("setup.exe"));
-		assertFalse(FileUtils2.isAllowedDocumentFile("/sdcard/Budget.docm")); // macro-enabled
+		assertTrue(FileUtils.isImageFile("PHOTO.JPG"));
+		assertFalse(FileUtils.isImageFile("letter.pdf"));
+		assertTrue(FileUtils.isAllowedDocumentFile("/sdcard/Resume.DOCX"));
+		assertFalse(FileUtils.isAllowedDocumentFile("setup.exe"));
+		assertFalse(FileUtils.isAllowedDocumentFile("/sdcard/Budget.docm")); // macro-enabled
 
-		assertTrue(FileUtils2.isSafeName("purchase12 abc"));
-		assertFalse(FileUtils2.isSafeName(""));
-		assertFalse(FileUtils2.isSafeName("name.pdf"));
-		assertTrue(FileUtils2.matchesRegex("^abc", "ABCdef"));
+		assertTrue(FileUtils.isSafeName("purchase12 abc"));
+		assertFalse(FileUtils.isSafeName(""));
+		assertFalse(FileUtils.isSafeName("name.pdf"));
+		assertTrue(FileUtils.matchesRegex("^abc", "ABCdef"));
 
-		assertEquals(" ab ", FileUtils2.trimQuotes("  \"ab\" "));
-		assertEquals("ab", FileUtils2.trimQuotes(" ab "));
+		assertEquals(" ab ", FileUtils.trimQuotes("  \"ab\" "));
+		assertEquals("ab", FileUtils.trimQuotes(" ab "));
 	}
 
 	@Test

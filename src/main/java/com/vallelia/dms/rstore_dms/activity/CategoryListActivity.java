@@ -295,10 +295,10 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 
 
 	private void bindViews(){
-		categoryList = (ListView) findViewById(R.id.lv_category);
-		uploadButton = (LinearLayout) findViewById(R.id.btn_upload);
-		candCodeView = (TextView) findViewById(R.id.tv_can_code);
-		candNameView = (TextView) findViewById(R.id.tv_can_name);
+		categoryList = findViewById(R.id.lv_category);
+		uploadButton = findViewById(R.id.btn_upload);
+		candCodeView = findViewById(R.id.tv_can_code);
+		candNameView = findViewById(R.id.tv_can_name);
 		
 		progressDialog = new ProgressDialog(CategoryListActivity.this);
 		progressDialog.setCancelable(false);
@@ -360,7 +360,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		Dialog imageDialog = new Dialog(this);
 		imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		imageDialog.setContentView(R.layout.image_zoom_lay);
-		ImageView img = (ImageView) imageDialog.findViewById(R.id.image_zoom);
+		ImageView img = imageDialog.findViewById(R.id.image_zoom);
 		String TAG = "@@@@" + CategoryListActivity.class.getSimpleName();
 		String msg = "Uri : " + imageUri;
 		img.setImageURI(imageUri);
@@ -515,9 +515,9 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 						if (apiResponse.body() != null) {
 							try {
 								JSONObject innerJsonObj = new JSONObject(apiResponse.body()).getJSONObject("data").getJSONObject("d");
-								Type uploadCandidateDocs = new TypeToken<UploadCandidateDoc>() {
+								Type uploadCandidateDocType = new TypeToken<UploadCandidateDoc>() {
 								}.getType();
-								UploadCandidateDoc uploadCandidateDocBean = (UploadCandidateDoc) new Gson().fromJson(innerJsonObj.toString(), uploadCandidateDocs);
+								UploadCandidateDoc uploadCandidateDocBean = (UploadCandidateDoc) new Gson().fromJson(innerJsonObj.toString(), uploadCandidateDocType);
 								// A server error clears every pending selection, not just the
 								// document that failed.
 								if (uploadCandidateDocBean != null && uploadCandidateDocBean.getMsgtyp().equalsIgnoreCase("E")) {
@@ -556,10 +556,10 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 						}
 					}else {
 						progressDialog.dismiss();
-						ErrorMessageHandler erroHandler = new ErrorMessageHandler(activity);
+						ErrorMessageHandler errorHandler = new ErrorMessageHandler(activity);
 						Message msg = new Message();
 						msg.what = AppState.errorMessageCode;
-						erroHandler.handleMessage(msg);
+						errorHandler.handleMessage(msg);
 						uploading = false;
 					}
 				}
@@ -625,13 +625,13 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 							if (success) {
 								JSONObject dataObject = root.getJSONObject("data");
 								JSONObject dObject = dataObject.getJSONObject("d");
-								JSONArray resultObj = dObject.getJSONArray("results");
+								JSONArray results = dObject.getJSONArray("results");
 								// Only the first result row is used. HEIGHT and WIDTH arrive as
 								// strings and are parsed to ints, so a non-numeric value throws
 								// NumberFormatException, which this catch does not handle.
-								if (resultObj.length() > 0) {
-									AppState.imageHeight = Integer.parseInt(resultObj.getJSONObject(0).getString("HEIGHT"));
-									AppState.imageWidth = Integer.parseInt(resultObj.getJSONObject(0).getString("WIDTH"));
+								if (results.length() > 0) {
+									AppState.imageHeight = Integer.parseInt(results.getJSONObject(0).getString("HEIGHT"));
+									AppState.imageWidth = Integer.parseInt(results.getJSONObject(0).getString("WIDTH"));
 								}
 							}
 						}
@@ -696,11 +696,11 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 	}
 
 	@Override
-	public void onRemarkSaved(String remarks1) {
+	public void onRemarkSaved(String remark) {
 		// A remark is stored only when the pending input has a file extension. Otherwise the user
 		// is told no image was selected.
 		if (!TextUtils.isEmpty(FileUtils.getFileExtension(getPendingInput()))) {
-			remarks.put(currentDocName, remarks1);
+			remarks.put(currentDocName, remark);
 			remarkKeys = remarks.keySet();
 			bindCategoryAdapter();
 		}
@@ -725,7 +725,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 				try {
-					String msg1 = "CategoryListViewHolder DocName : "+CategoryDetailViewHolder.currentDocName;
+					String msg = "CategoryListViewHolder DocName : "+CategoryDetailViewHolder.currentDocName;
 					if(CategoryDetailViewHolder.currentDocName!= null && (CategoryDetailViewHolder.currentDocName.contains("Passport") || CategoryDetailViewHolder.currentDocName.contains("Signature"))){
 						Bitmap bitmap = null;
 						try {
@@ -782,7 +782,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 					String path = null;
 					// Both branches resolve the path the same way. Only API 19 and later take a
 					// persistable grant, which is where that call exists.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						if (data.getData() != null) {
 							uri = data.getData();
 							path = UriPathResolver.getPath(getApplicationContext(),uri);
@@ -822,8 +822,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 					documentUris.put(CategoryDetailViewHolder.currentDocName+ new Date().getTime(), uri);
 					timestampedUris.put(CategoryDetailViewHolder.currentDocName+ new Date().getTime(), uri);
 					Set<String> fileNames = documentUris.keySet();
-					File f = new File(path);
-					pendingFile = f;
+					pendingFile = new File(path);
 					storePendingFile();
 					// The path is cleared here because rebuildSelectedDocs refills selectedPaths
 					// from timestampedUris.
@@ -848,13 +847,13 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 203) {
+			} else if (requestCode == ImagePicker.CROP_IMAGE_REQUEST_CODE) {
 				try {
 					CropImageView.CropResult result = ImagePicker.getActivityResult(data);
 					if (resultCode == Activity.RESULT_OK) {
 						Uri cropUri = null;
 						String picturePath = null;
-						File f = null;
+						File cropFile = null;
 						try {
 							Uri uri = result.getUriContent();
 							Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -863,7 +862,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 							bitmap = Bitmap.createScaledBitmap(bitmap, AppState.imageWidth, AppState.imageHeight, false);
 							cropUri = saveBitmapToMedia(getApplicationContext(), bitmap);
 							picturePath = UriPathResolver.getPath(getApplicationContext(),cropUri);
-							f = new File(picturePath);
+							cropFile = new File(picturePath);
 							System.out.println("picturePath-CROP " + picturePath);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -881,7 +880,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 						timestampedUris.put(CategoryDetailViewHolder.currentDocName + new Date().getTime(), cropUri);
 						Set<String> fileNames = documentUris.keySet();
 
-						pendingFile = f;
+						pendingFile = cropFile;
 						storePendingFile();
 
 						selectedPaths.clear();
@@ -920,8 +919,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 					documentUris.put(CategoryDetailViewHolder.currentDocName + new Date().getTime(),uri);
 					timestampedUris.put(CategoryDetailViewHolder.currentDocName + new Date().getTime(),uri);
 					Set<String> fileNames = documentUris.keySet();
-					File f = new File(picturePath);
-					pendingFile = f;
+					pendingFile = new File(picturePath);
 					storePendingFile();
 					selectedPaths.clear();
 					rebuildSelectedDocs();
@@ -973,8 +971,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 							timestampedUris.put(CategoryDetailViewHolder.currentDocName + new Date().getTime(), cameraImageUri);
 							Set<String> fileNames = documentUris.keySet();
 
-							File f = new File(picturePath);
-							pendingFile = f;
+							pendingFile = new File(picturePath);
 							storePendingFile();
 							selectedPaths.clear();
 							rebuildSelectedDocs();
@@ -1411,11 +1408,11 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 				CategoryDetailViewHolder.imageUris.set(i, CategoryDetailViewHolder.imageUris.get(size - i - 1));
 				CategoryDetailViewHolder.imageUris.set(size - i - 1, temp);
 			}
-			int size1 = CategoryDetailViewHolder.imageNames.size();
-			for (int i = 0; i < size1 / 2; i++) {
+			int nameCount = CategoryDetailViewHolder.imageNames.size();
+			for (int i = 0; i < nameCount / 2; i++) {
 				String temp = CategoryDetailViewHolder.imageNames.get(i);
-				CategoryDetailViewHolder.imageNames.set(i, CategoryDetailViewHolder.imageNames.get(size1 - i - 1));
-				CategoryDetailViewHolder.imageNames.set(size1 - i - 1, temp);
+				CategoryDetailViewHolder.imageNames.set(i, CategoryDetailViewHolder.imageNames.get(nameCount - i - 1));
+				CategoryDetailViewHolder.imageNames.set(nameCount - i - 1, temp);
 			}
 
 			// Only sizes 1 to 5 set file paths and selectedPaths. With more than 5 entries, the

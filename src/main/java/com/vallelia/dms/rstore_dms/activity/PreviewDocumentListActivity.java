@@ -47,8 +47,7 @@ public class PreviewDocumentListActivity extends ActivityHelper implements
 
     private void loadDocuments() {
         documents = new ArrayList<Document>();
-        DocumentLoadTask documentLoadTask = new DocumentLoadTask();
-        documentLoadTask.execute();
+        new DocumentLoadTask().execute();
         searchView.setQueryHint("Search");
     }
 
@@ -61,9 +60,9 @@ public class PreviewDocumentListActivity extends ActivityHelper implements
     }
 
     private void bindViews() {
-        parentLayout = (LinearLayout) findViewById(R.id.ll_parent);
-        documentListView = (ListView) findViewById(R.id.lv_document);
-        searchView = (SearchView) findViewById(R.id.et_search);
+        parentLayout = findViewById(R.id.ll_parent);
+        documentListView = findViewById(R.id.lv_document);
+        searchView = findViewById(R.id.et_search);
     }
 
     @Override

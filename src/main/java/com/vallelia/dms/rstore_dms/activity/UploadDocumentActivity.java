@@ -1,6 +1,7 @@
 package com.vallelia.dms.rstore_dms.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import unnamed.DocumentService;
 import unnamed.AppConfig;
 import unnamed.FileUtils;
-import unnamed.FileUtils2;
 import unnamed.DocumentListAdapter;
 import unnamed.DocumentType;
 import unnamed.ActivityHelper;
@@ -144,13 +144,13 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	}
 
 	private void findViews() {
-		documentListView = (ListView) findViewById(R.id.gv_doc_details);
-		parentLayout = (LinearLayout) findViewById(R.id.ll_parent);
-		takePictureButton = (Button) findViewById(R.id.btn_take_picture);
-		uploadButton = (LinearLayout) findViewById(R.id.btn_upload);
-		uploadSdButton = (Button) findViewById(R.id.btn_upload_sd);
-		counterView = (TextView) findViewById(R.id.tv_counter);
-		iconView = (ImageView) findViewById(R.id.iv_icon);
+		documentListView = findViewById(R.id.gv_doc_details);
+		parentLayout = findViewById(R.id.ll_parent);
+		takePictureButton = findViewById(R.id.btn_take_picture);
+		uploadButton = findViewById(R.id.btn_upload);
+		uploadSdButton = findViewById(R.id.btn_upload_sd);
+		counterView = findViewById(R.id.tv_counter);
+		iconView = findViewById(R.id.iv_icon);
 	}
 
 	/**
@@ -188,10 +188,10 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		if (!TextUtils.isEmpty(path)) {
 			// Limit in bytes (2,200,000), a little over the 2 MB shown to the user. File.length()
 			// returns 0 for a path that does not exist, so such a path passes this check.
-			long embedSize = 2200000;
+			long maxFileSize = 2200000;
 
 			File file = new File(path);
-			boolean valid = file.length() <= embedSize;
+			boolean valid = file.length() <= maxFileSize;
 
 			if (!valid) {
 				// Only the camera's own capture may be removed; a picked file is the user's original.
@@ -206,7 +206,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 
 			// Images go to ImageFileDialog rather than straight into the queue. Other files are
 			// queued as they are.
-			if (FileUtils2.isImageFile(ext)) {
+			if (FileUtils.isImageFile(ext)) {
 
 				ImageFileDialog imageFileDialog = new ImageFileDialog(
 						UploadDocumentActivity.this, path);
@@ -248,7 +248,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	public final void openCamera() {
 		try {
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				photoUri = FileProvider.getUriForFile(activity,
 						activity.getPackageName() + ".provider",
 						createPhotoFile());
@@ -339,8 +339,8 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		}
 	}
 
-	public void reloadAdapter(boolean bool) {
-		rebuildAdapter(bool);
+	public void reloadAdapter(boolean isUploadSuccess) {
+		rebuildAdapter(isUploadSuccess);
 		
 	}
 
@@ -433,14 +433,14 @@ public class UploadDocumentActivity extends ActivityHelper implements
 					publishProgress("true");
 
 					DocumentService service = new DocumentService();
-					ApiResult uploadResult = service.prepareUpload(
+					ApiResult prepareResult = service.prepareUpload(
 							ApiConfig.baseUrl,
 							AppConfig.userId, getIntent().getExtras()
 									.getString("CATEGORY"),
 							getDocId(UploadDocumentActivity.this));
-					if (uploadResult.isSuccess()) {
+					if (prepareResult.isSuccess()) {
 						ServiceResult<ApiResult> apiResult = service.uploadFile(
-								uploadResult.getResponse(), uploadedDocuments.get(i));
+								prepareResult.getResponse(), uploadedDocuments.get(i));
 
 						// 201 Created means the file was stored
 						if (apiResult.getStatusCode() == 201) {
@@ -468,7 +468,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 						// A failed prepare step stops the loop like a failed upload, so its
 						// message is the result and the retry starts at this document.
 						lastUploadedIndex = i;
-						strMsg = uploadResult.getResponse();
+						strMsg = prepareResult.getResponse();
 						publishProgress("false");
 						break;
 					}
@@ -521,7 +521,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 		case 0:
 			// resultCode 0 is RESULT_CANCELED, so a cancelled picker adds nothing. Request codes
 			// are 0 for gallery, 1 for camera and 2 for file picker.
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				setSelectedPath(UriPathResolver.getPath(activity, data.getData()));
 				validateAndAddFile(getSelectedPath());
 			}
@@ -529,7 +529,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 
 		case 1:
 
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				// Uses the path recorded by createPhotoFile, since the camera returns no data for
 				// EXTRA_OUTPUT captures.
 				setSelectedPath(photoFileName);
@@ -538,7 +538,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 			break;
 
 		case 2:
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				// Falls back to the raw URI path when the MediaStore lookup gives null.
 				if (UriPathResolver.getPath(activity, data.getData()) != null) {
 					handleSelectedFile(UriPathResolver.getPath(activity, data.getData()));
@@ -554,7 +554,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	}
 
 	public final void handleSelectedFile(String selectedFile) {
-		if (FileUtils2.isAllowedDocumentFile(selectedFile)) {
+		if (FileUtils.isAllowedDocumentFile(selectedFile)) {
 			setSelectedPath(selectedFile);
 			validateAndAddFile(getSelectedPath());
 		} else {
@@ -590,8 +590,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 						dialog.cancel();
 						// A fresh task is needed because an AsyncTask can execute only once. It
 						// starts from resumeIndex.
-						UploadTask uploadTask = new UploadTask();
-						uploadTask.execute();
+						new UploadTask().execute();
 					}
 				});
 		// Showing Alert Dialog
