@@ -10,7 +10,7 @@ public abstract class BaseCandidateView {
 	protected ActivityHelper activity;
 	protected LayoutInflater layoutInflater;
 
-	public BaseCandidateView(Activity a) {
-		activity = (ActivityHelper) a;
+	public BaseCandidateView(Activity host) {
+		activity = (ActivityHelper) host;
 	}
 }

@@ -220,18 +220,18 @@ public class CandidateHireHolder extends BaseCandidateView {
 	public void countIncompleteDocuments(){
 
 		 for (int i=0;i<CandidateListActivity.categoryList.size();i++) { 
-			 boolean flag = false;
+			 boolean hasDocument = false;
 			 for(int j =0;j<CandidateListActivity.documentList.size();j++){ 
 				 if (candidate.getCandno().equals(CandidateListActivity.documentList.get(j).getCandidateNo())) {
 					 if (!catCodeMap.containsKey(CandidateListActivity.categoryList.get(i))) {
 						 if((CandidateListActivity.categoryList.get(i).getCategoryCode()).equals(CandidateListActivity.documentList.get(j).getCategoryCode())){
-							   flag = true; 
+							   hasDocument = true; 
 							} 
 						} 
 					 }
 					}
 				   
-					if(!flag){ 
+					if(!hasDocument){ 
 						count = count + 1; 
 						} 
 					 }
@@ -251,16 +251,16 @@ public class CandidateHireHolder extends BaseCandidateView {
 	public View createView() {
 		// Inflated without a parent, so the layout's root layout params are not applied.
 		View view = layoutInflater.inflate(R.layout.item_all_document_list, null);
-		candDesig = (TextView) view.findViewById(R.id.tv_candidate_desig);
-		candName = (TextView) view.findViewById(R.id.tv_candidate_name);
-		tvempcode = (TextView) view.findViewById(R.id.tv_empcode);
-		candCompltstatus = (TextView) view.findViewById(R.id.txt_cmplt_status);
-		candCompltcheck = (ImageView) view.findViewById(R.id.cand_cmplt_check);
-		candOfferLayout = (LinearLayout) view.findViewById(R.id.parent_offer_lay);
-		candOfferLetter = (TextView) view.findViewById(R.id.offer_letter);
-		linpending = (LinearLayout) view.findViewById(R.id.lin_pending);
-		btnpending = (ImageView) view.findViewById(R.id.btn_pending);
-		btn_hire = (Button) view.findViewById(R.id.btn_hire);
+		candDesig = view.findViewById(R.id.tv_candidate_desig);
+		candName = view.findViewById(R.id.tv_candidate_name);
+		tvempcode = view.findViewById(R.id.tv_empcode);
+		candCompltstatus = view.findViewById(R.id.txt_cmplt_status);
+		candCompltcheck = view.findViewById(R.id.cand_cmplt_check);
+		candOfferLayout = view.findViewById(R.id.parent_offer_lay);
+		candOfferLetter = view.findViewById(R.id.offer_letter);
+		linpending = view.findViewById(R.id.lin_pending);
+		btnpending = view.findViewById(R.id.btn_pending);
+		btn_hire = view.findViewById(R.id.btn_hire);
 		initViews();
 
 		btnpending.setOnClickListener(v -> {
@@ -289,7 +289,7 @@ public class CandidateHireHolder extends BaseCandidateView {
 			@Override
 			public void onSuccess(int statusCode, String message, Response<ResponseBody> response, Headers headers) {
 
-				String msg;
+				String contentType;
 
 				activity.hideProgressDialog();
 				if (response.isSuccessful()) {
@@ -298,22 +298,22 @@ public class CandidateHireHolder extends BaseCandidateView {
 
 					if (documentResponse.contentLength() > 0) {
 
-						boolean flag = false;
+						boolean downloaded = false;
 
-						// pdf[1] is the part after the first slash of the content type. For
+						// contentTypeParts[1] is the part after the first slash of the content type. For
 						// example, application/pdf gives pdf, which is passed on as the file type.
-						String[] pdf = headers.get("Content-Type").split("/");
-						msg = headers.get("Content-Type");
+						String[] contentTypeParts = headers.get("Content-Type").split("/");
+						contentType = headers.get("Content-Type");
 						// The file is named from AppState.documentName with spaces replaced by
 						// underscores.
 						String filename = AppState.documentName.replaceAll(" ", "_");
 
-						flag = FileUtils.downloadFile(activity, documentResponse, filename, pdf[1]);
+						downloaded = FileUtils.downloadFile(activity, documentResponse, filename, contentTypeParts[1]);
 
 						AppState.documentData = null;
 
-						if (flag)
-							FileUtils.openFile(filename, activity, pdf[1], msg);
+						if (downloaded)
+							FileUtils.openFile(filename, activity, contentTypeParts[1], contentType);
 						else
 							Toast.makeText(activity, "No Data Available.", Toast.LENGTH_LONG).show();
 
@@ -401,17 +401,17 @@ public class CandidateHireHolder extends BaseCandidateView {
 						JSONObject jobj = response.getJSONObject("data");
 						JSONObject jobd = jobj.getJSONObject("d");
 
-						String m = jobd.getString("Mode");
-						String r = jobd.getString("Regno");
-						String go = jobd.getString("Doj");
+						String mode = jobd.getString("Mode");
+						String regno = jobd.getString("Regno");
+						String joiningDate = jobd.getString("Doj");
 						JSONObject CandAutoHiringToRet = jobd.getJSONObject("CandAutoHiringToRet");
 
-						String atmt = CandAutoHiringToRet.getString("Type");
+						String type = CandAutoHiringToRet.getString("Type");
 						String id = CandAutoHiringToRet.getString("Id");
 						String number = CandAutoHiringToRet.getString("Number");
-						String atmttxt = CandAutoHiringToRet.getString("Message");
+						String returnMessage = CandAutoHiringToRet.getString("Message");
 						String lognumber = CandAutoHiringToRet.getString("LogNo");
-						String lognumberoogmsg = CandAutoHiringToRet.getString("LogMsgNo");
+						String logMsgNumber = CandAutoHiringToRet.getString("LogMsgNo");
 						String messagev1 = CandAutoHiringToRet.getString("MessageV1");
 						String messagev2 = CandAutoHiringToRet.getString("MessageV2");
 						String messagev3 = CandAutoHiringToRet.getString("MessageV3");
@@ -423,16 +423,16 @@ public class CandidateHireHolder extends BaseCandidateView {
 						// Type S shows a Success dialog whose OK button restarts the candidate
 						// list and finishes this activity. Any other Type shows the returned
 						// Message as an error.
-						if (atmt != null) {
-							if (atmt.equalsIgnoreCase("S")) {
+						if (type != null) {
+							if (type.equalsIgnoreCase("S")) {
 								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 										CandidateHireHolder.this.activity);
 
-								alertDialogBuilder.setMessage(atmttxt);
+								alertDialogBuilder.setMessage(returnMessage);
 								alertDialogBuilder.setCancelable(false);
 								alertDialogBuilder.setTitle("Success");
 								alertDialogBuilder.setPositiveButton("OK",
-										(dialog, id1) -> {
+										(dialog, which) -> {
                                                 dialog.cancel();
                                                 Intent intent = new Intent(activity, CandidateListActivity.class);
                                                 activity.startActivity(intent);
@@ -445,14 +445,14 @@ public class CandidateHireHolder extends BaseCandidateView {
 								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 										CandidateHireHolder.this.activity);
 
-								alertDialogBuilder.setMessage(atmttxt);
+								alertDialogBuilder.setMessage(returnMessage);
 								alertDialogBuilder.setCancelable(false);
 								alertDialogBuilder.setTitle("Error");
 								alertDialogBuilder.setPositiveButton("OK",
-										(dialog, id2) -> dialog.cancel());
-								AlertDialog alertDialog1 = alertDialogBuilder
+										(dialog, which) -> dialog.cancel());
+								AlertDialog alertDialog = alertDialogBuilder
 										.create();
-								alertDialog1.show();
+								alertDialog.show();
 
 							}
 						} else {
@@ -465,11 +465,11 @@ public class CandidateHireHolder extends BaseCandidateView {
 							alertDialogBuilder.setCancelable(false);
 							alertDialogBuilder.setTitle("Error");
 							alertDialogBuilder.setPositiveButton("OK",
-									(dialog, id3) -> dialog.cancel());
+									(dialog, which) -> dialog.cancel());
 
-							AlertDialog alertDialog2 = alertDialogBuilder
+							AlertDialog alertDialog = alertDialogBuilder
 									.create();
-							alertDialog2.show();
+							alertDialog.show();
 
 						}
 
@@ -484,10 +484,10 @@ public class CandidateHireHolder extends BaseCandidateView {
 					alertDialogBuilder.setCancelable(false);
 					alertDialogBuilder.setTitle("Error");
 					alertDialogBuilder.setPositiveButton("OK",
-							(dialog, id4) -> dialog.cancel());
+							(dialog, which) -> dialog.cancel());
 
-					AlertDialog alertDialog2 = alertDialogBuilder.create();
-					alertDialog2.show();
+					AlertDialog alertDialog = alertDialogBuilder.create();
+					alertDialog.show();
 
 				}
 			} catch (JSONException e) {

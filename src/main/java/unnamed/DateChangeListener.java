@@ -24,10 +24,10 @@ public class DateChangeListener implements DatePicker.OnDateChangedListener {
                               int dayOfMonth) {
         Date currentdate = new Date();
 
-        Calendar camembertCalendar = Calendar.getInstance();
-        camembertCalendar.set(year, monthOfYear, dayOfMonth);
+        Calendar selectedCalendar = Calendar.getInstance();
+        selectedCalendar.set(year, monthOfYear, dayOfMonth);
         // Time of day is kept from now, so the current day gives a difference of 0 days.
-        int day_diff = (int) ((currentdate.getTime() - camembertCalendar
+        int day_diff = (int) ((currentdate.getTime() - selectedCalendar
                 .getTimeInMillis()) / (24 * 60 * 60 * 1000));
 
         if (day_diff < 0) {

@@ -20,7 +20,6 @@ import com.vallelia.dms.entitytypes.CandidateDetails;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
@@ -47,14 +46,14 @@ public class HireClickListener implements View.OnClickListener {
      * Calendar.set keeps the current time of day, so today gives a difference of a few
      * milliseconds, which truncates to 0 days. Yesterday gives 1.
      */
-    private void validateSelectedDate(Date date, MaterialCalendarView widget, CalendarDay calendarDay, boolean b) {
+    private void validateSelectedDate(Date date, MaterialCalendarView widget, CalendarDay calendarDay, boolean selected) {
         Date currentdate = new Date();
 
         CalendarDay calDay = widget.getSelectedDate();
 
-        Calendar camembertCalendar = Calendar.getInstance();
-        camembertCalendar.set(calDay.getYear(), calDay.getMonth(), calDay.getDay());
-        int day_diff = (int) ((currentdate.getTime() - camembertCalendar.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+        Calendar selectedCalendar = Calendar.getInstance();
+        selectedCalendar.set(calDay.getYear(), calDay.getMonth(), calDay.getDay());
+        int day_diff = (int) ((currentdate.getTime() - selectedCalendar.getTimeInMillis()) / (24 * 60 * 60 * 1000));
 
         // Future days are rejected, and both pickers go back to the date captured when the dialog
         // opened.
@@ -118,8 +117,7 @@ public class HireClickListener implements View.OnClickListener {
                             try {
                                 System.out.println(holder.timeFormat.format(holder.calendar.getTime()));
                                 try {
-                                    SimpleDateFormat format = holder.timeFormat;
-                                    final String inTime = format.format(holder.calendar.getTime());
+                                    final String inTime = holder.timeFormat.format(holder.calendar.getTime());
 
                                     Date currentTime = holder.timeFormat.parse(inTime);
                                     final String outTime = holder.candidateStore.getCandidates().get(i).getDate();
@@ -128,22 +126,22 @@ public class HireClickListener implements View.OnClickListener {
                                     // Both times are parsed from holder.timeFormat, which holds the
                                     // date, so an entry from an earlier day counts in full. For
                                     // example, 10:00:00 AM stored and 11:05:30 AM the same day differ
-                                    // by 3930000 ms: days is 1 (whole hours) and hours 65 (whole
+                                    // by 3930000 ms: elapsedHours is 1 (whole hours) and elapsedMinutes 65 (whole
                                     // minutes).
                                     long difference = currentTime.getTime()
                                             - endTime.getTime();
-                                    final String min = "" + currentTime.getTime();
+                                    final String currentMillisText = "" + currentTime.getTime();
 
-                                    final String format1 = "" + endTime.getTime();
-                                    int days = (int) (difference / (1000 * 60 * 60));
-                                    int hours = (int) (difference / (1000 * 60));
+                                    final String endMillisText = "" + endTime.getTime();
+                                    int elapsedHours = (int) (difference / (1000 * 60 * 60));
+                                    int elapsedMinutes = (int) (difference / (1000 * 60));
 
-                                    final String difMinutes = days + ":" + hours;
+                                    final String elapsedHoursMinutes = elapsedHours + ":" + elapsedMinutes;
 
                                     // Marks that a stored entry matched, so the block after the
                                     // loop adds no second entry.
                                     holder.pendingFlag = 1;
-                                    if (hours > 2) {
+                                    if (elapsedMinutes > 2) {
                                         // The stored time is reset to now before the request is
                                         // sent.
                                         holder.candidateStore.updateCandidate(new CandidateDetails(holder.candidateStore.getCandidates()
@@ -151,12 +149,12 @@ public class HireClickListener implements View.OnClickListener {
                                                 .getUserId(), holder.candidateStore.getCandidates().get(i)
                                                 .getName(), holder.timeFormat.format(holder.calendar.getTime())));
 
-                                        final String[] s1 = dateText.getText().toString()
+                                        final String[] dateParts = dateText.getText().toString()
                                                 .split("-");
 
                                         // Turns dd-MM-yyyy into yyyy-MM-ddT00:00:00 for the Doj
                                         // field.
-                                        holder.doj = s1[2] + "-" + s1[1] + "-" + s1[0]
+                                        holder.doj = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0]
                                                 + "T00:00:00";
 
                                         ProgressDialog hireprogressdialog = new ProgressDialog(holder.activity);
@@ -208,9 +206,9 @@ public class HireClickListener implements View.OnClickListener {
                 holder.candidateStore.addCandidate(new CandidateDetails(id + 1, Integer.parseInt(holder.candidate.getCandno()),
                         holder.candidate.getName(), holder.timeFormat.format(holder.calendar.getTime())));
 
-                final String[] s1 = dateText.getText().toString().split("-");
+                final String[] dateParts = dateText.getText().toString().split("-");
 
-                holder.doj = s1[2] + "-" + s1[1] + "-" + s1[0]
+                holder.doj = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0]
                         + "T00:00:00";
 
                 ProgressDialog hireprogressdialog = new ProgressDialog(holder.activity);
@@ -230,9 +228,9 @@ public class HireClickListener implements View.OnClickListener {
                         Integer.parseInt(holder.candidate.getCandno()),
                         holder.candidate.getName(), holder.timeFormat.format(holder.calendar.getTime())));
 
-                final String[] s1 = dateText.getText().toString().split("-");
+                final String[] dateParts = dateText.getText().toString().split("-");
 
-                holder.doj = s1[2] + "-" + s1[1] + "-" + s1[0] + "T00:00:00";
+                holder.doj = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0] + "T00:00:00";
                 ProgressDialog hireprogressdialog = new ProgressDialog(holder.activity);
                 hireprogressdialog.setCancelable(false);
                 hireprogressdialog.setCanceledOnTouchOutside(false);
@@ -276,19 +274,19 @@ public class HireClickListener implements View.OnClickListener {
             wmlp.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(wmlp);
 
-            dateText = (TextView) dialog.findViewById(R.id.date);
+            dateText = dialog.findViewById(R.id.date);
 
             datePicker = (DatePicker) dialog
                     .findViewById(R.id.datepicker);
 
 
-            calendarView = (MaterialCalendarView) dialog.findViewById(R.id.calendarView);
+            calendarView = dialog.findViewById(R.id.calendarView);
 
             Date date = new Date();
             calendarView.setSelectedDate(date);
 
 
-            calendarView.setOnDateChangedListener((widget, date1, selected) -> validateSelectedDate(date, widget, date1, selected));
+            calendarView.setOnDateChangedListener((widget, calendarDay, selected) -> validateSelectedDate(date, widget, calendarDay, selected));
 
             datePicker.setSpinnersShown(false);
 
@@ -310,7 +308,7 @@ public class HireClickListener implements View.OnClickListener {
                     calendar.get(Calendar.DAY_OF_MONTH),
                     new DateChangeListener(this));
 
-            Button hire = (Button) dialog.findViewById(R.id.hire);
+            Button hire = dialog.findViewById(R.id.hire);
 
             dialog.show();
 

@@ -275,7 +275,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     // Adds an info item with id 1, a logout item with id 2 and a feedback item with id 0, and
     // brings the menu above the list.
     public final void setupSatelliteMenu() {
-        SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menusat);
+        SatelliteMenu menu = findViewById(R.id.menusat);
         List<SatelliteItem> items = new ArrayList<>();
         items.add(new SatelliteItem(1, R.drawable.button_info));
         items.add(new SatelliteItem(2, R.drawable.button_logout));
@@ -513,33 +513,33 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
                                             // at j=2, and store C2 at j=3 because it is the last
                                             // index.
                                             setDocumentsByCandidate(CandidateListActivity.this, new HashMap());
-                                            ArrayList objectArray = null;
+                                            ArrayList documents = null;
                                             String arrayKey = "";
 
                                             for (int j = 0; j < candidateEntries.size(); j++) {
 
                                                 if (TextUtils.isEmpty(arrayKey)) {
                                                     arrayKey = candidateEntries.get(j).getCandno();
-                                                    objectArray = new ArrayList();
-                                                    objectArray.add(candidateEntries.get(j).getDocument());
+                                                    documents = new ArrayList();
+                                                    documents.add(candidateEntries.get(j).getDocument());
                                                     // The first group's list goes into the map at once,
-                                                    // so later adds through objectArray show up in the
+                                                    // so later adds through documents show up in the
                                                     // map without another put.
-                                                    getDocumentsByCandidate(CandidateListActivity.this).put(arrayKey, objectArray);
+                                                    getDocumentsByCandidate(CandidateListActivity.this).put(arrayKey, documents);
                                                 } else if (arrayKey.equalsIgnoreCase(candidateEntries.get(j).getCandno())) {
-                                                    objectArray.add(candidateEntries.get(j).getDocument());
+                                                    documents.add(candidateEntries.get(j).getDocument());
 
                                                     if (j == (candidateEntries.size() - 1)) {
-                                                        getDocumentsByCandidate(CandidateListActivity.this).put(arrayKey, objectArray);
+                                                        getDocumentsByCandidate(CandidateListActivity.this).put(arrayKey, documents);
                                                     }
 
                                                 } else if (!arrayKey.equalsIgnoreCase(candidateEntries.get(j).getCandno())) {
                                                     // A change of candidate stores the finished previous
                                                     // run before starting a new one.
-                                                    getDocumentsByCandidate(CandidateListActivity.this).put(arrayKey, objectArray);
+                                                    getDocumentsByCandidate(CandidateListActivity.this).put(arrayKey, documents);
                                                     arrayKey = candidateEntries.get(j).getCandno();
-                                                    objectArray = new ArrayList();
-                                                    objectArray.add(candidateEntries.get(j).getDocument());
+                                                    documents = new ArrayList();
+                                                    documents.add(candidateEntries.get(j).getDocument());
                                                 }
 
                                             }
@@ -852,7 +852,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
 
         // Turns off StrictMode thread checks, so disk and network calls on the main thread are not
         // flagged.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -904,7 +904,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     }
 
     @Override
-    public boolean onQueryTextSubmit(String newText) {
+    public boolean onQueryTextSubmit(String query) {
         // False leaves submit handling to the SearchView, since filtering already happens on each
         // text change.
         return false;
@@ -977,19 +977,19 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
     }
 
     public final void bindViews() {
-        candidateListView = (ListView) findViewById(R.id.lv_candidate);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        searchView = (SearchView) findViewById(R.id.search);
+        candidateListView = findViewById(R.id.lv_candidate);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        searchView = findViewById(R.id.search);
         searchView.setFocusable(false);
 
-        radioGroup = (RadioGroup) findViewById(R.id.rdbCategory);
-        uploadCountView = (TextView) findViewById(R.id.txt_upload_doc);
-        hireCountView = (TextView) findViewById(R.id.txt_hire_candidate);
-        rejectedCountView = (TextView) findViewById(R.id.txt_rejected_candidate);
+        radioGroup = findViewById(R.id.rdbCategory);
+        uploadCountView = findViewById(R.id.txt_upload_doc);
+        hireCountView = findViewById(R.id.txt_hire_candidate);
+        rejectedCountView = findViewById(R.id.txt_rejected_candidate);
 
-        hireRadioButton = (RadioButton) findViewById(R.id.rdb_hire_candidate);
-        rejectedRadioButton = (RadioButton) findViewById(R.id.rdb_rejected_candidate);
-        uploadRadioButton = (RadioButton) findViewById(R.id.rdb_upload_candidate);
+        hireRadioButton = findViewById(R.id.rdb_hire_candidate);
+        rejectedRadioButton = findViewById(R.id.rdb_rejected_candidate);
+        uploadRadioButton = findViewById(R.id.rdb_upload_candidate);
 
         radioGroup.setOnCheckedChangeListener(this);
 
@@ -1001,8 +1001,8 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
         int sdk = Build.VERSION.SDK_INT;
         // getIdentifier returns 0 when no such framework id exists, and findViewById then returns
         // null.
-        int searchBtnId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
-        View view = searchView.findViewById(searchBtnId);
+        int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+        View view = searchView.findViewById(searchPlateId);
         // getColor(int) on Resources is deprecated from Android M, so newer versions go through
         // ContextCompat.
         if (sdk >= Build.VERSION_CODES.M) {
