@@ -62,12 +62,12 @@ public class AadharEntryActivity extends ActivityHelper {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adhar_no);
-		Button btnScan = (Button) findViewById(R.id.btn_scan);
-		Button btnProceed = (Button) findViewById(R.id.proceed);
-		aadharInput = (EditText) findViewById(R.id.et_adharno);
-		aadharDisplay = (TextView) findViewById(R.id.user_aadhar);
+		Button btnScan = findViewById(R.id.btn_scan);
+		Button btnProceed = findViewById(R.id.proceed);
+		aadharInput = findViewById(R.id.et_adharno);
+		aadharDisplay = findViewById(R.id.user_aadhar);
 
-		RelativeLayout activityRoot = (RelativeLayout) findViewById(R.id.activityRoot);
+		RelativeLayout activityRoot = findViewById(R.id.activityRoot);
 		// The eKYC app answers in onActivityResult, which does not read the request code.
 		btnScan.setOnClickListener(v -> startActivityForResult(new Intent(EKYC_ACTION)
 				.putExtra(EXTRA_AADHAAR_NO, aadharInput.getText().toString()), 1));
@@ -158,8 +158,7 @@ public class AadharEntryActivity extends ActivityHelper {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 	/**
@@ -331,12 +330,12 @@ public class AadharEntryActivity extends ActivityHelper {
 
 			// Convert the KYC time into the service's duration format
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSSZ");
-			Date d = new Date();
+			Date parsedTime = new Date();
 			try {
-				d = sdf.parse(regTime);
+				parsedTime = sdf.parse(regTime);
 				// Formatted in the device's default zone, e.g. 09:05:30 becomes "PT09H05M30S".
 				sdf = new SimpleDateFormat("'PT'HH'H'mm'M'ss'S'");
-				regTime = sdf.format(d);
+				regTime = sdf.format(parsedTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				regTime = "";
@@ -388,9 +387,8 @@ public class AadharEntryActivity extends ActivityHelper {
 			if(AppState.responseBody != null) {
 				if (AppState.responseBody != null) {
 					if(consent.getType().equalsIgnoreCase("S")) {
-						Intent i = new Intent(AadharEntryActivity.this,
-								userinfo_activity.class);
-						startActivity(i);
+						startActivity(new Intent(AadharEntryActivity.this,
+								userinfo_activity.class));
 					}
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(AadharEntryActivity.this);

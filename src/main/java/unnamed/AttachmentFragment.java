@@ -67,7 +67,7 @@ public class AttachmentFragment extends Fragment
 
 
 	public static EditText panEdit, cityOfBirthEdit, uanEdit;
-	public static ArrayList<CandidateRegDdl> filteredCandidates = new ArrayList<>();
+	public static ArrayList<CandidateRegDdl> countryStates = new ArrayList<>();
 
 	public static File attachedFile;
 	public static ArrayList<String> attachedPaths = new ArrayList<>();
@@ -107,17 +107,17 @@ public class AttachmentFragment extends Fragment
 		panEdit = view.findViewById(R.id.tv_pan);
 		cityOfBirthEdit = view.findViewById(R.id.tv_cityob);
 		uanEdit = view.findViewById(R.id.tv_uan);
-		countryBirthSpinner = (Spinner) view.findViewById(R.id.tv_cob);
-		stateBirthSpinner = (Spinner) view.findViewById(R.id.tv_sob);
-		motherTongueSpinner = (Spinner) view.findViewById(R.id.tv_mt);
-		cameraButton = (Button) view.findViewById(R.id.camera);
-		attachButton = (Button) view.findViewById(R.id.attach);
+		countryBirthSpinner = view.findViewById(R.id.tv_cob);
+		stateBirthSpinner = view.findViewById(R.id.tv_sob);
+		motherTongueSpinner = view.findViewById(R.id.tv_mt);
+		cameraButton = view.findViewById(R.id.camera);
+		attachButton = view.findViewById(R.id.attach);
 
 
-		imageContainer = (LinearLayout) view.findViewById(R.id.showimg);
+		imageContainer = view.findViewById(R.id.showimg);
 
-		stateAutoComplete = (AutoCompleteTextView) view.findViewById(R.id.txt_searchState);
-		motherTongueAutoComplete = (AutoCompleteTextView) view.findViewById(R.id.txt_searchMT);
+		stateAutoComplete = view.findViewById(R.id.txt_searchState);
+		motherTongueAutoComplete = view.findViewById(R.id.txt_searchMT);
 
 		// AutoCompleteTextView treats a threshold of 0 as 1, so suggestions appear after the first
 		// character.
@@ -220,16 +220,16 @@ public class AttachmentFragment extends Fragment
 		}
 
 
-		CandidateRegDdl blankCandidate = new CandidateRegDdl();
-		blankCandidate.setAs4local("");
-		blankCandidate.setDomname("");
-		blankCandidate.setDdlanguage("");
-		blankCandidate.setValpos("");
-		blankCandidate.setAs4vers("");
-		blankCandidate.setDdtext("--Select--");
-		blankCandidate.setDomvalLd("");
-		blankCandidate.setDomvalHd("");
-		blankCandidate.setDomvalueL("");
+		CandidateRegDdl statePlaceholder = new CandidateRegDdl();
+		statePlaceholder.setAs4local("");
+		statePlaceholder.setDomname("");
+		statePlaceholder.setDdlanguage("");
+		statePlaceholder.setValpos("");
+		statePlaceholder.setAs4vers("");
+		statePlaceholder.setDdtext("--Select--");
+		statePlaceholder.setDomvalLd("");
+		statePlaceholder.setDomvalHd("");
+		statePlaceholder.setDomvalueL("");
 
 
 		CountryAdapter countryAdapter = new CountryAdapter(context, AadharEntryActivity.countryList);
@@ -257,29 +257,29 @@ public class AttachmentFragment extends Fragment
 				String item = parent.getItemAtPosition(position).toString();
 				// Position indexes countryList directly, which assumes the adapter lists
 				// countryList in the same order.
-				String domvalueLS = AadharEntryActivity.countryList.get(position).getDomvalueL();
+				String countryCode = AadharEntryActivity.countryList.get(position).getDomvalueL();
 				// Cleared first so states of a previously selected country do not remain. A null
 				// country code leaves the list empty.
-				filteredCandidates.clear();
+				countryStates.clear();
 
-				userinfo_activity.country = domvalueLS;
+				userinfo_activity.country = countryCode;
 
 				// Collect the states that belong to the selected country
-				if(domvalueLS != null)
+				if(countryCode != null)
 				{
 					for(int i = 0; i < AadharEntryActivity.stateList.size(); i++)
 					{
 						if(AadharEntryActivity.stateList.get(i).getDomvalLd() != null)
 						{
-							if(AadharEntryActivity.stateList.get(i).getDomvalLd().equalsIgnoreCase(domvalueLS))
+							if(AadharEntryActivity.stateList.get(i).getDomvalLd().equalsIgnoreCase(countryCode))
 							{
-								filteredCandidates.add(AadharEntryActivity.stateList.get(i));
+								countryStates.add(AadharEntryActivity.stateList.get(i));
 							}
 						}
 					}
 					// The placeholder goes after the matching states, so a country with no states
 					// yields a list holding only the placeholder.
-					filteredCandidates.add(blankCandidate);
+					countryStates.add(statePlaceholder);
 				}
 			}
 
@@ -446,8 +446,7 @@ public class AttachmentFragment extends Fragment
 				.setNegativeButton("Cancle", (dialog, id) -> {
 				});
 
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
+		alertDialogBuilder.create().show();
 		// Returning true consumes the long press, so the click listener does not also fire when
 		// the touch ends.
 		return true;
@@ -496,8 +495,7 @@ public class AttachmentFragment extends Fragment
 				.setNegativeButton("Cancle", (dialog, id) -> {
 				});
 
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
+		alertDialogBuilder.create().show();
 		return true;
 	}
 
@@ -584,13 +582,13 @@ public class AttachmentFragment extends Fragment
 			// below swallows it and nothing is attached.
 			File imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment
 					.DIRECTORY_PICTURES) + "/candidate_details/");
-			File IMAGE = new File(imageDir, System.currentTimeMillis() + ".jpg");
-			IMAGE.createNewFile();
-			try(FileOutputStream fo = new FileOutputStream(IMAGE))
+			File imageFile = new File(imageDir, System.currentTimeMillis() + ".jpg");
+			imageFile.createNewFile();
+			try(FileOutputStream fileOut = new FileOutputStream(imageFile))
 			{
-				fo.write(bytes.toByteArray());
+				fileOut.write(bytes.toByteArray());
 			}
-			attachedPaths.add(IMAGE.toString());
+			attachedPaths.add(imageFile.toString());
 			refreshAttachments();
 			// The camera file is removed only after the compressed copy is written. On any
 			// exception it stays, and photoUri keeps pointing to it.
@@ -599,9 +597,9 @@ public class AttachmentFragment extends Fragment
 			cameraUri = null;
 			photoUri = null;
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			Toast.makeText(context, "Cannot attach Photo", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -632,20 +630,20 @@ public class AttachmentFragment extends Fragment
 
 				File imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment
 						.DIRECTORY_PICTURES) + "/candidate_details/");
-				File IMAGE = new File(imageDir, System.currentTimeMillis() + ".jpg");
+				File imageFile = new File(imageDir, System.currentTimeMillis() + ".jpg");
 				try
 				{
-					IMAGE.createNewFile();
-					try(FileOutputStream fo = new FileOutputStream(IMAGE))
+					imageFile.createNewFile();
+					try(FileOutputStream fileOut = new FileOutputStream(imageFile))
 					{
-						fo.write(bytes.toByteArray());
+						fileOut.write(bytes.toByteArray());
 					}
-					attachedPaths.add(IMAGE.toString());
+					attachedPaths.add(imageFile.toString());
 					refreshAttachments();
 				}
-				catch(Exception e1)
+				catch(Exception e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 					Toast.makeText(context, "Cannot attach Photo", Toast.LENGTH_SHORT).show();
 				}
 
@@ -668,15 +666,15 @@ public class AttachmentFragment extends Fragment
 
 			for(int k = 0; k < attachedPaths.size(); k++)
 			{
-				LayoutInflater vi = (LayoutInflater) context.getSystemService
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				View rowView = vi.inflate(R.layout.custom_imageview, null);
+				View rowView = inflater.inflate(R.layout.custom_imageview, null);
 				LinearLayout.LayoutParams layparam =
 						new LinearLayout.LayoutParams(120, 150);
 				layparam.setMargins(5, 5, 5, 0);
 
 
-				ImageView img = (ImageView) rowView.findViewById(R.id.image);
+				ImageView img = rowView.findViewById(R.id.image);
 				File imgFile = new File(attachedPaths.get(k));
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// decodeFile returns null for a missing or undecodable file, which leaves the
@@ -696,16 +694,16 @@ public class AttachmentFragment extends Fragment
 		{
 			if(attachedFile != null)
 			{
-				LayoutInflater vi = (LayoutInflater) context.getSystemService
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				View rowView = vi.inflate(R.layout.custom_imageview, null);
+				View rowView = inflater.inflate(R.layout.custom_imageview, null);
 				LinearLayout.LayoutParams layparam =
 						new LinearLayout.LayoutParams(120, 150);
 
 				layparam.setMargins(5, 5, 5, 0);
 
 
-				ImageView img = (ImageView) rowView.findViewById(R.id.image);
+				ImageView img = rowView.findViewById(R.id.image);
 				// The icon is chosen by the name's extension, and any other name gets no
 				// background.
 				if(attachedFile.toString().endsWith(".doc") || attachedFile.toString().endsWith(".docx"))

@@ -155,11 +155,10 @@ public class userinfo_activity extends ActivityHelper {
 
                                             // The dialog is not cancelable, so it stays until
                                             // onPostExecute dismisses it.
-                                            ProgressDialog p = new ProgressDialog(userinfo_activity.this);
-                                            p.setCancelable(false);
-                                            p.setCanceledOnTouchOutside(false);
-                                            userinfo_activity.SubmitRegistrationTask submitRegistrationTask = new userinfo_activity.SubmitRegistrationTask(p);
-                                            submitRegistrationTask.execute();
+                                            ProgressDialog progressDialog = new ProgressDialog(userinfo_activity.this);
+                                            progressDialog.setCancelable(false);
+                                            progressDialog.setCanceledOnTouchOutside(false);
+                                            new userinfo_activity.SubmitRegistrationTask(progressDialog).execute();
 
                                         } else {
                                             Toast.makeText(userinfo_activity.this, "Please Enter Pan Number", Toast.LENGTH_LONG).show();
@@ -180,11 +179,10 @@ public class userinfo_activity extends ActivityHelper {
                                         AttachmentFragment.partCheckBox.isChecked();
                                         panNumber = "";
 
-                                        ProgressDialog p = new ProgressDialog(userinfo_activity.this);
-                                        p.setCancelable(false);
-                                        p.setCanceledOnTouchOutside(false);
-                                        userinfo_activity.SubmitRegistrationTask submitRegistrationTask = new userinfo_activity.SubmitRegistrationTask(p);
-                                        submitRegistrationTask.execute();
+                                        ProgressDialog progressDialog = new ProgressDialog(userinfo_activity.this);
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.setCanceledOnTouchOutside(false);
+                                        new userinfo_activity.SubmitRegistrationTask(progressDialog).execute();
 
 
                                     }
@@ -249,27 +247,27 @@ public class userinfo_activity extends ActivityHelper {
 
             // Only "M" and "F" map to codes ("2" and "1"). Any other gender value sends an empty
             // Gendr. These fixed values need no escaping, unlike the free text below.
-            String GenI;
+            String genderCode;
             if (AppState.userInfo.getGender().equals("M")) {
-                GenI = "2";
+                genderCode = "2";
             } else if (AppState.userInfo.getGender().equals("F")) {
-                GenI = "1";
+                genderCode = "1";
             } else {
-                GenI = "";
+                genderCode = "";
             }
 
             // Request body built by hand. Every free-text value goes through escapeJson so that
             // quotes or line breaks in user input cannot break the JSON. Dob carries the epoch
             // millis from parseDobToMillis, and Row is the only bare number. The CandidateRegToRet
             // block and the empty CandidateRegToDdl array carry fixed placeholder values.
-            String regD = "{" +
+            String registrationRequest = "{" +
                     "\"" + "Dummy" + "\"" + ": " + "\"\"" + "," +
                     "\"" + "CandidateRegToDtl" + "\"" + ": " + "{" +
                     "\"" + "Mode" + "\"" + ": " + "\"REGISTER_A\"" + "," +
                     "\"" + "Fname" + "\"" + ": " + "\"" + escapeJson(firstName) + "\"" + "," +
                     "\"" + "Mname" + "\"" + ": " + "\"" + escapeJson(middleName) + "\"" + "," +
                     "\"" + "Lname" + "\"" + ": " + "\"" + escapeJson(lastName) + "\"" + "," +
-                    "\"" + "Gendr" + "\"" + ": " + "\"" + GenI + "\"" + "," +
+                    "\"" + "Gendr" + "\"" + ": " + "\"" + genderCode + "\"" + "," +
                     "\"" + "Dob" + "\"" + ": " + "\"/Date(" + parseDobToMillis(AppState.userInfo.getDob()) + ")/\"" + "," +
                     "\"" + "Bcntry" + "\"" + ": " + "\"" + escapeJson(country) + "\"" + "," +
                     "\"" + "Bstate" + "\"" + ": " + "\"" + escapeJson(birthState) + "\"" + "," +
@@ -325,11 +323,11 @@ public class userinfo_activity extends ActivityHelper {
                 ddlList.clear();
 
                 // Submit the registration to the service
-                ServiceRequest sr = new ServiceRequest();
+                ServiceRequest serviceRequest = new ServiceRequest();
                 // After sending, the loop below blocks this background thread until
                 // AppState.requestDone turns true. The UI thread stays free, and
                 // onPostExecute runs only once the wait ends.
-                sr.submitRegistration(getApplicationContext(), "CandidateRegSet", regD, true);
+                serviceRequest.submitRegistration(getApplicationContext(), "CandidateRegSet", registrationRequest, true);
 
                 // Wait for the service response
                 while (!AppState.requestDone) {
@@ -379,11 +377,10 @@ public class userinfo_activity extends ActivityHelper {
                                     // checks before submitting.
                                     if (AttachmentFragment.attachedPaths.size() > 0 || AttachmentFragment.attachedFile != null) {
 
-                                        ProgressDialog p = new ProgressDialog(userinfo_activity.this);
-                                        p.setCancelable(false);
-                                        p.setCanceledOnTouchOutside(false);
-                                        userinfo_activity.PostDocumentTask postDocumentTask = new userinfo_activity.PostDocumentTask(p);
-                                        postDocumentTask.execute();
+                                        ProgressDialog postProgressDialog = new ProgressDialog(userinfo_activity.this);
+                                        postProgressDialog.setCancelable(false);
+                                        postProgressDialog.setCanceledOnTouchOutside(false);
+                                        new userinfo_activity.PostDocumentTask(postProgressDialog).execute();
 
                                     } else {
 
@@ -486,7 +483,7 @@ public class userinfo_activity extends ActivityHelper {
             }
             try {
                 publishProgress("Posting Document.. ");
-                ServiceRequest sr = new ServiceRequest();
+                ServiceRequest serviceRequest = new ServiceRequest();
                 attachSetName = "RegAttachSet";
                 File sourceFile;
                 File outputFile = null;
@@ -550,7 +547,7 @@ public class userinfo_activity extends ActivityHelper {
                 } else {
                     outputFile = (sourceFile != null) ? sourceFile : null;
                 }
-                sr.postAttachment(getApplicationContext(), userinfo_activity.this, attachSetName, outputFile, "1");
+                serviceRequest.postAttachment(getApplicationContext(), userinfo_activity.this, attachSetName, outputFile, "1");
 
                 while (!AppState.requestDone) {
                     // Do nothing, wait for it to finish
@@ -565,18 +562,18 @@ public class userinfo_activity extends ActivityHelper {
                         postingDir.delete();
                         postingDir.mkdirs();
                     }
-                    com.lowagie.text.Document document1 = new com.lowagie.text.Document();
+                    com.lowagie.text.Document photoDocument = new com.lowagie.text.Document();
                     photoFile = new File(postingDir, "aadharphoto.jpg");
                     FileOutputStream pdfStream = new FileOutputStream(photoFile);
-                    PdfWriter.getInstance(document1, pdfStream);
+                    PdfWriter.getInstance(photoDocument, pdfStream);
 
-                    document1.open();
+                    photoDocument.open();
                     // The Aadhaar photo arrives Base64-encoded. It is decoded and re-encoded as
                     // PNG, so aadharphoto.jpg holds PNG bytes despite its name.
-                    byte[] decodedString = Base64.decode(AppState.userInfo.getPht(), Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    byte[] photoBytes = Base64.decode(AppState.userInfo.getPht(), Base64.DEFAULT);
+                    Bitmap photoBitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    decodedByte.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
                     byte[] byteArray = stream.toByteArray();
 
@@ -588,7 +585,7 @@ public class userinfo_activity extends ActivityHelper {
                     fos.write(byteArray);
                     fos.flush();
                     fos.close();
-                    // document1 gets no page, so closing it would throw; its stream is closed instead.
+                    // photoDocument gets no page, so closing it would throw; its stream is closed instead.
                     pdfStream.close();
 
                 } catch (Exception ex) {
@@ -603,7 +600,7 @@ public class userinfo_activity extends ActivityHelper {
                 AppState.requestDone = false;
                 // Second post under the same attachSetName. The first sent the CV with "1", and
                 // this one sends the photo with "199".
-                sr.postAttachment(getApplicationContext(), userinfo_activity.this, attachSetName, photoFile, "199");
+                serviceRequest.postAttachment(getApplicationContext(), userinfo_activity.this, attachSetName, photoFile, "199");
 
                 while (!AppState.requestDone) {
                     // Spin!
@@ -625,10 +622,10 @@ public class userinfo_activity extends ActivityHelper {
             progressDialog.dismiss();
             String root = getCacheDir().toString();
             File postingDir = new File(root + "/candidate_details/" + "/" + "Dir");
-            File cvfile = new File(postingDir, "aadharphoto.jpg");
+            File photoFile = new File(postingDir, "aadharphoto.jpg");
             // Cleanup runs whether or not the post succeeded, and it deletes the attached image
             // files at the paths the user picked.
-            if (cvfile.exists()) cvfile.delete();
+            if (photoFile.exists()) photoFile.delete();
 
             File file = new File(postingDir, "CV.pdf");
             if (file.exists()) file.delete();
@@ -767,15 +764,15 @@ public class userinfo_activity extends ActivityHelper {
         getActionBar().setTitle("Aadhar Details");
         getActionBar().setDisplayShowHomeEnabled(false);
 
-        viewPager = (ViewPager) findViewById(R.id.vpPager);
+        viewPager = findViewById(R.id.vpPager);
         pagerAdapter = new EntryPagerAdapter(getSupportFragmentManager(), getApplicationContext());
 
-        circle1Text = (TextView) findViewById(R.id.circle_1);
-        circle2Text = (TextView) findViewById(R.id.circle_2);
-        circle3Text = (TextView) findViewById(R.id.circle_3);
+        circle1Text = findViewById(R.id.circle_1);
+        circle2Text = findViewById(R.id.circle_2);
+        circle3Text = findViewById(R.id.circle_3);
 
-        previousButton = (Button) findViewById(R.id.previous);
-        nextButton = (Button) findViewById(R.id.next);
+        previousButton = findViewById(R.id.previous);
+        nextButton = findViewById(R.id.next);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -792,7 +789,7 @@ public class userinfo_activity extends ActivityHelper {
             // Fires on every scroll frame and reads getCurrentItem instead of its arguments. This
             // way both swipes and button clicks end with the same indicator, labels and title.
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Highlight the step indicator and update buttons and title for the current page
                 if (viewPager.getCurrentItem() == 0) {
@@ -833,12 +830,12 @@ public class userinfo_activity extends ActivityHelper {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
