@@ -98,14 +98,14 @@ public class DirectRegAttachmentFragment extends Fragment {
     }
     // newInstance constructor for creating fragment with arguments
     public static Fragment newInstance(int page, String title, Context contextFrag) {
-        Fragment fragmentFirst = new DirectRegAttachmentFragment();
+        Fragment fragment = new DirectRegAttachmentFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", page);
         args.putString("someTitle", title);
-        fragmentFirst.setArguments(args);
+        fragment.setArguments(args);
         // Stored in a static field shared by every instance, so the last call wins.
         appContext = contextFrag;
-        return fragmentFirst;
+        return fragment;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DirectRegAttachmentFragment extends Fragment {
         panText = view.findViewById(R.id.tv_pan);
         cityOfBirthText = view.findViewById(R.id.tv_cityob);
         uanText = view.findViewById(R.id.tv_uan);
-        cobSpinner  = (Spinner) view.findViewById(R.id.tv_cob);
+        cobSpinner  = view.findViewById(R.id.tv_cob);
         sobSpinner = view.findViewById(R.id.tv_sob);
         mtSpinner  = view.findViewById(R.id.tv_mt);
         cameraButton = view.findViewById(R.id.camera);
@@ -190,8 +190,8 @@ public class DirectRegAttachmentFragment extends Fragment {
             }
         });
 
-        stateAutoComplete = (AutoCompleteTextView) view.findViewById(R.id.txt_searchState);
-        motherTongueAutoComplete = (AutoCompleteTextView) view.findViewById(R.id.txt_searchMT);
+        stateAutoComplete = view.findViewById(R.id.txt_searchState);
+        motherTongueAutoComplete = view.findViewById(R.id.txt_searchMT);
         // AutoCompleteTextView raises a threshold of 0 to 1, so suggestions start after the first
         // typed character.
         stateAutoComplete.setThreshold(0);
@@ -629,14 +629,14 @@ public class DirectRegAttachmentFragment extends Fragment {
         // when there are no photos.
         attachmentContainer.removeAllViews();
         LayoutInflater layoutInflater;
-        View cashBinsView;
+        View attachmentView;
         if (attachmentPaths.size() > 0) {
             for (int i = 0; i < attachmentPaths.size(); i++) {
                 layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                cashBinsView = layoutInflater.inflate(R.layout.custom_imageview, null);
+                attachmentView = layoutInflater.inflate(R.layout.custom_imageview, null);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(120, 150);
                 param.setMargins(5, 5, 5, 0);
-                ImageView imageView = cashBinsView.findViewById(R.id.image);
+                ImageView imageView = attachmentView.findViewById(R.id.image);
                 File fileImg = new File(attachmentPaths.get(i));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(fileImg.getAbsolutePath(), options);
@@ -647,14 +647,14 @@ public class DirectRegAttachmentFragment extends Fragment {
                 imageView.setId(i);
                 imageView.setOnLongClickListener(v -> onImageLongClick(v));
                 imageView.setOnClickListener(v->openImage(v));
-                attachmentContainer.addView(cashBinsView);
+                attachmentContainer.addView(attachmentView);
             }
         } else if(attachedFile!=null) {
             layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            cashBinsView = layoutInflater.inflate(R.layout.custom_imageview, null);
+            attachmentView = layoutInflater.inflate(R.layout.custom_imageview, null);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(120, 150);
             param.setMargins(5, 5, 5, 0);
-            ImageView imageView = cashBinsView.findViewById(R.id.image);
+            ImageView imageView = attachmentView.findViewById(R.id.image);
 
             // The name's extension picks the icon. Any other extension gets no background.
             if(attachedFile.toString().endsWith(".doc") || attachedFile.toString().endsWith(".docx")) {
@@ -664,7 +664,7 @@ public class DirectRegAttachmentFragment extends Fragment {
             }
             imageView.setOnLongClickListener(v -> onSingleFileLongClick(v));
             imageView.setOnClickListener(v->openSingleFile(v));
-            attachmentContainer.addView(cashBinsView);
+            attachmentContainer.addView(attachmentView);
         }
     }
 

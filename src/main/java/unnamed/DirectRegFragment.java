@@ -73,21 +73,21 @@ public class DirectRegFragment extends Fragment {
     /**
      * These keys must match the ones read back in onCreate.
      */
-    public static Fragment newInstance(int someInt, String someTitle) {
+    public static Fragment newInstance(int page, String title) {
         Fragment fragment = new DirectRegFragment();
         final Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
-        args.putString("someTitle", someTitle);
+        args.putInt("someInt", page);
+        args.putString("someTitle", title);
         fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void onCreate(Bundle args) {
-        super.onCreate(args);
-        int someInt = getArguments().getInt("someInt", 0);
-        String someTitle = getArguments().getString("someTitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int page = getArguments().getInt("someInt", 0);
+        String title = getArguments().getString("someTitle");
     }
 
 
@@ -101,15 +101,15 @@ public class DirectRegFragment extends Fragment {
         // shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        dobView = (TextView) rootView.findViewById(com.vallelia.dms.R.id.tv_dob);
-        adharNoField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_adharno);
-        adharNameField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_adharname);
-        firstNameField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_fname);
-        middleNameField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_mname);
-        lastNameField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_lname);
-        final EditText holderNameField = (EditText) rootView.findViewById(com.vallelia.dms.R.id.tv_hname);
-        maleRadio = (RadioButton) rootView.findViewById(com.vallelia.dms.R.id.radio_m);
-        femaleRadio = (RadioButton) rootView.findViewById(com.vallelia.dms.R.id.radio_f);
+        dobView = rootView.findViewById(com.vallelia.dms.R.id.tv_dob);
+        adharNoField = rootView.findViewById(com.vallelia.dms.R.id.tv_adharno);
+        adharNameField = rootView.findViewById(com.vallelia.dms.R.id.tv_adharname);
+        firstNameField = rootView.findViewById(com.vallelia.dms.R.id.tv_fname);
+        middleNameField = rootView.findViewById(com.vallelia.dms.R.id.tv_mname);
+        lastNameField = rootView.findViewById(com.vallelia.dms.R.id.tv_lname);
+        final EditText holderNameField = rootView.findViewById(com.vallelia.dms.R.id.tv_hname);
+        maleRadio = rootView.findViewById(com.vallelia.dms.R.id.radio_m);
+        femaleRadio = rootView.findViewById(com.vallelia.dms.R.id.radio_f);
 
 
         // The Aadhaar number comes from DirectRegActivity and is shown read-only.
@@ -118,7 +118,7 @@ public class DirectRegFragment extends Fragment {
         adharNoField.setEnabled(false);
         dobView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View V) {
+            public void onClick(View v) {
                 DialogFragment fragment = new DatePickerFragment();
                 // The date picker writes its result back through the static dobView and calendar.
                 fragment.show(getParentFragmentManager(), "Theme 2");
@@ -133,11 +133,11 @@ public class DirectRegFragment extends Fragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // Use the current date as the default date in the picker
-            final Calendar c = Calendar.getInstance();
+            final Calendar today = Calendar.getInstance();
             // The picker opens on today's date.
-            int year = c.get(Calendar.YEAR);
-            int month = c.get(Calendar.MONTH);
-            int day = c.get(Calendar.DAY_OF_MONTH);
+            int year = today.get(Calendar.YEAR);
+            int month = today.get(Calendar.MONTH);
+            int day = today.get(Calendar.DAY_OF_MONTH);
             // Create a new instance of DatePickerDialog and return it
             return new DatePickerDialog(getActivity(), android.R.style.Theme_DeviceDefault_Dialog, this, year, month, day);
         }
@@ -164,8 +164,7 @@ public class DirectRegFragment extends Fragment {
 
             // Both bounds are inclusive; only ages 18 through 58 set the text.
             if(age>=18 && age<=58) {
-                String text = formatDate(calendar.getTime());
-                dobView.setText(text);
+                dobView.setText(formatDate(calendar.getTime()));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Age Should Be Greater Than 18 Years or Less Than 58 Years.");

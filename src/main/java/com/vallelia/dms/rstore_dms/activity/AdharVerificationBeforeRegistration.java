@@ -75,8 +75,8 @@ public class AdharVerificationBeforeRegistration extends Activity {
         alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> onNoNetworkOk(dialog, which));
         noNetworkDialog = alertDialogBuilder.create();
 
-        aadharInput = (EditText) findViewById(R.id.et_adharno);
-        proceedButton = (Button) findViewById(R.id.proceed);
+        aadharInput = findViewById(R.id.et_adharno);
+        proceedButton = findViewById(R.id.proceed);
         // sets click listener for proceed button
         proceedButton.setOnClickListener(v -> onProceedClicked(v));
 
@@ -101,22 +101,19 @@ public class AdharVerificationBeforeRegistration extends Activity {
         // Only empty input and input shorter than 12 characters are rejected here. Longer input
         // and non-digits pass through.
         if (aadharNo.equals("")) {
-            Toast toast = Toast.makeText(AdharVerificationBeforeRegistration.this,
-                    "Please enter adhar no.", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(AdharVerificationBeforeRegistration.this,
+                    "Please enter adhar no.", Toast.LENGTH_LONG).show();
 
         } else if (aadharNo.length() < 12) {
-            Toast toast = Toast.makeText(AdharVerificationBeforeRegistration.this,
-                    "Please enter 12 digit adhar no.", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(AdharVerificationBeforeRegistration.this,
+                    "Please enter 12 digit adhar no.", Toast.LENGTH_LONG).show();
 
         } else {
             // The user cannot dismiss the progress dialog, so it stays up until onPostExecute or
             // loss of network.
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
-            AadharCheckTask checkTask = new AadharCheckTask(progressDialog);
-            checkTask.execute();
+            new AadharCheckTask(progressDialog).execute();
         }
     }
 
@@ -153,8 +150,7 @@ public class AdharVerificationBeforeRegistration extends Activity {
 
             try {
 
-                ServiceRequest serviceRequest = new ServiceRequest();
-                serviceRequest.send(getApplicationContext(), requestUrl);
+                new ServiceRequest().send(getApplicationContext(), requestUrl);
 
                 while (!AppState.requestDone) {
 

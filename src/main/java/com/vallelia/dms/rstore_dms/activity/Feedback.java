@@ -60,13 +60,13 @@ public class Feedback extends Activity {
 		// One dialog is created per screen and shared by every SubmitFeedbackTask run.
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-		ratingLabel = (TextView) findViewById(R.id.ratingtv);
-		textLengthLabel = (TextView) findViewById(R.id.text_length);
+		ratingBar = findViewById(R.id.ratingBar);
+		ratingLabel = findViewById(R.id.ratingtv);
+		textLengthLabel = findViewById(R.id.text_length);
 
-		sendButton = (Button) findViewById(R.id.sendFeed);
-		feedbackInput = (EditText) findViewById(R.id.etfeed);
-		userNameInput = (EditText) findViewById(R.id.user);
+		sendButton = findViewById(R.id.sendFeed);
+		feedbackInput = findViewById(R.id.etfeed);
+		userNameInput = findViewById(R.id.user);
 
 		// userId stays "" unless the caller put a "userId" extra; Landing passes "test" when
 		// opening this screen from its menu.
@@ -92,8 +92,8 @@ public class Feedback extends Activity {
 				.getProgressDrawable();
 		// Layer 2 of the platform star drawable is the filled-star layer, so only the selected
 		// stars are tinted.
-		Drawable d = layerDrawable.getDrawable(2);
-		d.setColorFilter(getResources().getColor(R.color.text_logout),
+		Drawable filledStars = layerDrawable.getDrawable(2);
+		filledStars.setColorFilter(getResources().getColor(R.color.text_logout),
 				PorterDuff.Mode.SRC_IN);
 
 		ratingBar

@@ -64,26 +64,26 @@ public class Landing extends ActivityHelper {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
             +"/candidate_details" +"//Dir";
 
-        File f = new File(path);
+        File dir = new File(path);
 
         try {
 
             // File.delete() fails on a non-empty directory, so existing contents survive. None of
             // the boolean results here are checked.
-            if (!f.exists()) {
-                f.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             } else {
-                f.delete();
-                f.mkdirs();
+                dir.delete();
+                dir.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        regestration = (LinearLayout) findViewById(R.id.regestration);
-        ekyc = (LinearLayout) findViewById(R.id.ekyc);
-        offer_letter = (LinearLayout) findViewById(R.id.offer_letter);
+        regestration = findViewById(R.id.regestration);
+        ekyc = findViewById(R.id.ekyc);
+        offer_letter = findViewById(R.id.offer_letter);
 
 
         setupSatelliteMenu();
@@ -98,8 +98,8 @@ public class Landing extends ActivityHelper {
     }
 
     private  void onRegistrationClicked(View v) {
-        Intent cv = new Intent(Landing.this, AdharVerificationBeforeRegistration.class);
-        startActivity(cv);
+        Intent intent = new Intent(Landing.this, AdharVerificationBeforeRegistration.class);
+        startActivity(intent);
     }
 
     private  void onOfferLetterClicked(View v) {
@@ -109,10 +109,10 @@ public class Landing extends ActivityHelper {
         {
             if(FileUtils.hasStoragePermissions(Landing.this))
             {
-                Intent c = new Intent(Landing.this, OfferLetterView.class);
+                Intent intent = new Intent(Landing.this, OfferLetterView.class);
                 // CANDIDATE_ID is passed on from this activity's own intent and may be null.
-                c.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
-                startActivity(c);
+                intent.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
+                startActivity(intent);
             }
             else
             {
@@ -121,14 +121,14 @@ public class Landing extends ActivityHelper {
         }
         else
         {
-            Intent c = new Intent(Landing.this, OfferLetterView.class);
-            c.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
-            startActivity(c);
+            Intent intent = new Intent(Landing.this, OfferLetterView.class);
+            intent.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
+            startActivity(intent);
         }
     }
 
     public final void setupSatelliteMenu() {
-        final SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menusat);
+        final SatelliteMenu menu = findViewById(R.id.menusat);
         List<SatelliteItem> items = new ArrayList<SatelliteItem>();
         // The entry ids are what onMenuItemSelected receives: 0 opens Feedback, 1 opens AppInfo
         // and 2 opens Logout.
@@ -143,21 +143,21 @@ public class Landing extends ActivityHelper {
 
     private void onMenuItemSelected(int id) {
         if (id == 0) {
-            Intent cv = new Intent(Landing.this, Feedback.class);
-            cv.putExtra("userId", "test");
-            startActivity(cv);
+            Intent intent = new Intent(Landing.this, Feedback.class);
+            intent.putExtra("userId", "test");
+            startActivity(intent);
             // The new screen slides up and this one gets no exit animation.
             this.overridePendingTransition(R.anim.slide_in_up, 0);
         }if (id == 1) {
-            Intent cv = new Intent(Landing.this, AppInfo.class);
-            cv.putExtra("userId", "test");
-            startActivity(cv);
+            Intent intent = new Intent(Landing.this, AppInfo.class);
+            intent.putExtra("userId", "test");
+            startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_up, 0);
         }
         if (id == 2) {
-            Intent cv = new Intent(Landing.this, Logout.class);
-            cv.putExtra("userId", "");
-            startActivity(cv);
+            Intent intent = new Intent(Landing.this, Logout.class);
+            intent.putExtra("userId", "");
+            startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_up, 0);
         }
     }
@@ -210,20 +210,20 @@ public class Landing extends ActivityHelper {
         dialog.setContentView(R.layout.dialog_offer_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-        LinearLayout lin_offer = (LinearLayout) dialog.findViewById(R.id.lin_offer);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        rg_search = (RadioGroup) dialog.findViewById(R.id.rdg_search);
-        RadioButton rdb_search_all = (RadioButton) dialog.findViewById(R.id.rdb_search_all);
-        RadioButton rdb_search_by_offer_id = (RadioButton) dialog.findViewById(R.id.rdb_search_by_offer_id);
+        LinearLayout lin_offer = dialog.findViewById(R.id.lin_offer);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        rg_search = dialog.findViewById(R.id.rdg_search);
+        RadioButton rdb_search_all = dialog.findViewById(R.id.rdb_search_all);
+        RadioButton rdb_search_by_offer_id = dialog.findViewById(R.id.rdb_search_by_offer_id);
         lin_offer.setVisibility(View.GONE);
-        final EditText et_offer_id = (EditText) dialog.findViewById(R.id.et_offer_id);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        final EditText et_offer_id = dialog.findViewById(R.id.et_offer_id);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
 
         btnCancel.setOnClickListener(view -> {dialog.dismiss();});
         rg_search.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             onSearchTypeChanged(lin_offer, radioGroup, checkedId);
         });
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(view -> {onOfferSearchConfirmed(et_offer_id, dialog, view);});
         dialog.show();
         // The category flag is reset on every open. offerIdSearchSelected is not reset, but it is
@@ -264,10 +264,10 @@ public class Landing extends ActivityHelper {
         if (searchCategorySelected) {
             if (offerIdSearchSelected) {
                 if(!offerId.isEmpty()) {
-                    Intent cv = new Intent(activity, CandidateListActivity.class);
-                    cv.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
-                    cv.putExtra("OFFER_ID",offerId);
-                    startActivity(cv);
+                    Intent intent = new Intent(activity, CandidateListActivity.class);
+                    intent.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
+                    intent.putExtra("OFFER_ID",offerId);
+                    startActivity(intent);
                     dialog.cancel();
                 }
                 else
@@ -275,10 +275,10 @@ public class Landing extends ActivityHelper {
                     Toast.makeText(Landing.this, "Please enter candidate id.", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Intent cv = new Intent(activity, CandidateListActivity.class);
-                cv.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
-                cv.putExtra("OFFER_ID",offerId);
-                startActivity(cv);
+                Intent intent = new Intent(activity, CandidateListActivity.class);
+                intent.putExtra("CANDIDATE_ID", getIntent().getStringExtra("CANDIDATE_ID"));
+                intent.putExtra("OFFER_ID",offerId);
+                startActivity(intent);
                 dialog.cancel();
             }
 

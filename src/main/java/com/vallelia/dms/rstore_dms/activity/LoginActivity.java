@@ -42,8 +42,8 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		userNameInput = (EditText) findViewById(R.id.et_user_name);
-		loginButton = (Button) findViewById(R.id.btn_login);
+		userNameInput = findViewById(R.id.et_user_name);
+		loginButton = findViewById(R.id.btn_login);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

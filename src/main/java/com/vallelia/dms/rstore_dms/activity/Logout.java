@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -108,17 +107,17 @@ public class Logout extends Activity {
                         PrivateDataVault.deleteVault(AppState.vaultName);
                         AppState.loginData = "";
 
-						ViewGroup parent1 = (ViewGroup) progressView.getParent();
-						if (parent1 != null) {
-							parent1.removeAllViewsInLayout();
+						ViewGroup progressParent = (ViewGroup) progressView.getParent();
+						if (progressParent != null) {
+							progressParent.removeAllViewsInLayout();
 						}
 
 						// exceptionView is the content of every dialog the handler builds, so it
 						// is detached from the previous dialog's layout before it can be set on a
 						// new one.
-						ViewGroup parent2 = (ViewGroup) exceptionView.getParent();
-						if (parent2 != null) {
-							parent2.removeAllViewsInLayout();
+						ViewGroup exceptionParent = (ViewGroup) exceptionView.getParent();
+						if (exceptionParent != null) {
+							exceptionParent.removeAllViewsInLayout();
 						}
 
 						// The vault was just deleted, so loadVault normally sets userName to null.
@@ -180,20 +179,18 @@ public class Logout extends Activity {
 		setContentView(R.layout.logout);
 		ViewUtils.setupView(this, findViewById(android.R.id.content));
 
-		userText = (TextView) findViewById(R.id.user);
+		userText = findViewById(R.id.user);
 		userText.setText(AppState.userName);
-		logoutButton = (Button) findViewById(R.id.logout);
+		logoutButton = findViewById(R.id.logout);
 
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		networkInfo = connectivityManager.getActiveNetworkInfo();
 
-		LayoutInflater layoutInflater = getLayoutInflater();
-		progressView = layoutInflater.inflate(R.layout.progressdialog, null);
-		ProgressBar progress = (ProgressBar) progressView.findViewById(R.id.progressBar);
+		progressView = getLayoutInflater().inflate(R.layout.progressdialog, null);
+		ProgressBar progress = progressView.findViewById(R.id.progressBar);
 
-		LayoutInflater layoutInflater1 = getLayoutInflater();
-		exceptionView = layoutInflater1.inflate(R.layout.exceptiondialog, null);
-		exceptionText = (TextView) exceptionView.findViewById(R.id.tvException);
+		exceptionView = getLayoutInflater().inflate(R.layout.exceptiondialog, null);
+		exceptionText = exceptionView.findViewById(R.id.tvException);
 
 		logoutButton.setOnClickListener(new View.OnClickListener() {
 
@@ -276,8 +273,7 @@ public class Logout extends Activity {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 }

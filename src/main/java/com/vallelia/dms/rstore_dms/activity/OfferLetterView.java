@@ -28,8 +28,8 @@ public class OfferLetterView extends ActivityHelper {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_letter_view);
 
-        candidateIdField = (EditText) findViewById(R.id.et_candidate_id);
-        proceedButton = (Button) findViewById(R.id.proceed);
+        candidateIdField = findViewById(R.id.et_candidate_id);
+        proceedButton = findViewById(R.id.proceed);
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
 
@@ -54,11 +54,11 @@ public class OfferLetterView extends ActivityHelper {
         activity.showProgressDialog(activity, "Loading Document, Please wait...");
         AppState.documentName = "OnBoarding";
         // quotes are doubled so the id stays inside the OData key literal
-        String oLetter = "OfferLetterSet(ObjId='"
+        String offerLetterPath = "OfferLetterSet(ObjId='"
                 + candidateIdField.getText().toString().trim().replace("'", "''") + "')/$value";
         // For id ab'c the path is OfferLetterSet(ObjId='ab''c')/$value, where $value asks for the
         // raw document content rather than the entry's metadata.
-        ApiClient.getInstance().download(oLetter, new DownloadCallback<ResponseBody>() {
+        ApiClient.getInstance().download(offerLetterPath, new DownloadCallback<ResponseBody>() {
             @Override
             public void onError(ApiError error) {
                 activity.hideProgressDialog();

@@ -76,9 +76,9 @@ public class DirectRegActivity extends FragmentActivity {
         setContentView(R.layout.activity_direct_reg);
         adharNo = getIntent().getStringExtra("AdharNo");
 
-        viewPager = (ViewPager) findViewById(R.id.vpPager);
-        previousButton = (Button) findViewById(R.id.previous);
-        nextButton = (Button) findViewById(R.id.next);
+        viewPager = findViewById(R.id.vpPager);
+        previousButton = findViewById(R.id.previous);
+        nextButton = findViewById(R.id.next);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
@@ -171,10 +171,10 @@ public class DirectRegActivity extends FragmentActivity {
             birthCity = DirectRegAttachmentFragment.cityOfBirthText.getText().toString();
             panNumber = DirectRegAttachmentFragment.yesRadio.isChecked() ? DirectRegAttachmentFragment.panText.getText().toString() : "";
 
-            ProgressDialog p = new ProgressDialog(DirectRegActivity.this);
-            p.setCancelable(false);
-            p.setCanceledOnTouchOutside(false);
-            new SubmitRegistrationTask(p).execute();
+            ProgressDialog progressDialog = new ProgressDialog(DirectRegActivity.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            new SubmitRegistrationTask(progressDialog).execute();
         }
     }
 
@@ -302,7 +302,7 @@ public class DirectRegActivity extends FragmentActivity {
             AppState.requestDone = false;
             // The payload of userinfo_activity, filled from this screen's pages: no contact or
             // address pages here, so those fields go empty.
-            String regD = "{" +
+            String registrationRequest = "{" +
                     "\"Dummy\": \"\"," +
                     "\"CandidateRegToDtl\": {" +
                     "\"Mode\": \"REGISTER_A\"," +
@@ -330,8 +330,7 @@ public class DirectRegActivity extends FragmentActivity {
                     "}";
             try {
                 returns.clear();
-                ServiceRequest sr = new ServiceRequest();
-                sr.submitRegistration(getApplicationContext(), "CandidateRegSet", regD, true);
+                new ServiceRequest().submitRegistration(getApplicationContext(), "CandidateRegSet", registrationRequest, true);
                 while (!AppState.requestDone) {
                     // Spin!
                 }
@@ -361,10 +360,10 @@ public class DirectRegActivity extends FragmentActivity {
                 builder.setTitle("Success");
                 builder.setPositiveButton("OK", (dialog, id) -> {
                     dialog.cancel();
-                    ProgressDialog p = new ProgressDialog(DirectRegActivity.this);
-                    p.setCancelable(false);
-                    p.setCanceledOnTouchOutside(false);
-                    new PostDocumentTask(p).execute();
+                    ProgressDialog postProgressDialog = new ProgressDialog(DirectRegActivity.this);
+                    postProgressDialog.setCancelable(false);
+                    postProgressDialog.setCanceledOnTouchOutside(false);
+                    new PostDocumentTask(postProgressDialog).execute();
                 });
                 builder.show();
             } else if (returns.size() != 0 && returns.get(0).getType().equalsIgnoreCase("E")) {
