@@ -202,10 +202,6 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
         return activity.rejectedRadioButton;
     }
 
-    public static ActivityHelper getParentActivity(CandidateListActivity activity) {
-        return activity.activity;
-    }
-
     public static HashMap getDocumentsByCandidate(CandidateListActivity activity) {
         return activity.documentsByCandidate;
     }
@@ -656,7 +652,7 @@ public class CandidateListActivity extends ActivityHelper implements SearchView.
                             } else if (rejectedCandidates.size() > 0) {
                                 getRejectedRadioButton(CandidateListActivity.this).setChecked(true);
                             } else {
-                                getParentActivity(CandidateListActivity.this).showAlert("No data found", false, "Alert!");
+                                getBaseActivity(CandidateListActivity.this).showAlert("No data found", false, "Alert!");
                             }
 
                         }

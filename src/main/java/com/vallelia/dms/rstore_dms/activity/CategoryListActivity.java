@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -886,7 +887,7 @@ public class CategoryListActivity extends ActivityHelper implements View.OnClick
 						selectedPaths.clear();
 						rebuildSelectedDocs();
 						Toast.makeText(this, "Cropping successful, Sample: " + result.getSampleSize(), Toast.LENGTH_LONG).show();
-					} else if (resultCode == 204) {
+					} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 						Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {

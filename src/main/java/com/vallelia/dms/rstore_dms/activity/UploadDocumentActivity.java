@@ -580,7 +580,7 @@ public class UploadDocumentActivity extends ActivityHelper implements
 						// Cancel drops the whole queue before finishing, so nothing carries over
 						// to the next instance.
 						uploadedDocuments.clear();
-						getActivityToFinish(UploadDocumentActivity.this).finish();
+						getHostActivity(UploadDocumentActivity.this).finish();
 					}
 				});
 		// Setting Positive "Try Again" Btn
@@ -694,10 +694,6 @@ public class UploadDocumentActivity extends ActivityHelper implements
 	 * fields and methods.
 	 */
 	public static ActivityHelper getHostActivity(UploadDocumentActivity uploadDocumentActivity) {
-		return uploadDocumentActivity.activity;
-	}
-	
-	public static ActivityHelper getActivityToFinish(UploadDocumentActivity uploadDocumentActivity) {
 		return uploadDocumentActivity.activity;
 	}
 
