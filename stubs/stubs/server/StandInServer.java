@@ -268,7 +268,7 @@ public final class StandInServer {
 
 	// ---------------------------------------------------------------- calls
 
-	/** S1: candidates (all, or the one CANDID names: digits only), every category, and those candidates' documents. */
+	/** Candidates (all, or the one CANDID names: digits only), every category, and those candidates' documents. */
 	private Reply inputSet(Map<String, String> keys) {
 		if (!"GET".equals(keys.get("Mode"))) return envelope(200, false, "Mode " + keys.get("Mode") + " is not supported", map());
 		String id = keys.getOrDefault("CANDID", "").trim();
@@ -287,7 +287,7 @@ public final class StandInServer {
 				"InputCandidate", results(cands), "InputCategory", results(cats), "InputDocument", results(docs)));
 	}
 
-	/** S3: one file in multipart part "file"; header slug UPLD;CandNo;CategoryCode;fileName. Replaces that category's document. */
+	/** One file in multipart part "file"; header slug UPLD;CandNo;CategoryCode;fileName. Replaces that category's document. */
 	private Reply uploadCandidateDoc(Headers headers, byte[] body) {
 		String slug = headers.getFirst("slug");
 		String[] meta = slug == null ? new String[0] : slug.split(";", 4);
@@ -314,7 +314,7 @@ public final class StandInServer {
 				"Mimetype", mime, "Mode", "UPLD", "Msg", msg, "Msgtyp", ok ? "S" : "E"));
 	}
 
-	/** S5: a candidate's document bytes. */
+	/** A candidate's document bytes. */
 	private Reply previewDoc(Map<String, String> keys) {
 		String cand = keys.get("CandidateNo"), docNo = keys.get("DocNo");
 		Map<String, String> doc = null;
@@ -322,7 +322,7 @@ public final class StandInServer {
 		return doc == null ? bytes(null, "") : bytes(files.get("doc:" + cand + "/" + docNo), doc.get("Filename"));
 	}
 
-	/** S6: is a candidate with this Aadhaar number known? */
+	/** Is a candidate with this Aadhaar number known? */
 	private Reply checkRegistered(String aadhaar) {
 		Map<String, String> c = find(candidates, "Uidno", aadhaar);
 		String msg = c == null ? "Aadhaar number " + aadhaar + " is not registered"
@@ -331,7 +331,7 @@ public final class StandInServer {
 				"Id", "ZDMS", "RNumber", c == null ? "" : c.get("Candno"), "Message", msg));
 	}
 
-	/** S7: hire a KYC Verified candidate on the date of joining. */
+	/** Hire a KYC Verified candidate on the date of joining. */
 	private Reply hire(Map<String, String> keys) {
 		String mode = keys.getOrDefault("Mode", ""), regno = keys.getOrDefault("Regno", ""), doj = keys.getOrDefault("Doj", "");
 		Map<String, String> c = find(candidates, "Candno", regno);
@@ -350,7 +350,7 @@ public final class StandInServer {
 		return envelope(200, true, (String) ret.get("Message"), map("Mode", mode, "Regno", regno, "Doj", doj, "CandAutoHiringToRet", ret));
 	}
 
-	/** S8 (Mode DDL: the drop-down lists) and S9 (Mode REGISTER_A: a new KYC Pending candidate). */
+	/** Mode DDL: the drop-down lists; Mode REGISTER_A: a new KYC Pending candidate. */
 	private Reply candidateReg(Map<String, String> body) {
 		Map<String, String> dtl = row(JsonParser.parseString(body.getOrDefault("CandidateRegToDtl", "{}")).getAsJsonObject());
 		String mode = dtl.getOrDefault("Mode", "");
@@ -382,7 +382,7 @@ public final class StandInServer {
 				"CandidateRegToRet", results(rets), "CandidateRegToDdl", results(ddls)));
 	}
 
-	/** S10: keep the Aadhaar consent. */
+	/** Keep the Aadhaar consent. */
 	private Reply consent(Map<String, String> c) {
 		String no = c.getOrDefault("AadhaarNo", "").trim();
 		boolean ok = !no.isEmpty() && !no.equals("null");
@@ -393,7 +393,7 @@ public final class StandInServer {
 				"RegDate", c.getOrDefault("RegDate", ""), "RegTime", c.getOrDefault("RegTime", ""), "Type", ok ? "S" : "E"));
 	}
 
-	/** S11's docType -> the category a registration attachment is kept under: the CV, the Aadhaar photo. */
+	/** A registration attachment's docType -> the category it is kept under: the CV, the Aadhaar photo. */
 	private static final Map<String, String> REG_DOC_CATEGORIES = Map.of("1", "0001", "199", "0002");
 
 	/** The CandidateRegToDtl kept for a registered candidate (null if none), with its attachments as "Attachments". */
@@ -414,7 +414,7 @@ public final class StandInServer {
 		return copy;
 	}
 
-	/** S11: registration attachment bytes (slug RegNo;docType;fileName), kept as that candidate's document. */
+	/** Registration attachment bytes (slug RegNo;docType;fileName), kept as that candidate's document. */
 	private Reply regAttach(String slug, byte[] body) {
 		String[] s = (slug == null ? "" : slug).split(";", 3);
 		String regNo = s[0], cat = REG_DOC_CATEGORIES.get(s.length > 1 ? s[1] : "");
@@ -442,7 +442,7 @@ public final class StandInServer {
 				"MaxPastDays", maxPastDays, "UserId", userId));
 	}
 
-	/** S12: ends the session named by headers SessionId and Authorization: Bearer token. */
+	/** Ends the session named by headers SessionId and Authorization: Bearer token. */
 	private Reply logout(Headers headers) {
 		String session = headers.getFirst("SessionId"), auth = headers.getFirst("Authorization");
 		String token = session == null ? null : sessions.get(session);
@@ -451,7 +451,7 @@ public final class StandInServer {
 		return envelope(200, true, "Logged out", map("SessionId", session));
 	}
 
-	/** S13: keep the feedback; problems are joined with "|". */
+	/** Keep the feedback; problems are joined with "|". */
 	private Reply feedback(Map<String, String> f) {
 		String rating = f.getOrDefault("Rating", "").trim(), text = f.getOrDefault("Feedback", "").trim();
 		List<String> problems = new ArrayList<>();
@@ -469,7 +469,7 @@ public final class StandInServer {
 		return new ArrayList<>(feedback);
 	}
 
-	/** S14: a user's documents, of one category when Category is given. */
+	/** A user's documents, of one category when Category is given. */
 	private Reply documentList(Map<String, String> q) {
 		String user = q.getOrDefault("UserId", ""), cat = q.getOrDefault("Category", "");
 		if (user.isEmpty()) return envelope(200, false, "UserId is required", map());
@@ -480,7 +480,7 @@ public final class StandInServer {
 		return envelope(200, true, "", results(list));
 	}
 
-	/** S14: where to POST a user's document (DocId "" = a new one, else the one it replaces). */
+	/** Where to POST a user's document (DocId "" = a new one, else the one it replaces). */
 	private Reply uploadTarget(Map<String, String> b) {
 		String user = b.getOrDefault("UserId", ""), cat = b.getOrDefault("Category", ""), docId = b.getOrDefault("DocId", "");
 		String problem = user.isEmpty() ? "UserId is required" : cat.isEmpty() ? "Category is required"
@@ -491,7 +491,7 @@ public final class StandInServer {
 		return envelope(200, true, "", map("Target", baseUrl() + "UploadTargetSet('" + id + "')/$value", "UserId", user, "Category", cat, "DocId", docId));
 	}
 
-	/** S14: the bytes for an upload target (used once); 201 when stored. */
+	/** The bytes for an upload target (used once); 201 when stored. */
 	private Reply uploadToTarget(String id, String slug, byte[] body) {
 		Map<String, String> t = targets.remove(id);
 		if (t == null) return envelope(404, false, "Upload target " + id + " not found", map());
