@@ -11,8 +11,7 @@ public final class FlagGate implements Provider<FlagValues> {
   public FlagGate() {
     // The delegate is wrapped first and then cached; get() always goes through the cached
     // provider.
-    Provider delegate = ProviderUtils.ofInstance(new DeeplinkFromBowFlags());
-    provider = ProviderUtils.memoize(delegate);
+    provider = ProviderUtils.memoize(ProviderUtils.ofInstance(new DeeplinkFromBowFlags()));
   }
 
   public static boolean isEnabled() {

@@ -11,8 +11,7 @@ public final class FlagProvider implements Provider<FlagSource> {
     public final Provider<FlagSource> provider;
 
     public FlagProvider() {
-        Provider provider = ProviderUtils.ofInstance(new LastModifiedFlag());
-        this.provider = ProviderUtils.memoize(provider);
+        provider = ProviderUtils.memoize(ProviderUtils.ofInstance(new LastModifiedFlag()));
     }
 
     public static boolean isAvailable() {

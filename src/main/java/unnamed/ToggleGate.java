@@ -17,8 +17,7 @@ public final class ToggleGate
   public final Provider<FlagSource> provider;
 
   public ToggleGate() {
-    Provider instanceProvider = ProviderUtils.ofInstance(new LastModifiedFlag());
-    provider = ProviderUtils.memoize(instanceProvider);
+    provider = ProviderUtils.memoize(ProviderUtils.ofInstance(new LastModifiedFlag()));
   }
 
   @Override
